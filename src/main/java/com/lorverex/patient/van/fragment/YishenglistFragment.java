@@ -1,0 +1,194 @@
+package com.lorverex.patient.van.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.squareup.okhttp.Request;
+import com.lorverex.patient.R;
+import com.lorverex.patient.util.GetPreference;
+import com.lorverex.patient.van.base.BaseListFragment;
+import com.lorverex.patient.van.bean.YishengListInfo;
+import com.lorverex.patient.van.tool.OkHttpClientManager;
+import com.lorverex.patient.van.util.GlideUtil;
+import com.lorverex.patient.van.util.SpUtil;
+import com.lorverex.patient.van.util.ToastUtil;
+import com.lorverex.patient.van.view.pull.BaseViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Doctor list for one doctor type. Rows come from mDataList, which the base class holds.
+ */
+public class YishenglistFragment extends BaseListFragment<YishengListInfo.InfoBean.DoctorListBean> {
+
+    /**
+     * Paging starts at 1. The no-data image is shown only when page 1 is empty.
+     */
+    private int pageNo = 1;
+    private int pageSize = 10;
+    private String type = "wm";
+    private Boolean isFirst = true;
+
+    /**
+     * Sent to the server as doctorTypeName. type and isFirst are not read in this file.
+     */
+    private String doctorTypeName = "中医";
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Created before setUpView and the first refresh, so the list is non-null when it is first
+        // read.
+        mDataList = new ArrayList<>();
+        view = View.inflate(getActivity(), R.layout.van_fragment_yishenglist, null);
+        setUpView(view);
+        // Starts the first load as soon as the view exists.
+        recycler.onRefresh();
+        return view;
+    }
+
+
+    private void initData(int visiblePosition) {
+
+        // Fallback coordinates used when none are saved. They are float literals widened to
+        // double, so the digits sent can differ slightly from those written here.
+        double latitude = GetPreference.getLatitude(getActivity(), "latitude", 40.08028f);
+        double longtude = GetPreference.getLongitude(getActivity(), "longitude", 116.44288f);
+
+        String user = SpUtil.getString(getActivity(), "phoneNo", "");
+        String clientId = SpUtil.getString(getActivity(), "clientId", "");
+        String sessionKey = SpUtil.getString(getActivity(), "sessionKey", "");
+        String postUrl = "https://clinic.example/api/patient/findDoctorByType.do";
+
+        // Every value is sent as a string; numbers are converted by concatenating with "".
+        OkHttpClientManager.Param[] params = {
+
+                new OkHttpClientManager.Param("longitude", longtude + ""),
+                new OkHttpClientManager.Param("latitude", latitude + ""),
+
+                new OkHttpClientManager.Param("phoneNo", user),
+                new OkHttpClientManager.Param("clientId", clientId),
+                new OkHttpClientManager.Param("sessionKey", sessionKey),
+                new OkHttpClientManager.Param("version", "4.0"),
+                new OkHttpClientManager.Param("phoneNo", user),
+                new OkHttpClientManager.Param("pageNo", pageNo + ""),
+                new OkHttpClientManager.Param("pageSize", pageSize + ""),
+                new OkHttpClientManager.Param("doctorTypeName", doctorTypeName)
+
+        };
+        OkHttpClientManager.ResultCallback<YishengListInfo> resultCallback = new OkHttpClientManager.ResultCallback<YishengListInfo>() {
+            @Override
+            public void onError(Request request, Exception e) {
+
+                // Stops the refresh indicator on failure so the list does not stay in a loading
+                // state.
+                Log.i("getdata993",e.toString() );
+                recycler.onRefreshCompleted();
+            }
+
+            @Override
+            public void onResponse(YishengListInfo response) {
+
+                Log.i("getdata993",response.toString() );
+
+                // Only code 1 counts as success. Any other code shows the server's msg.
+                if (response.getCode() == 1) {
+                    Log.i("getdata993","6" );
+                    // Replaces the list reference with this page's result.
+                    mDataList = response.getInfo().getDoctorList();
+
+                    if (mDataList == null || mDataList.size() == 0) {
+                        if (pageNo == 1) {
+                            recycler.IsShowNoDataImageView(true);
+                        }
+                    } else {
+                        recycler.IsShowNoDataImageView(false);
+                        adapter.notifyDataSetChanged();
+                        recycler.onRefreshCompleted();
+                    }
+
+                } else {
+                  // The "" + prefix turns a null msg into the text "null" instead of throwing.
+                  ToastUtil.showToast(""+response.getMsg());
+                }
+
+            }
+        };
+        OkHttpClientManager.postAsyn(postUrl, params, resultCallback);
+
+    }
+
+    @Override
+    protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.van_item_yishenglist, parent, false);
+        return new SampleViewHolder(v);
+    }
+
+    @Override
+    public void onRefresh(int visiblePosition) {
+        // 1 means pull-to-refresh and 2 means load more; both send the same request. Other values
+        // do nothing.
+        if (visiblePosition == 1) {
+            //下拉刷新
+            initData( visiblePosition);
+
+        } else if (visiblePosition == 2) {
+            //加载更多
+            initData( visiblePosition);
+
+        }
+
+    }
+
+
+    class SampleViewHolder extends BaseViewHolder {
+
+
+        TextView jili;
+        TextView name;
+        TextView type;
+        TextView goodat;
+        ImageView head;
+
+        public SampleViewHolder(View itemView) {
+            super(itemView);
+
+            jili = (TextView) itemView.findViewById(R.id.juli);
+            name = (TextView) itemView.findViewById(R.id.name);
+            type = (TextView) itemView.findViewById(R.id.type);
+            goodat = (TextView) itemView.findViewById(R.id.goodat);
+            head = (ImageView) itemView.findViewById(R.id.head);
+        }
+
+        @Override
+        public void onBindViewHolder(int pos) {
+
+            // The distance is shown as received with "km" appended, so 3.2 becomes "3.2km".
+            jili.setText( mDataList.get(pos).getLength() +"km");
+            name.setText(mDataList.get(pos).getDoctorName());
+            type.setText(mDataList.get(pos).getDepartment());
+            goodat.setText(mDataList.get(pos).getSpecials());
+            // Loads a round avatar, falling back to the default doctor image.
+            GlideUtil.GlideImageForYuan(mDataList.get(pos).getHeadIcon(), head, R.mipmap.doctor_avatar, 90);
+
+        }
+
+
+        @Override
+        public void onItemClick(View itemView, int pos) {
+
+
+        }
+    }
+
+
+}
