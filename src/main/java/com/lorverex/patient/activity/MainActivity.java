@@ -400,12 +400,8 @@ public class MainActivity extends BaseActivity {
                         }
                         tempdata = t;
                         int v = getVersion();
-                        // Both branches show the upgrade dialog, so the dialog appears whenever
-                        // the server returns code 1 with a nonzero version code, whatever the
-                        // installed version.
                         if (verCode <= v) {
                             Log.i("ok22222", "zuixin");
-                            initsuredown();
                         } else {
                             Log.i("ok22222", "bushizuixin");
                             initsuredown();

@@ -1,4 +1,4 @@
-package com.lorverex.patient.ui;
+package com.lorverex.patient.activity;
 
 import android.app.Application;
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lorverex.patient.util.ToastUtils;
@@ -15,10 +17,28 @@ import com.lorverex.patient.util.ToastUtils;
  * Application entry point, created before any activity, so library setup here is in place for
  * every screen.
  */
-public class InitApplication extends Application {
+public class MyApplication extends Application {
+    private static MyApplication instance;
+    /** 当前用户的聊天昵称 */
+    public static String currentUserNick = "";
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /** 退出聊天账号 */
+    public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+        EMClient.getInstance().logout(unbindDeviceToken, callback);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Baidu map SDK must be initialized before any map view is inflated.
         SDKInitializer.initialize(this);
         //初始化图片加载库

@@ -1,0 +1,111 @@
+package com.lorverex.patient;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in (stubs/server) once per JVM and points this JVM's HTTP and HTTPS
+ * proxy at it, so every request of the app stays on this machine.
+ */
+public final class StandIn {
+    static final File WORK = new File("target/standin");
+    private static Process server;
+
+    private StandIn() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        WORK.mkdirs();
+        String java = System.getProperty("java.home") + "/bin/java";
+        server = new ProcessBuilder(java, "stubs/server/Server.java", "" + port, WORK.getPath())
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("STANDIN READY")) {
+            System.out.println(line);
+        }
+        assertTrue("server stand-in did not start", line != null);
+        final BufferedReader rest = out;
+        Thread drain = new Thread(() -> {
+            try {
+                while (rest.readLine() != null) {
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "" + port);
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("javax.net.ssl.trustStore", new File(WORK, "truststore.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The length of the stand-in's log, to read what comes after it. */
+    public static long mark() {
+        return new File(WORK, "server.log").length();
+    }
+
+    /** Waits until the stand-in has answered a request to this path after the mark, then lets the reply's callbacks run. */
+    public static void answered(String path, long mark) throws Exception {
+        waitFor(() -> {
+            byte[] all = Files.readAllBytes(new File(WORK, "server.log").toPath());
+            String since = new String(all, (int) mark, all.length - (int) mark, "UTF-8");
+            return since.contains("RES") && since.contains(path);
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The last SMS code the stand-in wrote to its log for this phone number. */
+    public static String smsCode(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(new File(WORK, "server.log").toPath());
+        Pattern p = Pattern.compile("SMS CODE " + phone + " (\\d+)");
+        String code = null;
+        for (String l : lines) {
+            Matcher m = p.matcher(l);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+}
