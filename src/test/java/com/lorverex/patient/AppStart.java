@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorverex.patient.activity.startPage.NewFeatureActivity;
 import com.lorverex.patient.activity.startPage.StartPageActivity;
 
 import org.junit.Test;
@@ -23,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): launches StartPageActivity with the server stand-in running, follows
- * the screens the app opens, prints the texts of the one it shows and saves a screenshot of it in
+ * the screens the app opens (paging through the intro of a first start), prints the texts of the one it shows and saves a screenshot of it in
  * target/screenshot.png. Pass -Dscreens=N to follow N started screens at most.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,13 @@ public class AppStart {
         StandIn.start();
         Activity shown = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         for (int i = 0; i < Integer.getInteger("screens", 5); i++) {
+            if (shown instanceof NewFeatureActivity) {
+                // the intro: page on to the last page and tap it, as a user does
+                ViewPager pager = shown.findViewById(R.id.pager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                StandIn.waitFor(() -> true);
+                ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().performClick();
+            }
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next == null || !shown.isFinishing()) {
                 break;
