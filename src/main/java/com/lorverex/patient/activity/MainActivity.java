@@ -96,7 +96,6 @@ public class MainActivity extends BaseActivity {
         //设置连接监听
         EMClient.getInstance().addConnectionListener(new MyConnectionListener());
         registerMessageListener();
-        // logins is read here; when it is true, onDisconnected ignores every error code.
         logins = SpUtil.getBoolean(this, "already", logins);
         if (Build.VERSION.SDK_INT >= 21) {
             // 设置底部导航栏颜色：
@@ -673,7 +672,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    if (logins) {
+                    if (!logins) {
                     } else {
                         // Error 207 only shows a toast; 206 logs out and clears stored login data;
                         // other codes warn only when there is no network.
