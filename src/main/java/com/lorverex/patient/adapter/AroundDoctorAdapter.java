@@ -20,7 +20,7 @@ import com.lorverex.patient.constant.DisplayEnglish;
 import com.lorverex.patient.model.DoctorInfoModel;
 import com.lorverex.patient.ui.findDoctor.DoctorDetailActivitay;
 import com.lorverex.patient.ui.loginRegister.LoginActivity;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.ToastUtils;
 

@@ -13,7 +13,7 @@ import com.lorverex.patient.R;
 import com.lorverex.patient.constant.DisplayEnglish;
 import com.lorverex.patient.model.OrderInfoModel;
 import com.lorverex.patient.ui.currentOrder.OrderDetailActivity;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.lorverex.patient.model.ShareBean;
 import com.lorverex.patient.util.ToastUtils;
 import com.lorverex.patient.van.util.SpUtil;
 import com.lorverex.patient.van.util.ToastUtil;
-import com.lorverex.patient.view.ListViewForScrollView;
+import com.lorverex.patient.view.LoadMoreListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * from getShareDesp.do, and the share link comes from shareUrl.do.
  */
 public class Shareds extends MyActivity implements AdapterView.OnItemClickListener {
-    private ListViewForScrollView lv_income;
+    private LoadMoreListView lv_income;
     private CommonAdapter adapter;
     private int rows = 20;
     private int page = 1;
@@ -66,7 +66,7 @@ public class Shareds extends MyActivity implements AdapterView.OnItemClickListen
         setCaption(this, "分享得红包");
 
         ll_statement = findViewById(R.id.ll_statement);
-        lv_income = (ListViewForScrollView) findViewById(R.id.lv);
+        lv_income = (LoadMoreListView) findViewById(R.id.lv);
         lv_income.setOnItemClickListener(this);
 
         // listview设置滚动的监听

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.lorverex.patient.R;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 
 public class DoctorDetailActivitay$$ViewBinder<T extends DoctorDetailActivitay> implements ButterKnife.ViewBinder<T> {
   @Override

@@ -39,7 +39,7 @@ import com.lorverex.patient.model.GetCreateOrderModel;
 import com.lorverex.patient.model.PatientInfoModel;
 import com.lorverex.patient.model.ResultModel;
 import com.lorverex.patient.ui.personalCenter.AddPatientInfoActivity;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.SetActionBar;

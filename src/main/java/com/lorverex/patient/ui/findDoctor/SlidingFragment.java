@@ -29,7 +29,7 @@ import com.lorverex.patient.ui.currentOrder.CurrentOrder;
 import com.lorverex.patient.ui.loginRegister.LoginActivity;
 import com.lorverex.patient.ui.orderHistory.OrderHistoryActivity;
 import com.lorverex.patient.ui.personalCenter.PersonCenterActivity;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 import com.lorverex.patient.util.GetPreference;
 
 import java.util.Arrays;

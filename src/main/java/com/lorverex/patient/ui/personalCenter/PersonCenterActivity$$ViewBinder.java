@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.lorverex.patient.R;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 
 public class PersonCenterActivity$$ViewBinder<T extends com.lorverex.patient.ui.personalCenter.PersonCenterActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

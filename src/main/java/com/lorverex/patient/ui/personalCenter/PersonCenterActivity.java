@@ -36,7 +36,7 @@ import com.lorverex.patient.ui.findDoctor.MainActivity;
 import com.lorverex.patient.ui.loginRegister.AlterPasswordActivity;
 import com.lorverex.patient.ui.loginRegister.AlterUserNameActivity;
 import com.lorverex.patient.ui.orderHistory.OrderHistoryActivity;
-import com.lorverex.patient.util.CircularImage;
+import com.lorverex.patient.view.CircularImage;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.MyBitMap;
 import com.lorverex.patient.util.SetActionBar;
