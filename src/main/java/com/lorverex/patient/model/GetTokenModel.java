@@ -6,6 +6,7 @@ package com.lorverex.patient.model;
 public class GetTokenModel {
     private int code;
     private String msg;
+    private String token;
     private String clientId;
     private String sessionKey;
     private boolean haveIcon;
@@ -33,6 +34,24 @@ public class GetTokenModel {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public static GetTokenModel createModel(int code, String msg) {
+        GetTokenModel model = new GetTokenModel();
+        model.code = code;
+        model.msg = msg;
+        return model;
+    }
+
+    /**
+     * The token of the old login, sent with the old screens' requests.
+     */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getClientId() {
@@ -73,6 +92,10 @@ public class GetTokenModel {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getUserType() {
+        return userType;
     }
 
     public void setUserType(String userType) {

@@ -39,7 +39,7 @@ import com.lorverex.patient.activity.MyActivity;
 import com.lorverex.patient.activity.chat.ChatActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.personCenter.PersonAddressActivity;
-import com.lorverex.patient.model.MPrescriptionModel;
+import com.lorverex.patient.model.PreDetailModel;
 import com.lorverex.patient.model.PatientAddressModel;
 import com.lorverex.patient.util.CheckEmoji;
 import com.lorverex.patient.util.GetPreference;
@@ -406,7 +406,7 @@ public class PrescriptionActivity extends MyActivity implements View.OnClickList
 									Log.i("json22", ""+objectResponseInfo.result.toString());
 									info = object.getJSONObject("info");
 									
-									MPrescriptionModel model =new MPrescriptionModel();
+									PreDetailModel model =new PreDetailModel();
 									model.setPatientName(info.getString("patientName"));
 									model.setBuyNum(info.getInt("buyNum"));
 									model.setAddress(info.getString("address"));

@@ -301,12 +301,12 @@ public class DoctorDetailActivitay extends ActionBarActivity {
                         for (int i=0;i<jsonArray.length();i++){
                             EvaluateModel eval=new EvaluateModel();
                             JSONObject obj= (JSONObject) jsonArray.get(i);
-                            eval.setEvaluateContent(obj.getString("evaluation"));
-                            eval.setUserName(obj.getString("patientName"));
-                            eval.setEvaluateTime(obj.getString("createTime"));
+                            eval.setEvaluate_content(obj.getString("evaluation"));
+                            eval.setPatient_name(obj.getString("patientName"));
+                            eval.setEvaluate_date(obj.getString("createTime"));
                             // A starLevel that is not a whole number throws NumberFormatException,
                             // which the JSONException catch does not take.
-                            eval.setStalevel(Integer.parseInt(obj.getString("starLevel")));
+                            eval.setStar_evaluate(Integer.parseInt(obj.getString("starLevel")));
                             listEval.add(eval);
                         }
                         // Sent only after the whole array parsed; a bad entry drops every review.
