@@ -41,7 +41,7 @@ import com.lorverex.patient.R;
 import com.lorverex.patient.activity.personCenter.MyActivity1;
 import com.lorverex.patient.util.CheckEmoji;
 import com.lorverex.patient.util.ToastUtils;
-import com.lorverex.patient.van.util.FileUtils;
+import com.lorverex.patient.util.FileUtils;
 import com.lorverex.patient.van.util.GlideUtil;
 import com.lorverex.patient.van.util.SpUtil;
 import com.lorverex.patient.van.util.ToastUtil;

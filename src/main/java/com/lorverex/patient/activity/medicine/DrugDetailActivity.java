@@ -58,7 +58,7 @@ import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.MySharedPreferences;
 import com.lorverex.patient.util.ToastUtils;
 import com.lorverex.patient.van.bean.RedInfo;
-import com.lorverex.patient.van.bean.yaodianinfo;
+import com.lorverex.patient.van.bean.NewMedInfo;
 import com.lorverex.patient.van.tool.OkHttpClientManager;
 import com.lorverex.patient.van.util.JsonUtil;
 import com.lorverex.patient.van.util.SpUtil;
@@ -128,7 +128,7 @@ public class DrugDetailActivity extends MyActivity implements View.OnClickListen
 	private InfoModel infoModel;
 
 	//传入的评价数据
-	private yaodianinfo ydinfo=null ;
+	private NewMedInfo ydinfo=null ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class DrugDetailActivity extends MyActivity implements View.OnClickListen
 		isnew = getIntent().getIntExtra("isnew", 0);
 		mpjjson = getIntent().getStringExtra("pjjson");
         // The review list shown on this screen is parsed from this extra once, here.
-        ydinfo = JsonUtil.parseJsonToBean(mpjjson, yaodianinfo.class);
+        ydinfo = JsonUtil.parseJsonToBean(mpjjson, NewMedInfo.class);
         hxname = getIntent().getStringExtra("hxname");
 		
 		options = new DisplayImageOptions.Builder()
@@ -531,7 +531,7 @@ public class DrugDetailActivity extends MyActivity implements View.OnClickListen
 						// from this response, so every page appends the same entries again; a
 						// refresh clears evList first, a load-more only adds.
 						for (int i = 0; i <ydinfo.getEvalutInfo().getEvalList().size() ; i++) {
-							yaodianinfo.EvalutInfoBean.EvalListBean models = ydinfo.getEvalutInfo().getEvalList().get(i);
+							NewMedInfo.EvalutInfoBean.EvalListBean models = ydinfo.getEvalutInfo().getEvalList().get(i);
 							EvaluateModel model = new EvaluateModel();
 							model.setEvaluate_content(models.getEvaluation());
 							model.setPatient_name(models.getPatientName());

@@ -29,7 +29,7 @@ import com.lorverex.patient.R;
 import com.lorverex.patient.adapter.CommonAdapter;
 import com.lorverex.patient.adapter.ViewHolder;
 import com.lorverex.patient.util.GetPreference;
-import com.lorverex.patient.van.bean.DoctorBean;
+import com.lorverex.patient.van.bean.DoctorDetailInfo;
 import com.lorverex.patient.van.bean.EvalBean;
 import com.lorverex.patient.van.util.DateUtils;
 import com.lorverex.patient.van.util.GlideUtil;
@@ -57,7 +57,7 @@ public class DetailFragment extends Fragment {
     private View view;
     private CommonAdapter adapter;
     private List<EvalBean> adapterList = new ArrayList<EvalBean>();
-    private DoctorBean doctorBean;
+    private DoctorDetailInfo.DoctInfoBean doctorBean;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class DetailFragment extends Fragment {
                             String msg=jsonObject.getString("msg");
                             if(code==1){
                                 JSONObject jsonObjects = jsonObject.getJSONObject("doctInfo");
-                                doctorBean = new Gson().fromJson(jsonObjects.toString(),DoctorBean.class);
+                                doctorBean = new Gson().fromJson(jsonObjects.toString(),DoctorDetailInfo.DoctInfoBean.class);
                                 callBackValue.SendMessageValue(doctorBean);
                                 JSONArray jsonArray = jsonObject.getJSONObject("info").getJSONArray("evalList");
                                 handler.obtainMessage(100,jsonArray).sendToTarget();
@@ -264,7 +264,7 @@ public class DetailFragment extends Fragment {
     * 通信的方式就是使用接口
     * */
     public interface CallBackValue {
-        public void SendMessageValue(DoctorBean doctorBean);
+        public void SendMessageValue(DoctorDetailInfo.DoctInfoBean doctorBean);
 
     }
 }

@@ -25,7 +25,7 @@ import com.lorverex.patient.activity.appointment.AppointmentActivity;
 import com.lorverex.patient.activity.order.HServiceActivity;
 import com.lorverex.patient.activity.order.OnlineOrderActivity;
 import com.lorverex.patient.van.bean.AllowChatBean;
-import com.lorverex.patient.van.bean.DoctorBean;
+import com.lorverex.patient.van.bean.DoctorDetailInfo;
 import com.lorverex.patient.van.bean.NewDInfo;
 import com.lorverex.patient.van.util.ToastUtil;
 
@@ -33,7 +33,7 @@ import java.io.IOException;
 
 /**
  * Detail page with two tabs, details and evaluations. The action buttons get click listeners only
- * after DetailFragment hands back a DoctorBean.
+ * after DetailFragment hands back a DoctorDetailInfo.DoctInfoBean.
  */
 public class NurseDetailActivity extends FragmentActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, DetailFragment.CallBackValue {
     private int doctorID;
@@ -46,7 +46,7 @@ public class NurseDetailActivity extends FragmentActivity implements View.OnClic
     private View btn_visiting;
     private TextView top_detail;
     private TextView top_pj;
-    private DoctorBean doctorBean;
+    private DoctorDetailInfo.DoctInfoBean doctorBean;
     private String headpath = "";
     private String doctorname = "";
     private String doctordepartment = "";
@@ -221,7 +221,7 @@ public class NurseDetailActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void SendMessageValue(DoctorBean strValue) {
+    public void SendMessageValue(DoctorDetailInfo.DoctInfoBean strValue) {
         doctorBean = strValue;
         initButton();
     }

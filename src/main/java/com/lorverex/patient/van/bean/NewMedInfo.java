@@ -267,6 +267,7 @@ public class NewMedInfo {
             private String patientName;
             private long createTime;
             private int starLevel;
+            private double satisfaction;
 
             /**
              * Printing the parent list calls this for each element, so long review texts make log
@@ -321,6 +322,10 @@ public class NewMedInfo {
 
             public void setStarLevel(int starLevel) {
                 this.starLevel = starLevel;
+            }
+
+            public double getSatisfaction() {
+                return satisfaction;
             }
         }
     }

@@ -14,7 +14,7 @@ import com.squareup.okhttp.Request;
 import com.lorverex.patient.R;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.base.BaseListFragment;
-import com.lorverex.patient.van.bean.YishengListInfo;
+import com.lorverex.patient.van.bean.NewDInfo;
 import com.lorverex.patient.van.tool.OkHttpClientManager;
 import com.lorverex.patient.van.util.GlideUtil;
 import com.lorverex.patient.van.util.SpUtil;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Doctor list for one doctor type. Rows come from mDataList, which the base class holds.
  */
-public class YishenglistFragment extends BaseListFragment<YishengListInfo.InfoBean.DoctorListBean> {
+public class YishenglistFragment extends BaseListFragment<NewDInfo.InfoBean.DoctorListBean> {
 
     /**
      * Paging starts at 1. The no-data image is shown only when page 1 is empty.
@@ -84,7 +84,7 @@ public class YishenglistFragment extends BaseListFragment<YishengListInfo.InfoBe
                 new OkHttpClientManager.Param("doctorTypeName", doctorTypeName)
 
         };
-        OkHttpClientManager.ResultCallback<YishengListInfo> resultCallback = new OkHttpClientManager.ResultCallback<YishengListInfo>() {
+        OkHttpClientManager.ResultCallback<NewDInfo> resultCallback = new OkHttpClientManager.ResultCallback<NewDInfo>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -95,7 +95,7 @@ public class YishenglistFragment extends BaseListFragment<YishengListInfo.InfoBe
             }
 
             @Override
-            public void onResponse(YishengListInfo response) {
+            public void onResponse(NewDInfo response) {
 
                 Log.i("getdata993",response.toString() );
 
@@ -178,7 +178,7 @@ public class YishenglistFragment extends BaseListFragment<YishengListInfo.InfoBe
             type.setText(mDataList.get(pos).getDepartment());
             goodat.setText(mDataList.get(pos).getSpecials());
             // Loads a round avatar, falling back to the default doctor image.
-            GlideUtil.GlideImageForYuan(mDataList.get(pos).getHeadIcon(), head, R.mipmap.doctor_avatar, 90);
+            GlideUtil.GlideImageForYuan(mDataList.get(pos).getHeadImage(), head, R.mipmap.doctor_avatar, 90);
 
         }
 
