@@ -19,7 +19,7 @@ import com.lorverex.patient.R;
 import com.lorverex.patient.activity.BaseActivity;
 import com.lorverex.patient.activity.call.CallActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
-import com.lorverex.patient.activity.personCenter.NewPersonCenterActivity;
+import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.util.ACache;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.ToastUtils;
@@ -385,7 +385,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     context.startActivity(intent);
                     return;
                 }
-                activity.startActivity(new Intent(activity, NewPersonCenterActivity.class));
+                activity.startActivity(new Intent(activity, PersonCenterActivity.class));
                 break;
             case R.id.titlebar_right_text: // 右上角电话点击事件
                 if (!GetPreference.getAlreadyLogin(activity)) {
@@ -407,7 +407,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     context.startActivity(intent);
                     return;
                 }
-                activity.startActivity(new Intent(activity, NewPersonCenterActivity.class));
+                activity.startActivity(new Intent(activity, PersonCenterActivity.class));
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.lorverex.patient.activity.personCenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -110,6 +111,7 @@ public class AlterUserNameActivity extends Activity {
 								SpUtil.putString(AlterUserNameActivity.this, "userName",
 										username);
 								GetPreference.setString(AlterUserNameActivity.this, "userName", username);
+								setResult(RESULT_OK, new Intent().putExtra("userName", username));
 								finish();
 
 							}

@@ -34,8 +34,6 @@ import com.umeng.message.PushAgent;
 import com.lorverex.patient.R;
 import com.lorverex.patient.activity.MyActivity;
 import com.lorverex.patient.activity.aboutmore.AboutMoreActivity;
-import com.lorverex.patient.activity.dialog.AlterUserNameActivity;
-import com.lorverex.patient.activity.fragment.BaiDuMapFragment;
 import com.lorverex.patient.activity.medicine.MedicineCarActivity;
 import com.lorverex.patient.util.ACache;
 import com.lorverex.patient.util.FileUtil;
@@ -95,7 +93,6 @@ public class PersonCenterActivity extends MyActivity {
     private Drawable drawable;//创建drawable
     private String msg;
     private String urlpath;
-    private BaiDuMapFragment fragment;
 
     private RelativeLayout alterUserSex;
     private TextView sexTv;
