@@ -124,7 +124,7 @@ public class Fatie extends MyActivity1 {
                 showSelectPic();
                 // Shows the popup built by the last showSelectPic call. Each call replaces
                 // selectpic with a new window.
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im2.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class Fatie extends MyActivity1 {
                 i = 2;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im3.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class Fatie extends MyActivity1 {
                 i = 3;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im4.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class Fatie extends MyActivity1 {
                 i = 4;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im5.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class Fatie extends MyActivity1 {
                 i = 5;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im6.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class Fatie extends MyActivity1 {
                 i = 6;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im7.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class Fatie extends MyActivity1 {
                 i = 7;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         im8.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class Fatie extends MyActivity1 {
                 i = 8;
                 showSelectPic();
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectpic.showAtLocation((View) findViewById(R.id.im1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         textView = (TextView) findViewById(R.id.send);

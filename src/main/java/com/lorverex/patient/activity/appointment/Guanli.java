@@ -333,7 +333,7 @@ public class Guanli extends MyActivity {
                         recycler.setAdapter(orderListAdapter);
                         orderListAdapter.notifyDataSetChanged();
                         recycler.onRefreshComplete();
-                        recycler.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        recycler.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The row id is stored rather than the position, for the same

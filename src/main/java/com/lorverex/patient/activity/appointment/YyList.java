@@ -288,7 +288,7 @@ public class YyList extends MyActivity {
                                     }
                                 });
                                 //长按事件
-                                appointList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                                appointList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                     @Override
                                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 

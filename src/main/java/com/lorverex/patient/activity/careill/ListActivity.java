@@ -112,7 +112,7 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
                 // null when it dismisses, and showing it again would otherwise throw a
                 // NullPointerException.
                 showSelectPic();
-                selectpic.showAtLocation(findViewById(R.id.main_tbxllist),
+                selectpic.showAtLocation((View) findViewById(R.id.main_tbxllist),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 

@@ -327,7 +327,7 @@ public class OrderHistoryActivity extends MyActivity {
                             });
 
                             // Returns true so a long press does not also fire the item click.
-                            orList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                            orList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                 @Override
                                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                     deleteItemId=id;
@@ -488,7 +488,7 @@ public class OrderHistoryActivity extends MyActivity {
                             });
 
 
-                            orList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                            orList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                 @Override
                                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                     deleteItemId=id;

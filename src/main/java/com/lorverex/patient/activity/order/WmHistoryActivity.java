@@ -309,7 +309,7 @@ public class WmHistoryActivity extends MyActivity{
                                             }
                                         }
                                     });
-                                    orList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                                    orList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                         @Override
                                         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                                             // The id is kept in a field because the confirm

@@ -316,7 +316,7 @@ public class AppListActivity extends MyActivity {
                                 });
 
                                 // 预约长按事件
-                                appointList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                                appointList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                     @Override
                                     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                                                    int position, final long id) {

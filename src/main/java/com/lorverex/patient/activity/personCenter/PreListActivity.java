@@ -270,7 +270,7 @@ public class PreListActivity extends MyActivity {
 
                             }
                         });
-                        prescriptionList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        prescriptionList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view,

@@ -308,7 +308,7 @@ public class Shangcheng extends MyActivity {
                             });
 
 
-                            prescriptionList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                            prescriptionList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                 @Override
                                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                     selectedItemId = id;
