@@ -307,7 +307,28 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void setViews() {
     }
 
+    /**
+     * 绑定标注了ViewInject的标题栏控件，click为true时由本类的onClick处理点击
+     */
     protected void setTitleViews() {
+        for (Class<?> c = getClass(); c != Fragment.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                ViewInject inject = field.getAnnotation(ViewInject.class);
+                View view = inject == null ? null : getView().findViewById(inject.id());
+                if (view == null) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(this, view);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (inject.click()) {
+                    view.setOnClickListener(this);
+                }
+            }
+        }
     }
 
     protected void openFragment(Fragment fragment) {
