@@ -1,6 +1,12 @@
 package com.lorverex.patient;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lorverex.patient.activity.login.LoginActivity;
+import com.lorverex.patient.util.GetPreference;
+
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,9 +41,15 @@ public final class StandIn {
             port = s.getLocalPort();
         }
         WORK.mkdirs();
-        String java = System.getProperty("java.home") + "/bin/java";
-        server = new ProcessBuilder(java, "stubs/server/Server.java", "" + port, WORK.getPath())
-                .redirectErrorStream(true).start();
+        String bin = System.getProperty("java.home") + "/bin/";
+        File classes = new File(WORK, "classes");
+        List<String> javac = new java.util.ArrayList<>(java.util.Arrays.asList(bin + "javac", "-nowarn", "-d", classes.getPath()));
+        for (File f : new File("stubs/server").listFiles((d, n) -> n.endsWith(".java"))) {
+            javac.add(f.getPath());
+        }
+        assertTrue("server stand-in does not compile", new ProcessBuilder(javac).inheritIO().start().waitFor() == 0);
+        server = new ProcessBuilder(bin + "java", "-cp", classes.getPath(), "Server", "" + port, WORK.getPath(),
+                "stubs/server/data.json").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
         String line;
         while ((line = out.readLine()) != null && !line.startsWith("STANDIN READY")) {
@@ -93,6 +105,20 @@ public final class StandIn {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Logs in through the app's login screen with the SMS code the stand-in issues. */
+    public static void logIn(String phone) throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.phoneNo)).setText(phone);
+        long mark = mark();
+        a.findViewById(R.id.validate).performClick();
+        answered("getClientCode.do", mark);
+        ((EditText) a.findViewById(R.id.password)).setText(smsCode(phone));
+        mark = mark();
+        a.findViewById(R.id.login).performClick();
+        answered("clientlogin.do", mark);
+        assertTrue("logged in", GetPreference.getAlreadyLogin(a));
     }
 
     /** The last SMS code the stand-in wrote to its log for this phone number. */
