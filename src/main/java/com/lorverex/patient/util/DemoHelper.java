@@ -13,7 +13,7 @@ public class DemoHelper {
     /**
      * EaseUI对象，SDK的主要Controller类
      */
-    private EaseUI easeUI;
+    private EaseUI easeUI = EaseUI.getInstance();
 
     /**
      * 消息提醒Controller

@@ -47,6 +47,7 @@ public class ConversationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_conversation);
         PushAgent.getInstance(this).onAppStart();
         conversationFragment = new ConversationListFragment();
+        registerBroadcastReceiver();
 
         //未登录过聊天服务时跳转到登录页并退出
         if(!EMClient.getInstance().isLoggedInBefore()) {
@@ -55,7 +56,6 @@ public class ConversationActivity extends AppCompatActivity {
             return;
         }
 
-        registerBroadcastReceiver();
         EMClient.getInstance().contactManager().setContactListener(new MyContactListener());
         EMClient.getInstance().addConnectionListener(new MyConnectionListener());
         
@@ -189,8 +189,6 @@ public class ConversationActivity extends AppCompatActivity {
     }
     
     private void unregisterBroadcastReceiver(){
-        // Throws a null pointer if onCreate returned early before registration, since
-        // broadcastManager is then null.
         broadcastManager.unregisterReceiver(broadcastReceiver);
     }
     

@@ -23,6 +23,7 @@ import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.util.ACache;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.ToastUtils;
+import com.lorverex.patient.van.activity.NewInfoActivity;
 import com.lorverex.patient.view.CircularImage;
 import com.lorverex.patient.view.CustomToast;
 import com.lorverex.patient.view.ViewInject;
@@ -429,6 +430,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 activity.startActivity(new Intent(activity, PersonCenterActivity.class));
+                break;
+            case R.id.unread_msg: // 未读消息：消息中心
+                startActivity(new Intent(activity, NewInfoActivity.class));
                 break;
             default:
                 break;
