@@ -265,11 +265,10 @@ public class Medicine extends MyActivity {
                             pageNo++;
                         } else {
                             if (pageNo == 1) {
-                                // On an empty first page the list becomes null and a new adapter
-                                // is built but never attached, so the ListView keeps showing the
-                                // previous rows.
-                                mDataList = null;
+                                // An empty first page empties the list.
+                                mDataList = new ArrayList<>();
                                 adapter = new MedcineAdapter(mDataList, Medicine.this);
+                                recycler.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
 
                             }
@@ -320,8 +319,9 @@ public class Medicine extends MyActivity {
                             pageNo++;
                         } else {
                             if (pageNo == 1) {
-                                mDataList = null;
+                                mDataList = new ArrayList<>();
                                 adapter = new MedcineAdapter(mDataList, Medicine.this);
+                                recycler.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
 
                             }
