@@ -659,9 +659,9 @@ public class PreDetailActivity extends MyActivity implements android.view.View.O
                             Log.i("ssssstyrp", arg0.result.toString());
                             int code = o.getInt("code");
 
-                            // Any nonzero code shows the server message and reloads the detail so
-                            // a changed status appears.
-                            if (code != 0) {
+                            // Any other nonzero code shows the server message and reloads the
+                            // detail so a changed status appears.
+                            if (code != 0 && code != 3) {
                                 ToastUtils.showToast(PreDetailActivity.this,
                                         o.getString("msg"));
                                 getData();

@@ -47,9 +47,9 @@ public class CancelMedicineActivity extends MyActivity implements View.OnClickLi
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();
 		Bundle bundle = this.getIntent().getExtras();
-		// The order id is read as a String here; a missing "id" gives null, and the concatenation
-		// below sends "null".
-		id = bundle.getString("id");
+		// The order id comes as a String (WMHDetailActivity) or an int (PreDetailActivity,
+		// Shangpinxiangqing); a missing "id" gives "null", which is sent as is.
+		id = String.valueOf(bundle.get("id"));
 		// getBoolean defaults to false, so without "isWm" the cancelMedOrder endpoint is used.
 		isWm = bundle.getBoolean("isWm");
 		initView();
