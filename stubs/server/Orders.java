@@ -135,12 +135,12 @@ public class Orders {
         if (o == null) return Server.fail(0, "订单不存在");
         Map<String, Object> r = (Map<String, Object>) o[1];
         if (!asList("unpaid", "create", "accurately").contains(r.get(statusKey(r)))) return Server.fail(0, "该订单无需支付");
-        double balance = ((Number) u.get("balance")).doubleValue(), amount = amount(o);
-        if (balance < amount) return Server.fail(3, "余额不足，请先充值");
-        u.put("balance", Math.round((balance - amount) * 100) / 100.0);
+        double balance = ((Number) u.get("balance")).doubleValue();
+        Map<String, Object> paid = Wallet.pay(u, amount(o), "treat");
+        if (!paid.get("code").equals(1)) return paid;
         Server.log("BALANCE " + u.get("clientId") + " " + balance + " -> " + u.get("balance") + " " + f.get("order_no"));
         r.put(statusKey(r), "paid");
-        return Server.ok("msg", "支付成功");
+        return paid;
     }
 
     /** A Ping++ charge for the order; nothing is paid until the payment answers. */

@@ -11,8 +11,10 @@ public class Wallet {
         Server.on("patient/getAccountDetail.do", false, (f, u) -> u == null ? gone() : page(mine("walletLog", u), f, "pageNo", "pageSize", "account", bal(u), "adAmount", red(u)));
         Server.on("patient/getIncomeDetail.do", false, (f, u) -> u == null ? gone() : page(mine("incomes", u), f, "page", "rows", "adAmount", red(u)));
         Server.on("patient/recharge.do", true, (f, u) -> charge(f, "CZ" + System.currentTimeMillis()));
-        if (!Server.ROUTES.containsKey("patient/charge.do")) // unless the orders give one
-            Server.on("patient/charge.do", true, (f, u) -> charge(f, f.get("order_no")));
+        // charge.do charges the shop orders made here (postage on delivery left out) and hands others on
+        Server.Route orders = Server.ROUTES.get("patient/charge.do");
+        Server.on("patient/charge.do", true, (f, u) -> orders == null || find("commodOrders", "orderNo", f.get("order_no")) != null
+                ? charge(f, f.get("order_no")) : orders.h().handle(f, u));
         Server.on("patient/getBankCard.do", true, (f, u) -> {
             Map<String, Object> c = card(u, "cardType", f.getOrDefault("cardType", ""));
             return Server.ok("account", bal(u), "info", c == null ? new HashMap<>() : c);
