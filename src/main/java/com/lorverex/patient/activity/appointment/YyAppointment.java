@@ -449,9 +449,7 @@ public class YyAppointment extends MyActivity {
         params.addBodyParameter("verCode", "2");
         params.addBodyParameter("appointTime", timeTv.getText().toString());
 
-        // infoId stays 0 unless getData found a default patient. In that case a patient must have
-        // been picked, because addressData is dereferenced here. A default patient takes
-        // precedence over a later pick, since infoId is never reset.
+        // infoId is the patient shown: the default one from getData or the one picked last.
         if (infoId == 0) {
             params.addBodyParameter("patientInfoId", addressData.getInfoId() + "");
         } else {
@@ -729,6 +727,7 @@ public class YyAppointment extends MyActivity {
                     if (!data.equals("")) {
                         Log.i("sssszou", "4556");
                         addressData = (PatientAddressModel) data.getExtras().getParcelable("data");
+                        infoId = addressData.getInfoId();
                         Message msg1 = new Message();
                         msg1.what = 3;
                         handler.sendMessage(msg1);

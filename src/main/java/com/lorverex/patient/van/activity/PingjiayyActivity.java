@@ -216,11 +216,11 @@ public class PingjiayyActivity extends BaseActivity {
         // The null check comes after equals, so it can never take effect. This is harmless,
         // because the value is built by concatenation and cannot be null.
         if (s.equals("") || s == null) {
-            ev = "" + pingjia;
+            ev = "" + bianqianpj;
         } else {
-            // Only the most recently tapped tag in pingjia is sent, joined after the text; for
-            // example "fast" and tag "kind" give "fast;kind".
-            ev = s + ";" + pingjia;
+            // The chosen tags are joined after the text; for example "fast" and tags "kind;clean;"
+            // give "fast;kind;clean;".
+            ev = s + ";" + bianqianpj;
         }
         // Any evaluation containing the text "null" is sent empty, including user text that
         // happens to contain that word.
@@ -294,8 +294,6 @@ public class PingjiayyActivity extends BaseActivity {
                                 // replaceAll treats the tag text as a regex, so tags containing
                                 // regex metacharacters may not be removed, or may throw.
                                 bianqianpj = bianqianpj.replaceAll(mSpecialty + ";", "");
-                                // pingjia is set on deselect too, so a tag the user just cleared
-                                // is still the one that gets submitted.
                                 pingjia = mSpecialty + "";
                             } else {
                                 tv.setTag(true);
