@@ -18,7 +18,7 @@ import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.PatientInfoModel;
 import com.lorverex.patient.model.ResultModel;
 import com.lorverex.patient.ui.personalCenter.AlterPatientInfoActivity;
-import com.lorverex.patient.ui.personalCenter.PersonCenterActivity;
+import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.ToastUtils;
 

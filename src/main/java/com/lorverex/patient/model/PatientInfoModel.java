@@ -3,14 +3,15 @@ package com.lorverex.patient.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 就诊人信息 of the old screens, filled from the server's JSON by property name.
+ * 就诊人信息 of the old screens, filled from the server's JSON by property name; the list is also
+ * kept in a file with ObjectOutputStream.
  */
-public class PatientInfoModel implements Parcelable {
+public class PatientInfoModel implements Parcelable, Serializable {
     private Integer infoId;
-    private Integer patientId;
     private String infoName;
     private String patientName;
     private String sex;
@@ -23,7 +24,6 @@ public class PatientInfoModel implements Parcelable {
 
     protected PatientInfoModel(Parcel in) {
         infoId = (Integer) in.readValue(null);
-        patientId = (Integer) in.readValue(null);
         infoName = in.readString();
         patientName = in.readString();
         sex = in.readString();
@@ -52,7 +52,6 @@ public class PatientInfoModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(infoId);
-        dest.writeValue(patientId);
         dest.writeString(infoName);
         dest.writeString(patientName);
         dest.writeString(sex);
@@ -67,14 +66,6 @@ public class PatientInfoModel implements Parcelable {
 
     public void setInfoId(Integer infoId) {
         this.infoId = infoId;
-    }
-
-    public Integer getPatientId() {
-        return patientId;
-    }
-
-    public void setPatientId(Integer patientId) {
-        this.patientId = patientId;
     }
 
     public String getInfoName() {

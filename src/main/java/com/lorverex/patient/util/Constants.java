@@ -14,4 +14,9 @@ public class Constants {
      */
     public static final String REQUEST_KEY_STUDENT_ID = "student_id";
     public static final String REQUEST_KEY_FILE = "file";
+
+    /**
+     * Set once the register screen's password step has run: a second try says the user exists.
+     */
+    public static boolean aBoolean;
 }

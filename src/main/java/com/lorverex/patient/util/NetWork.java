@@ -4,11 +4,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class NetWork {
 
@@ -38,5 +44,28 @@ public class NetWork {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * A GET of the older API as the logged-in user: the URI template's variables take the values
+     * in order, and the phone number and token of the session go with them. The reply is read by
+     * Jackson; null when the request fails.
+     */
+    public static <T> T getWithToken(Context context, String url, Class<T> responseType, Object... urlVariables) {
+        List<Object> values = new ArrayList<Object>();
+        if (urlVariables != null) {
+            values.addAll(Arrays.asList(urlVariables));
+        }
+        values.add(GetPreference.getPhoneNo(context));
+        values.add(GetPreference.getToken(context));
+        try {
+            RestTemplate restTemplate = new RestTemplate();
+            restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+            return restTemplate.getForObject(url + (url.contains("?") ? "&" : "?") + "phoneNo={phoneNo}&token={token}",
+                    responseType, values.toArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

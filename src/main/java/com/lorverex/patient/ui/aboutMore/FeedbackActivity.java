@@ -3,7 +3,7 @@ package com.lorverex.patient.ui.aboutMore;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.lorverex.patient.R;
 import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.ResultModel;
-import com.lorverex.patient.ui.findDoctor.MainActivity;
+import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.SetActionBar;
 import com.lorverex.patient.util.VerifyCheck;
@@ -22,7 +22,7 @@ import com.lorverex.patient.util.VerifyCheck;
 /**
  * Collects feedback text and a contact phone number and submits them to the server.
  */
-public class FeedbackActivity extends ActionBarActivity {
+public class FeedbackActivity extends AppCompatActivity {
     @Bind(R.id.adviceContentView)
     EditText adviceContentView;
     @Bind(R.id.contactWayView)

@@ -1,7 +1,7 @@
 package com.lorverex.patient.ui.aboutMore;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorverex.patient.R;
 import com.lorverex.patient.util.SetActionBar;
@@ -9,7 +9,7 @@ import com.lorverex.patient.util.SetActionBar;
 /**
  * Static screen showing the service description layout with its title.
  */
-public class ServiceDescActivity extends ActionBarActivity {
+public class ServiceDescActivity extends AppCompatActivity {
 
 
     @Override

@@ -3,7 +3,7 @@ package com.lorverex.patient.ui.currentOrder;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the user's current orders with pull-to-refresh; every refresh reloads the whole list from
  * the server.
  */
-public class CurrentOrder extends ActionBarActivity {
+public class CurrentOrder extends AppCompatActivity {
 
     private PullToRefreshListView currentOrderListView;
     private ListView mListView;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorverex.patient.R;
+import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.GetCreateOrderModel;
 import com.lorverex.patient.model.PatientInfoModel;
@@ -44,7 +45,7 @@ import java.util.List;
  * a service time is built from the pickers, then the order is created and, after confirmation,
  * paid for.
  */
-public class CreateOrderActivity extends ActionBarActivity implements
+public class CreateOrderActivity extends AppCompatActivity implements
 		DatePickerFragment.DatePickCallbacks,
 		TimePickerFragment.TimePickCallbacks {
 	@Bind(R.id.patientInfoDropList)

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lorverex.patient.R;
+import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.adapter.MyEvaluateAdapter;
 import com.lorverex.patient.constant.DisplayEnglish;
 import com.lorverex.patient.constant.UriPath;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * order. The doctor passed as "doctorInfo" in the intent must be present; onCreate reads it
  * without a null check.
  */
-public class DoctorDetailActivitay extends ActionBarActivity {
+public class DoctorDetailActivitay extends AppCompatActivity {
 
     @Bind(R.id.doctorNameView) TextView doctorNameView;
     @Bind(R.id.doctorNoView) TextView doctorNoView;

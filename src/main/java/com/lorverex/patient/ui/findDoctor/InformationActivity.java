@@ -1,7 +1,7 @@
 package com.lorverex.patient.ui.findDoctor;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.widget.ListView;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 今日资讯
  *
  */
-public class InformationActivity extends ActionBarActivity{
+public class InformationActivity extends AppCompatActivity{
 	private PullToRefreshListView information_list;
 	private int pageNum=1;
 	private List list;

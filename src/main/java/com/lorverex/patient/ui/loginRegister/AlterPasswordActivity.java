@@ -3,7 +3,7 @@ package com.lorverex.patient.ui.loginRegister;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import com.lorverex.patient.R;
 import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.ResultModel;
-import com.lorverex.patient.ui.personalCenter.PersonCenterActivity;
+import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.SetActionBar;
 
-public class AlterPasswordActivity extends ActionBarActivity {
+public class AlterPasswordActivity extends AppCompatActivity {
 
 	@Bind(R.id.oldPasswordView)
 	EditText oldPasswordView;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +22,7 @@ import com.lorverex.patient.util.SetActionBar;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
-public class FindPasswordActivity extends ActionBarActivity {
+public class FindPasswordActivity extends AppCompatActivity {
 
 	Button button;
 	private TimeCount time;

@@ -3,11 +3,12 @@ package com.lorverex.patient.ui.loginRegister;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
 import com.lorverex.patient.R;
+import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.model.ResultModel;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.SetActionBar;
@@ -17,7 +18,7 @@ import com.lorverex.patient.util.VerifyCheck;
 /**
  * 输入新密码
  */
-public class InPasswordActivity extends ActionBarActivity {
+public class InPasswordActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,12 +3,13 @@ package com.lorverex.patient.ui.loginRegister;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lorverex.patient.R;
+import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.ResultModel;
 import com.lorverex.patient.util.Constants;
@@ -28,7 +29,7 @@ import org.springframework.web.client.RestTemplate;
  */
 
 
-public class InputPasswordActivity extends ActionBarActivity {
+public class InputPasswordActivity extends AppCompatActivity {
     @Override
    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.lorverex.patient.model.GetCreateOrderModel;
 import com.lorverex.patient.model.PatientInfoModel;
 import com.lorverex.patient.model.ResultModel;
 import com.lorverex.patient.ui.findDoctor.CreateOrderActivity;
-import com.lorverex.patient.ui.findDoctor.MainActivity;
+import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.util.DatePickerFragment;
 import com.lorverex.patient.util.FormatDate;
 import com.lorverex.patient.util.NetWork;
@@ -42,7 +42,7 @@ import java.util.List;
  * Collects patient details and posts them. The "show" and "submitorder" extras decide which of the
  * three buttons is visible, and so which follow-up runs.
  */
-public class AddPatientInfoActivity extends ActionBarActivity implements DatePickerFragment.DatePickCallbacks {
+public class AddPatientInfoActivity extends AppCompatActivity implements DatePickerFragment.DatePickCallbacks {
 
     @Bind(R.id.infoNameView)
     EditText infoNameView;
@@ -280,7 +280,7 @@ public class AddPatientInfoActivity extends ActionBarActivity implements DatePic
 
             // The first entry is used as the order's patient, so the chain relies on the server
             // listing the newest patient first; an empty list throws here.
-            patientInfo = patientInfoModelList.get(0).getPatientId().toString();
+            patientInfo = patientInfoModelList.get(0).getInfoId().toString();
 
             Message message = new Message();
             message.what = 2;

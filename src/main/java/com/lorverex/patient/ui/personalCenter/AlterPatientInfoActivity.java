@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorverex.patient.R;
+import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.PatientInfoModel;
 import com.lorverex.patient.model.ResultModel;
@@ -37,7 +38,7 @@ import java.util.List;
  * Screen for editing or deleting one patient record passed in as the "patientInfo" parcelable
  * extra; it also acts as the date picker's callback target.
  */
-public class AlterPatientInfoActivity extends ActionBarActivity implements DatePickerFragment.DatePickCallbacks {
+public class AlterPatientInfoActivity extends AppCompatActivity implements DatePickerFragment.DatePickCallbacks {
 
     @Bind(R.id.infoNameView)
     EditText infoNameView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,7 +26,7 @@ import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-public class PatientInfoActivity extends ActionBarActivity {
+public class PatientInfoActivity extends AppCompatActivity {
 
     PatientInfoModel patientInfo;
     @Bind(R.id.PatientInfoListView)
