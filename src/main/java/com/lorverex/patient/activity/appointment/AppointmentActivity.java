@@ -252,9 +252,8 @@ public class AppointmentActivity extends MyActivity {
 		params.addBodyParameter("dsId", dsId + "");
 		params.addBodyParameter("verCode", "2");
 
-		// infoId is 0 unless the schedule response carried a default patient, so a patient picked
-		// in PatientVisitsActivity is only used when no default exists; with infoId 0 and no pick,
-		// addressData is null here.
+		// infoId is the patient picked in PatientVisitsActivity, else the default patient of the
+		// schedule response; with neither it is 0 and addressData is null here.
 		if (infoId == 0) {
 			params.addBodyParameter("patientInfoId", addressData.getInfoId()
 					+ "");
@@ -537,6 +536,7 @@ public class AppointmentActivity extends MyActivity {
 				Log.i("sssszou", "4556");
 				Bundle bundle = data.getExtras();
 				addressData = (PatientAddressModel) bundle.getParcelable("data");
+				infoId = addressData.getInfoId();
 				Message msg = new Message();
 				msg.what = 3;
 				handler.sendMessage(msg);

@@ -283,10 +283,9 @@ public class Doct extends MyActivity implements View.OnClickListener {
         if(doctorTypeName.equals("老人陪护"))mdoctorTypes="expert";
             else mdoctorTypes=doctorType2;
 
-        // This reads the saved location through SpUtil, while sendHttpdo reads it through
-        // GetPreference. Both treat 0.0 as "no location".
-        double latitude = SpUtil.getDouble(Doct.this, "latitude", "0.0");
-        double longitude = SpUtil.getDouble(Doct.this, "longitude", "0.0");
+        // The saved location, as sendHttpdo reads it; 0.0 means "no location".
+        double latitude = GetPreference.getLatitude(this, "latitude", 0.0F);
+        double longitude = GetPreference.getLongitude(this, "longitude", 0.0F);
         Log.i("getdata9932",mdoctorTypes + "ss" + doctorTypeName);
         // In the no-location branch, the page number is sent as the literal "1", whatever pageNo
         // holds. No progress dialog is opened in this branch.

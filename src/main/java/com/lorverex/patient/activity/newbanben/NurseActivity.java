@@ -26,6 +26,7 @@ import com.lorverex.patient.R;
 import com.lorverex.patient.activity.MyActivity;
 import com.lorverex.patient.adapter.CommonAdapter;
 import com.lorverex.patient.adapter.ViewHolder;
+import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.bean.NewDInfo;
 import com.lorverex.patient.van.util.GlideUtil;
 import com.lorverex.patient.van.util.SpUtil;
@@ -172,10 +173,10 @@ public class NurseActivity extends MyActivity implements View.OnClickListener, A
         // The search text is read on every request, so each page is fetched with the text
         // currently in the box.
         ss = ed_ss.getText().toString().trim();
-        double latitude = SpUtil.getDouble(this, "latitude", "0.0");
-        double longitude = SpUtil.getDouble(this, "longitude", "0.0");
-        // SpUtil falls back to 0.0 when no location is stored. If either coordinate is 0.0, no
-        // request is sent and a location prompt is shown instead.
+        double latitude = GetPreference.getLatitude(this, "latitude", 0.0F);
+        double longitude = GetPreference.getLongitude(this, "longitude", 0.0F);
+        // 0.0 when no location is stored. If either coordinate is 0.0, no request is sent and a
+        // location prompt is shown instead.
         if (latitude != 0.0 && longitude != 0.0) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();

@@ -882,6 +882,13 @@ public class HServiceActivity extends MyActivity implements
 
 								jsonObject = jsonObject
 										.getJSONObject("patientinfo");
+								// A patient picked in PersonAddressActivity (it has a name) stays
+								// over the default one when this reloads on returning.
+								if (addressData != null && addressData.getPatientName() != null) {
+									handler.sendEmptyMessage(1);
+									handler.sendEmptyMessage(2);
+									return;
+								}
 								// A fresh model is made even when patientinfo is empty, so
 								// creatOrder then sends infoId from an unset model unless an
 								// address was picked.
