@@ -37,7 +37,7 @@ public class JinglirenAdapter extends MyListBaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override

@@ -232,6 +232,7 @@ public class Jingjirenlist extends MyActivity {
                                     if(pageNo==1){
                                         mDataList = null;
                                         adapter = new JinglirenAdapter(mDataList, Jingjirenlist.this);
+                                        recycler.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -282,6 +283,7 @@ public class Jingjirenlist extends MyActivity {
                                     if(pageNo==1){
                                         mDataList = null;
                                         adapter = new JinglirenAdapter(mDataList, Jingjirenlist.this);
+                                        recycler.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }

@@ -85,10 +85,9 @@ public class SpUtil{
 	public static double getDouble(Context ctx, String key, String def_value) {
 		if (sp==null)
 			sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
-		byte[] mm=Base64Util.decode(sp.getString(key, def_value));
+		byte[] mm=Base64Util.decode(sp.getString(key, Base64Util.encode(def_value.getBytes())));
 		String r=new String(mm);
-		// Throws if the stored text is not a number, or if no key exists and the default is not
-		// valid encoded numeric text.
+		// Throws if the stored text or the default is not a number.
 		return  Double.parseDouble(r);
 	}
 	/**
