@@ -189,6 +189,7 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
         // These lists are the same objects the current adapter reads, so clearing them empties the
         // rows on the next redraw, before the response arrives.
         if (s == 1) {
+            pageNo = 1;
             list.clear();
             tude.clear();
         }

@@ -70,7 +70,7 @@ public class Hanjianxiangqing extends MyActivity implements View.OnClickListener
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("chatType", 1);
             intent.putExtra("userId", username);
-            intent.putExtra("end", 0);
+            intent.putExtra("end", 65); // 客服：不查问诊订单，直接聊天
             intent.putExtra("did", 0);
             startActivity(intent);
         }
