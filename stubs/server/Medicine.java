@@ -12,7 +12,7 @@ public class Medicine {
     }
     static Map<String, Object> one(String l, String k, Object v) { List<Map<String, Object>> r = all(l, k, v); return r.isEmpty() ? null : r.get(0); }
     static double num(Object o) { return o instanceof Number n ? n.doubleValue() : Double.parseDouble(String.valueOf(o)); }
-    static long next(String l, String k) { return Server.list(l).stream().filter(x -> x.get(k) instanceof Number).mapToLong(x -> (long) num(x.get(k))).max().orElse(8000) + 1; }
+    static long seq = 70000; // ids of new records
     static int n(Map<String, String> f, String k, int d) { try { return Integer.parseInt(f.get(k).trim()); } catch (Exception e) { return d; } }
 
     /** One page of rows (pageNo, pageSize) with pageCount, the list under key. */
@@ -117,7 +117,7 @@ public class Medicine {
             if (no != null) return no;
             if (line == null) {
                 Map<String, Object> s = one("medStores", "msId", m.get("msId"));
-                Server.list("cart").add(line = new LinkedHashMap<>(Map.of("clientId", u.get("clientId"), "modId", next("cart", "modId"),
+                Server.list("cart").add(line = new LinkedHashMap<>(Map.of("clientId", u.get("clientId"), "modId", ++seq,
                         "medicineStore", s.get("medStoreName"), "serveFee", s.get("serveFee"))));
                 for (String k : List.of("msId", "mosId", "medicineName", "price", "image", "introduct")) line.put(k, m.get(k));
             }
@@ -141,7 +141,7 @@ public class Medicine {
         Server.on("patient/createMedOrder.do", true, (f, u) -> {
             Map<String, Object> s = one("medStores", "msId", f.get("msId")), a = address(u, f.get("patientInfoId"));
             if (s == null || a == null) return Server.fail(0, s == null ? "药店不存在" : "请选择地址");
-            Map<String, Object> o = new LinkedHashMap<>(Map.of("clientId", u.get("clientId"), "moId", next("medOrders", "moId"),
+            Map<String, Object> o = new LinkedHashMap<>(Map.of("clientId", u.get("clientId"), "moId", ++seq,
                     "orderSn", "MO" + System.currentTimeMillis(), "orderStatus", "submiting", "creatTime", "" + System.currentTimeMillis(),
                     "shape", f.getOrDefault("shape", "solid"), "buyNum", (long) n(f, "buyNum", 1), "remark", f.getOrDefault("remark", ""),
                     "images", Arrays.stream(f.getOrDefault("images", "").split(";")).filter(x -> !x.isEmpty()).collect(Collectors.toList())));
@@ -165,7 +165,7 @@ public class Medicine {
             Map<String, Object> s = one("medStores", "msId", m.get("msId")), line = new LinkedHashMap<>(m);
             line.putAll(Map.of("buyNum", (long) buy, "totalPrice", buy * num(m.get("price")), "medicineStore", s.get("medStoreName")));
             long now = System.currentTimeMillis();
-            Map<String, Object> o = new LinkedHashMap<>(Map.of("clientId", u.get("clientId"), "moId", next("wmedOrders", "moId"), "orderSn", "W" + now,
+            Map<String, Object> o = new LinkedHashMap<>(Map.of("clientId", u.get("clientId"), "moId", ++seq, "orderSn", "W" + now,
                     "orderStatus", "unpaid", "amount", buy * num(m.get("price")) + num(s.get("serveFee")),
                     "buyNums", (long) buy, "creatTime", now, "medicineStore", s.get("medStoreName"), "wminfo", List.of(line)));
             Map<String, Object> to = new LinkedHashMap<>(Map.of("patientInfoId", a.get("infoId")));

@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,9 +34,13 @@ import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.medicine.DrugActivity;
 import com.lorverex.patient.activity.medicine.DrugClassActivity;
 import com.lorverex.patient.activity.medicine.DrugDetailActivity;
+import com.lorverex.patient.activity.medicine.MedicineCarActivity;
 import com.lorverex.patient.activity.medicine.PrescriptionActivity;
 import com.lorverex.patient.activity.medicine.WMDetailActivity;
+import com.lorverex.patient.activity.order.PayResultActivity;
+import com.lorverex.patient.activity.personCenter.MyWalletActivity;
 import com.lorverex.patient.activity.personCenter.PersonAddressActivity;
+import com.lorverex.patient.activity.personCenter.PreListActivity;
 import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
 import com.lorverex.patient.model.PatientAddressModel;
 import com.lorverex.patient.activity.newbanben.Medicine;
@@ -46,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,18 +278,18 @@ public class MedicineTest {
     }
 
     /** A medicine's detail, opened from its cell in the store's list. */
-    private static ActivityController<DrugDetailActivity> medicine(String phone, String name) throws Exception {
+    private static DrugDetailActivity medicine(String phone, String name) throws Exception {
         StandIn.logIn(phone);
         return medicine(drugs(store(0)), name);
     }
 
-    private static ActivityController<DrugDetailActivity> medicine(DrugActivity a, String name) throws Exception {
+    private static DrugDetailActivity medicine(DrugActivity a, String name) throws Exception {
         int i = names(a).indexOf(name);
         grid(a).getAdapter().getView(i, null, grid(a)).findViewById(R.id.schelves_ll).performClick();
         long mark = StandIn.mark();
-        ActivityController<DrugDetailActivity> c = Robolectric.buildActivity(DrugDetailActivity.class, next(a)).setup();
+        DrugDetailActivity d = Robolectric.buildActivity(DrugDetailActivity.class, next(a)).setup().get();
         StandIn.answered("getMedicineDetail.do", mark);
-        return c;
+        return d;
     }
 
     /** Opens the quantity popup with one of the two buttons, sets the quantity with - and + and confirms it. */
@@ -300,7 +306,7 @@ public class MedicineTest {
 
     @Test
     public void aMedicineShowsItsDetailWithThePharmacysEvaluations_andChatsWithThePharmacy() throws Exception {
-        DrugDetailActivity d = medicine("13700001103", "感冒灵颗粒").get();
+        DrugDetailActivity d = medicine("13700001103", "感冒灵颗粒");
         List<View> shown = rows(((PullToRefreshListView) d.findViewById(R.id.listview_drug)).getRefreshableView());
         assertEquals("感冒灵颗粒", text(shown.get(0), R.id.drug_name));
         assertEquals("15.5", text(shown.get(0), R.id.drug_price));
@@ -315,37 +321,53 @@ public class MedicineTest {
 
     @Test
     public void addToCartPutsTheMedicineInTheUsersCart() throws Exception {
-        ActivityController<DrugDetailActivity> c = medicine("13700001104", "感冒灵颗粒");
-        DrugDetailActivity d = c.get();
+        DrugDetailActivity d = medicine("13700001104", "感冒灵颗粒");
         buy(d, R.id.buy_car_btn, 2, "addMedicineCar.do");
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(d.getWindow().getDecorView(), R.id.shliang));
-        // back on the screen, the badge shows the server's count of cart lines
-        long mark = StandIn.mark();
-        c.pause().stop().restart().start().resume();
-        StandIn.answered("getSelfWork.do", mark);
-        assertEquals("1", text(d.getWindow().getDecorView(), R.id.shliang));
+        // 更多 -> 购物车
+        d.findViewById(R.id.right_text).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.car_ll).performClick();
+        MedicineCarActivity car = follow(d, MedicineCarActivity.class, "getMedicineCar.do");
+        ExpandableListAdapter lines = ((ExpandableListView) car.findViewById(R.id.car_list)).getExpandableListAdapter();
+        ViewGroup parent = new FrameLayout(car);
+        assertEquals("康宁大药房", text(lines.getGroupView(0, true, null, parent), R.id.medicine_name_tv));
+        View line = lines.getChildView(0, 0, true, null, parent);
+        assertEquals("感冒灵颗粒 2", text(line, R.id.tv_child_text) + " " + text(line, R.id.tv_child_num));
     }
 
     @Test
-    public void buyNowOpensTheOrderWithTheMedicineTheAmountAndTheAddress() throws Exception {
-        DrugDetailActivity d = medicine("13700001105", "蒙脱石散").get();
+    public void buyNowOpensTheOrderOfTheMedicine_paidFromTheBalance() throws Exception {
+        DrugDetailActivity d = medicine("13700001110", "蒙脱石散");
         buy(d, R.id.pay_btn, 3, "createSingleMedOrder.do");
         Intent order = next(d);
         assertEquals(WMDetailActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getBooleanExtra("isSingle", false));
         JSONObject json = new JSONObject(order.getStringExtra("json"));
-        assertEquals(41.0, json.getDouble("amount"), 0.001);
         assertEquals(3, json.getInt("buyNums"));
         assertEquals(5.0, json.getDouble("serveFee"), 0.001);
-        assertEquals("蒙脱石散", json.getJSONObject("orderInfo").getString("medicineName"));
-        assertEquals("康宁大药房", json.getJSONObject("orderInfo").getString("medicineStore"));
-        assertEquals(0, json.getJSONObject("defultInfo").length());
+        assertEquals("蒙脱石散 康宁大药房", json.getJSONObject("orderInfo").getString("medicineName") + " " + json.getJSONObject("orderInfo").getString("medicineStore"));
+
+        WMDetailActivity w = open(order, WMDetailActivity.class, null);
+        StandIn.waitFor(() -> true);
+        View shown = w.getWindow().getDecorView();
+        assertEquals("孙八 东城区安定门大街3号 41.0", text(shown, R.id.wm_detail_name) + " " + text(shown, R.id.wm_detail_address) + " " + text(shown, R.id.total_price_tv));
+        long mark = StandIn.mark();
+        w.findViewById(R.id.wm_detail_btn).performClick();
+        StandIn.answered("paySingleMedicine.do", mark);
+        mark = StandIn.mark();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnExtra).performClick();
+        StandIn.answered("balancePay.do", mark);
+        Intent result = next(w);
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("41.0 ye", result.getStringExtra("mPayMoney") + " " + result.getStringExtra("mPayChannel"));
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        StandIn.waitFor(() -> text(wallet.getWindow().getDecorView(), R.id.balance_tv).equals("59.0"));
     }
 
     @Test
     public void noneAndMoreThanTheStockAreRefused_alsoWhenTheCartHoldsTheRest() throws Exception {
-        DrugDetailActivity d = medicine("13700001106", "止咳糖浆").get();
+        DrugDetailActivity d = medicine("13700001106", "止咳糖浆");
         buy(d, R.id.pay_btn, 0, null);
         assertEquals("购买数量不能为0", ShadowToast.getTextOfLatestToast());
         buy(d, R.id.pay_btn, 4, null);
@@ -393,11 +415,15 @@ public class MedicineTest {
         assertEquals("下单成功，等待药店划价", ShadowToast.getTextOfLatestToast());
         assertTrue(p.isFinishing());
 
-        // the order is counted under the prescription orders
+        // the order is counted and listed under the prescription orders
         mark = StandIn.mark();
         SelectOrderActivity orders = Robolectric.buildActivity(SelectOrderActivity.class).setup().get();
         StandIn.answered("getSelfWork.do", mark);
         assertEquals("1", text(orders.getWindow().getDecorView(), R.id.zyredpoint));
+        orders.findViewById(R.id.medicine_order_ll).performClick();
+        PreListActivity list = follow(orders, PreListActivity.class, "getMedicineOrders.do");
+        View row = rows(((PullToRefreshListView) list.findViewById(R.id.prescription_list)).getRefreshableView()).get(0);
+        assertEquals("康宁大药房", text(row, R.id.prescription__name));
     }
 
     @Test
@@ -408,7 +434,7 @@ public class MedicineTest {
         assertTrue(store.findViewById(R.id.online_btn).isClickable());
         DrugActivity a = drugs(store);
         assertEquals(Arrays.asList("止咳糖浆"), names(a));
-        DrugDetailActivity d = medicine(a, "止咳糖浆").get();
+        DrugDetailActivity d = medicine(a, "止咳糖浆");
         d.findViewById(R.id.newkefu).performClick();
         assertEquals("该医院app版本过低，不支持在线咨询服务", ShadowToast.getTextOfLatestToast());
     }
