@@ -193,6 +193,7 @@ public class UpdataInfoActivity extends BaseActivity {
                     }
                     // Each of up to three server records fills its row, id and bean; any records
                     // past the third are ignored.
+                    lineIll1.setVisibility(View.VISIBLE); // also for a patient's first record
                     if (response.getInfo().size() > 0) {
                         id1=""+ response.getInfo().get(0).getMrId();
                         edIllname1.setText(response.getInfo().get(0).getSickName());
