@@ -61,7 +61,6 @@ public class Brokers {
             c.put("info", Map.of("doctorId", b.get("userId"), "patAttribut", "1", "userType", "broker"));
             return Server.ok("msg", "下单成功", "orderId", orders.size());
         });
-        Server.on("user/getAllowChat.do", false, (f, u) -> Server.ok("info", Map.of("allowChat", 1)));
     }
 
     static Map<String, Object> broker(String id) {

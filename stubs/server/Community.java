@@ -51,11 +51,10 @@ public class Community {
             inc(s, "commentNum");
             return Server.ok("msg", "评论成功");
         });
-        if (!Server.ROUTES.containsKey("user/uploadImage.do"))
-            Server.on("user/uploadImage.do", false, (f, u) -> {
-                String p = f.getOrDefault("headImage", f.getOrDefault("images", ""));
-                return p.isEmpty() ? Server.fail(0, "图片上传失败") : Server.ok("msg", "上传成功", "realPath", p, "absolutePath", p);
-            });
+        Server.on("user/uploadImage.do", false, (f, u) -> {
+            String p = f.getOrDefault("headImage", f.getOrDefault("images", ""));
+            return p.isEmpty() ? Server.fail(0, "图片上传失败") : Server.ok("msg", "上传成功", "realPath", p, "absolutePath", p);
+        });
         for (String[] k : KINDS) {
             Server.on("patient/reward" + k[0] + ".do", true, (f, u) -> {
                 Map<String, Object> s = Wallet.find(k[2], k[3], f.get(k[3]));
@@ -91,8 +90,6 @@ public class Community {
             boolean on = !a.remove(id) && a.add(id);
             return Server.ok("msg", on ? "关注成功" : "已取消关注");
         });
-        if (!Server.ROUTES.containsKey("patient/allowViewServer.do"))
-            Server.on("patient/allowViewServer.do", true, (f, u) -> Server.ok());
         Server.on("patient/praiseMedia.do", true, (f, u) -> praise("medias", "mId", f, u, false));
         Server.on("patient/listRareIllness.do", false, (f, u) -> Wallet.page(titled("rareIllness", "illName", f), f, "page", "rows"));
         Server.on("patient/listRareIllInfo.do", false, (f, u) -> {

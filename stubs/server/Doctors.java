@@ -1,8 +1,9 @@
 // Doctors and nurses: the provider lists (by type, type id, search text and distance from the
 // user's point), detail and evaluations, their services and schedules, and the bookings made with
-// them: service orders go to the store's "orders", outpatient appointments to "appointments".
-// Providers are data.json "doctors"; the user's visiting patients are "patients".
+// them: service orders go to the store's "orders", outpatient appointments to "appointments" (both paid
+// through the Orders area). Providers are data.json "doctors"; the user's visiting patients are "patientInfos".
 
+import java.time.*;
 import java.util.*;
 import static java.util.Map.entry;
 
@@ -14,19 +15,11 @@ public class Doctors {
         Server.on("patient/findDoctorByType.do", false, (f, u) -> Server.ok("range", "" + (int) RANGE, "info", page(find(f), f, "doctorList")));
         Server.on("patient/searchServer.do", false, (f, u) -> Server.ok("info", page(find(f), f, "info").get("info")));
         Server.on("patient/allowViewServer.do", true, (f, u) -> Server.ok());
-        Server.on("user/getAllowChat.do", false, (f, u) -> Server.ok("info", Map.of("allowChat", 1)));
         Server.on("patient/getDoctorEvaluat.do", false, Doctors::detail);
         Server.on("patient/listDoctorEvaluat.do", false, Doctors::evals);
         Server.on("patient/doctorFiltrate.do", false, Doctors::filtrate);
         Server.on("patient/getService.do", true, Doctors::services);
         Server.on("patient/orderService.do", true, Doctors::order);
-        Server.on("patient/getOrderDetail.do", true, (f, u) -> {
-            Map<String, Object> o = mine("orders", "orderId", f.get("orderId"), u);
-            return o == null ? Server.fail(0, "订单不存在") : Server.ok("info", o);
-        });
-        Server.on("patient/balancePay.do", true, Doctors::balancePay);
-        Server.on("patient/charge.do", true, Doctors::charge);
-        Server.on("patient/checkAllowChat.do", true, Doctors::allowChat);
         Server.on("patient/getDoctorScheduls.do", true, Doctors::scheduls);
         Server.on("patient/outPatientAppoint.do", true, Doctors::appoint);
         // the provider's own app accepts an order
@@ -131,10 +124,11 @@ public class Doctors {
         return null;
     }
 
-    // the user's visiting patient: the one asked for, else the default one, else null
+    // the user's visiting patient (or help-call address): the one asked for, else the default one, else null
     static Map<String, Object> patient(Map<String, Object> u, String infoId) {
-        Map<String, Object> p = infoId == null ? null : mine("patients", "infoId", infoId, u), def = null;
-        for (Map<String, Object> x : Server.list("patients"))
+        Map<String, Object> p = infoId == null ? null : mine("patientInfos", "infoId", infoId, u), def = null;
+        if (p == null && infoId != null) p = mine("helpCallAddresses", "infoId", infoId, u);
+        for (Map<String, Object> x : Server.list("patientInfos"))
             if (infoId == null && u.get("clientId").equals(x.get("clientId")) && (def == null || Server.str(x.get("isDefault")).equals("1"))) def = x;
         return p != null ? p : def;
     }
@@ -161,54 +155,15 @@ public class Doctors {
         Map<String, Object> o = new LinkedHashMap<>(Map.ofEntries(entry("orderId", id), entry("orderSn", "S" + now + id),
                 entry("clientId", u.get("clientId")), entry("orderType", f.getOrDefault("orderType", "")), entry("doctorId", d.get("doctorId")),
                 entry("orderStatus", money > 0 ? "unpaid" : "paid"), entry("serviceName", s.get("serviceName")), entry("serviceMoney", money),
-                entry("serviceTime", f.getOrDefault("serviceTime", "")), entry("createTime", now), entry("statusTime", now), entry("illnessDesc", f.getOrDefault("illnessDesc", "")),
-                entry("patientName", p == null ? u.get("userName") : p.get("patientName")), entry("sex", p == null ? u.get("sex") : p.get("sex")),
+                entry("createTime", now), entry("statusTime", now), entry("illnessDesc", f.getOrDefault("illnessDesc", "")),
+                entry("patientName", p == null ? u.get("userName") : p.get("patientName")), entry("sex", Server.str((p == null ? u : p).get("sex"))),
                 entry("contactPhone", p == null ? u.get("phoneNo") : p.get("contactPhone")), entry("address", p == null ? "" : p.get("address")),
                 entry("checkResult", ""), entry("prescription", ""), entry("evaluation", "")));
         for (String k : List.of("doctorName", "doctorPhone", "department", "hospital", "specials", "headImage")) o.put(k, d.get(k));
         o.put("finishTime", null);
+        o.put("serviceTime", f.get("serviceTime")); // milliseconds, as the order screens read it, or none
         Server.list("orders").add(o);
         return Server.ok("msg", "下单成功", "orderInfo", o);
-    }
-
-    // a service order by orderSn or an appointment by order_no, paid from the user's balance
-    static Map<String, Object> balancePay(Map<String, String> f, Map<String, Object> u) {
-        Map<String, Object> o = mine("orders", "orderSn", f.get("order_no"), u), a = mine("appointments", "order_no", f.get("order_no"), u);
-        if (o == null && a == null) return Server.fail(0, "订单不存在");
-        String st = o != null ? "orderStatus" : "status";
-        Map<String, Object> x = o != null ? o : a;
-        if (!"unpaid".equals(x.get(st))) return Server.fail(0, "订单已支付");
-        double money = ((Number) x.get(o != null ? "serviceMoney" : "appointFee")).doubleValue(), balance = ((Number) u.get("balance")).doubleValue();
-        if (balance < money) return Server.fail(3, "余额不足，请先充值");
-        u.put("balance", balance - money);
-        x.put(st, "paid");
-        x.put(o != null ? "statusTime" : "endTime", System.currentTimeMillis());
-        return Server.ok("msg", "支付成功");
-    }
-
-    // a Ping++ charge for the order; the payment itself is left to Ping++ (the order stays unpaid here)
-    static Map<String, Object> charge(Map<String, String> f, Map<String, Object> u) {
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", "ch_" + Server.hex(12));
-        c.put("object", "charge");
-        c.put("created", System.currentTimeMillis() / 1000);
-        c.put("livemode", false);
-        c.put("paid", false);
-        for (String k : List.of("order_no", "amount", "channel", "subject", "body", "client_ip")) c.put(k, f.getOrDefault(k, ""));
-        c.put("currency", "cny");
-        return c;
-    }
-
-    // chat with a provider: 1 after it accepted the user's consultation, 4 while it waits, 3 when finished, else 0
-    static Map<String, Object> allowChat(Map<String, String> f, Map<String, Object> u) {
-        Map<String, Object> last = null, d = null;
-        for (Map<String, Object> o : Server.list("orders"))
-            if (u.get("clientId").equals(o.get("clientId")) && "4".equals(o.get("orderType")) && Server.str(f.get("doctorPhone")).equals(o.get("doctorPhone"))) last = o;
-        if (last != null) d = doctor(last.get("doctorId"));
-        String st = last == null ? "" : Server.str(last.get("orderStatus"));
-        int code = st.equals("received") ? 1 : st.equals("paid") ? 4 : st.equals("finished") || st.equals("evaluated") ? 3 : 0;
-        return Server.ok("code", code, "msg", code == 0 ? "请先购买在线咨询服务" : "成功", "info",
-                d == null ? Map.of() : Map.of("doctorId", d.get("doctorId"), "patAttribut", "patient", "userType", d.get("doctorType")));
     }
 
     static Map<String, Object> scheduls(Map<String, String> f, Map<String, Object> u) {
@@ -228,7 +183,7 @@ public class Doctors {
         long id = 1000, now = System.currentTimeMillis();
         for (Map<String, Object> a : Server.list("appointments")) id = Math.max(id, ((Number) a.get("appointId")).longValue() + 1);
         Map<String, Object> a = new LinkedHashMap<>(Map.of("appointId", id, "order_no", "A" + now + id, "clientId", u.get("clientId"),
-                "doctorId", d.get("doctorId"), "dsId", s.get("dsId"), "status", "unpaid", "workTime", s.get("workTime"),
+                "doctorId", d.get("doctorId"), "dsId", s.get("dsId"), "status", "unpaid", "workTime", time(Server.str(s.get("workTime"))),
                 "registFee", s.get("registFee"), "appointFee", s.get("registFee"), "createTime", now));
         for (String k : List.of("doctorName", "department", "hospital", "hospitalAddress")) a.put(k, d.get(k));
         for (String k : List.of("patientName", "sex", "contactPhone", "address", "idCard")) a.put(k, p.get(k));
@@ -236,5 +191,10 @@ public class Doctors {
         a.put("securityCode", String.valueOf(100000 + Server.rnd.nextInt(900000)));
         Server.list("appointments").add(a);
         return Server.ok("msg", "预约成功", "orderSn", a.get("order_no"), "appontFee", a.get("appointFee"));
+    }
+
+    // a schedule's "2030-06-05 下午" as the milliseconds the appointment lists read (8:00, afternoons 14:00)
+    static long time(String w) {
+        return LocalDate.parse(w.substring(0, 10)).atTime(w.endsWith("下午") ? 14 : 8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 }

@@ -1,8 +1,8 @@
 // Server stand-in endpoints of the hospitals area: nearby hospitals, their detail and evaluations,
-// famous doctors, famous and specialty hospitals, and hospital registration with its payment.
-// data.json: hospitals (special: the specialty list type; famous: in the famous hospitals list),
-// hospDeparts, hospEvaluats, hospTemplate, famousDoctors; hospUsers are added to users and
-// hospPatientInfos to patientInfos (the visiting patients). Bookings go to hospAppoints.
+// famous doctors, famous and specialty hospitals, and hospital registration (paid by its order number
+// through the Orders area). data.json: hospitals (special: the specialty list type; famous: in the famous
+// hospitals list), hospDeparts, hospEvaluats, hospTemplate, famousDoctors; hospUsers are added to users.
+// The visiting patients are patientInfos. Bookings go to hospAppoints.
 
 import java.time.*;
 import java.time.format.DateTimeFormatter;
@@ -18,7 +18,6 @@ public class Hospitals {
             x.putAll(s);
             Server.list("users").add(x);
         }
-        Server.list("patientInfos").addAll(Server.list("hospPatientInfos"));
         Server.on("patient/getHospitalList.do", false, (f, u) -> {
             Map<String, Object> r = page(f, hospitals(f, x -> true, "hospital"), "info");
             r.put("range", "10");
@@ -70,27 +69,6 @@ public class Hospitals {
             return Server.ok("addressInfo", a, "docInfo", Map.of(), "infoList", List.of());
         });
         Server.on("patient/outHospAppoint.do", true, Hospitals::appoint);
-        Server.Route prev = Server.ROUTES.get("patient/balancePay.do");
-        Server.on("patient/balancePay.do", true, (f, u) -> {
-            Map<String, Object> o = Server.list("hospAppoints").stream().filter(x -> x.get("orderNo").equals(f.get("order_no"))
-                    && x.get("clientId").equals(u.get("clientId"))).findFirst().orElse(null);
-            if (o == null) return prev != null ? prev.h().handle(f, u) : Server.fail(0, "订单不存在");
-            if (!"create".equals(o.get("status"))) return Server.fail(0, "订单不能支付");
-            double fee = ((Number) o.get("appointFee")).doubleValue(), b = ((Number) u.get("balance")).doubleValue();
-            if (b < fee) return Server.fail(3, "余额不足，请先充值");
-            u.put("balance", Math.round((b - fee) * 100) / 100.0);
-            o.put("status", "paid");
-            return Server.ok("msg", "支付成功");
-        });
-        // shared with other areas: the first registration stays
-        Server.ROUTES.putIfAbsent("patient/allowViewServer.do", new Server.Route(true, (f, u) -> Server.ok()));
-        Server.ROUTES.putIfAbsent("user/getAllowChat.do", new Server.Route(false, (f, u) -> Server.ok("info", Map.of("allowChat", 1))));
-        Server.ROUTES.putIfAbsent("patient/charge.do", new Server.Route(true, (f, u) -> {
-            Map<String, Object> c = new LinkedHashMap<>(Map.of("id", "ch_" + Server.hex(12), "object", "charge", "paid", false,
-                    "created", System.currentTimeMillis() / 1000));
-            for (String k : List.of("order_no", "amount", "channel", "subject", "body")) c.put(k, f.getOrDefault(k, ""));
-            return c;
-        }));
     }
 
     static Map<String, Object> appoint(Map<String, String> f, Map<String, Object> u) {

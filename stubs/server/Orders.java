@@ -2,7 +2,9 @@
 // appointments, prenatal and home-care bookings): lists, details, payment from the balance kept on
 // the user record, Ping++ charges, cancel, delete, confirm receipt, cash on delivery, evaluation and
 // parcel tracking. Records live in the store lists below (data.json); keys a record lacks are taken
-// from data.json "orderDefaults" of its list when it is sent.
+// from data.json "orderDefaults" of its list when it is sent. A service order's detail is also that of a
+// medical record of the personal centre ("emRecords"); a paid medicine order's lines leave the cart
+// (Addresses.paid) and a paid shop order takes its goods from the stock.
 
 import java.util.*;
 import static java.util.Arrays.asList;
@@ -23,7 +25,10 @@ public class Orders {
         Server.on("patient/listProduct.do", true, (f, u) -> listed("prenatal", f, u));
         Server.on("patient/listHomeCare.do", true, (f, u) -> listed("homeCare", f, u));
 
-        Server.on("patient/getOrderDetail.do", true, (f, u) -> detail("orders", "orderId", f.get("orderId"), u, "info"));
+        Server.on("patient/getOrderDetail.do", true, (f, u) -> {
+            Map<String, Object> r = find("emRecords", "orderId", f.get("orderId"), u);
+            return r != null ? Server.ok("info", r) : detail("orders", "orderId", f.get("orderId"), u, "info");
+        });
         Server.on("patient/getAppointDetail.do", true, (f, u) -> detail("appointments", "appointId", f.get("appointId"), u, "info"));
         Server.on("patient/hospAppointDetail.do", true, (f, u) -> detail("hospAppoints", "haId", f.get("haId"), u, "info"));
         Server.on("patient/getNewWestMedOrderDetail.do", true, (f, u) -> {
@@ -120,11 +125,11 @@ public class Orders {
         return null;
     }
 
-    /** The amount to pay, from the record as sent. */
+    /** The amount to pay, from the record as sent; a shop order's postage paid on delivery is left out. */
     static double amount(Object[] o) {
         Map<String, Object> r = full((String) o[0], (Map<String, Object>) o[1]);
         for (String k : asList("serviceMoney", "amount", "totalPrice", "appointFee"))
-            if (r.get(k) instanceof Number) return ((Number) r.get(k)).doubleValue();
+            if (r.get(k) instanceof Number) return Wallet.r2(((Number) r.get(k)).doubleValue() - ("2".equals(r.get("isPayPostage")) ? Wallet.num(r.get("servePrice")) : 0));
         return 0;
     }
 
@@ -136,10 +141,13 @@ public class Orders {
         Map<String, Object> r = (Map<String, Object>) o[1];
         if (!asList("unpaid", "create", "accurately").contains(r.get(statusKey(r)))) return Server.fail(0, "该订单无需支付");
         double balance = ((Number) u.get("balance")).doubleValue();
-        Map<String, Object> paid = Wallet.pay(u, amount(o), "treat");
+        Map<String, Object> paid = Wallet.pay(u, amount(o), o[0].equals("commodOrders") ? "commodity" : "treat");
         if (!paid.get("code").equals(1)) return paid;
         Server.log("BALANCE " + u.get("clientId") + " " + balance + " -> " + u.get("balance") + " " + f.get("order_no"));
         r.put(statusKey(r), "paid");
+        Addresses.paid(r);
+        Map<String, Object> c = Wallet.find("commodities", "commodityId", Server.str(r.get("commodityId")));
+        if (c != null) c.put("inventory", (long) (Wallet.num(c.get("inventory")) - Wallet.num(r.get("buyNum"))));
         return paid;
     }
 
@@ -147,13 +155,8 @@ public class Orders {
     static Map<String, Object> charge(Map<String, String> f, Map<String, Object> u) {
         Object[] o = byNumber(f.get("order_no"), u);
         if (o == null) return Server.fail(0, "订单不存在");
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", "ch_" + Server.hex(12));
-        c.put("object", "charge");
-        for (String k : asList("order_no", "subject", "body", "channel", "client_ip")) c.put(k, Server.str(f.get(k)));
+        Map<String, Object> c = Wallet.charge(f, f.get("order_no"));
         c.put("amount", String.valueOf(amount(o)));
-        c.put("created", String.valueOf(System.currentTimeMillis() / 1000));
-        c.put("paid", false);
         return c;
     }
 

@@ -1,11 +1,8 @@
 // Endpoints of the personal centre: profile (name, sex, head image), the share link and the
-// electronic medical records ("emRecords" in data.json, by clientId).
+// electronic medical records ("emRecords" in data.json, by clientId; their detail is the Orders area's).
 import java.util.*;
 
 public class PersonCenter {
-    static final String DETAIL = "patient/getOrderDetail.do";
-    static Server.Route detail;
-
     static void routes() {
         Server.on("user/updateUserInfo.do", true, (f, u) -> {
             for (String k : List.of("userName", "sex")) if (!f.getOrDefault(k, "").isEmpty()) u.put(k, f.get(k));
@@ -18,31 +15,16 @@ public class PersonCenter {
         Server.on("user/shareUrl.do", false, (f, u) -> Server.ok("shareUrl", Server.db.get("shareUrl")));
         Server.on("patient/getElectronicOrder.do", false, (f, u) -> { // the list reads pageCount before code
             if (u == null) return Server.ok("code", 2, "msg", "请先登录", "pageCount", 0);
-            detailRoute();
             List<Map<String, Object>> mine = records(u);
             int size = Integer.parseInt(f.getOrDefault("pageSize", "10")), from = (Integer.parseInt(f.getOrDefault("pageNo", "1")) - 1) * size;
             return Server.ok("pageCount", (mine.size() + size - 1) / size,
                     "info", mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
         });
-        detailRoute();
     }
 
     static List<Map<String, Object>> records(Map<String, Object> u) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> r : Server.list("emRecords")) if (u.get("clientId").equals(r.get("clientId"))) l.add(r);
         return l;
-    }
-
-    // The orders area answers getOrderDetail.do too: a record's detail is answered here, any other
-    // order goes on to the handler registered before this one (installed again if it was replaced).
-    static void detailRoute() {
-        Server.Route other = Server.ROUTES.get(DETAIL);
-        if (other == detail && detail != null) return;
-        detail = new Server.Route(true, (f, u) -> {
-            for (Map<String, Object> r : records(u))
-                if (String.valueOf(r.get("orderId")).equals(f.get("orderId"))) return Server.ok("info", r);
-            return other != null ? other.h().handle(f, u) : Server.fail(0, "订单不存在");
-        });
-        Server.ROUTES.put(DETAIL, detail);
     }
 }

@@ -1,6 +1,7 @@
-// Wallet, red packets, withdrawal accounts and the shop. The balance is the user record's "balance";
-// each move of it is a "walletLog" row. Red packets are "incomes" rows: their sum (withdraw and
-// chargeOut count negative) is the red-packet balance. "walletUsers" are added to the users.
+// Wallet, red packets, withdrawal accounts and the shop (its orders are paid through the Orders area).
+// The balance is the user record's "balance"; each move of it is a "walletLog" row. Red packets are
+// "incomes" rows: their sum (withdraw and chargeOut count negative) is the red-packet balance.
+// "walletUsers" are added to the users.
 import java.util.*;
 
 @SuppressWarnings("unchecked")
@@ -11,10 +12,6 @@ public class Wallet {
         Server.on("patient/getAccountDetail.do", false, (f, u) -> u == null ? gone() : page(mine("walletLog", u), f, "pageNo", "pageSize", "account", bal(u), "adAmount", red(u)));
         Server.on("patient/getIncomeDetail.do", false, (f, u) -> u == null ? gone() : page(mine("incomes", u), f, "page", "rows", "adAmount", red(u)));
         Server.on("patient/recharge.do", true, (f, u) -> charge(f, "CZ" + System.currentTimeMillis()));
-        // charge.do charges the shop orders made here (postage on delivery left out) and hands others on
-        Server.Route orders = Server.ROUTES.get("patient/charge.do");
-        Server.on("patient/charge.do", true, (f, u) -> orders == null || find("commodOrders", "orderNo", f.get("order_no")) != null
-                ? charge(f, f.get("order_no")) : orders.h().handle(f, u));
         Server.on("patient/getBankCard.do", true, (f, u) -> {
             Map<String, Object> c = card(u, "cardType", f.getOrDefault("cardType", ""));
             return Server.ok("account", bal(u), "info", c == null ? new HashMap<>() : c);
@@ -36,21 +33,6 @@ public class Wallet {
             return c == null ? Server.fail(0, "商品不存在") : Server.ok("info", c);
         });
         Server.on("patient/payCommodOrder.do", true, Wallet::order);
-        // balancePay pays the shop orders made here and hands other orders to a route registered before
-        Server.Route prev = Server.ROUTES.get("patient/balancePay.do");
-        Server.on("patient/balancePay.do", true, (f, u) -> {
-            Map<String, Object> o = find("commodOrders", "orderNo", f.get("order_no"));
-            if (o == null || !u.get("clientId").equals(o.get("clientId")))
-                return prev != null ? prev.h().handle(f, u) : Server.fail(0, "订单不存在");
-            if (!"unpaid".equals(o.get("status"))) return Server.fail(0, "订单已支付");
-            Map<String, Object> r = pay(u, r2(num(o.get("totalPrice")) - ("2".equals(o.get("isPayPostage")) ? num(o.get("servePrice")) : 0)), "commodity");
-            if (r.get("code").equals(1)) {
-                o.put("status", "paid");
-                Map<String, Object> c = find("commodities", "commodityId", Server.str(o.get("commodityId")));
-                c.put("inventory", (long) (num(c.get("inventory")) - num(o.get("buyNum"))));
-            }
-            return r;
-        });
     }
 
     /** Pays from the balance: code 3 when it is too low, else the balance drops and the payment is listed. */

@@ -313,13 +313,13 @@ public class AddressesTest {
         ChooseDoctorActivity doctors = next(call, ChooseDoctorActivity.class).get();
         StandIn.answered("findDoctorByType.do", mark);
         ListView list = list(doctors, R.id.choose_doctor_pull);
-        assertEquals(Arrays.asList("陈建国"), texts(list.getAdapter(), R.id.tv_doctor_name));
+        assertEquals(Arrays.asList("王建国"), texts(list.getAdapter(), R.id.tv_doctor_name));
         mark = StandIn.mark();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         ServiceDetailActivity detail = next(doctors, ServiceDetailActivity.class).get();
         StandIn.answered("getServerDetail.do", mark);
         ListView services = detail.findViewById(R.id.service_type);
-        assertEquals(Arrays.asList("上门问诊（80.0元/次）", "推拿理疗（120.0元/次）"), texts(services.getAdapter(), R.id.tv_service_type));
+        assertEquals(Arrays.asList("上门诊疗（120元/次）", "中医调理（80元/次）"), texts(services.getAdapter(), R.id.tv_service_type));
         services.performItemClick(services.getAdapter().getView(service, null, services), service, service);
         click(detail.findViewById(R.id.choose_service_btn), "orderService.do");
         return detail;
@@ -343,17 +343,17 @@ public class AddressesTest {
         assertEquals("钱老伯", text(call, R.id.service_patient_name));
         assertEquals("北京市朝阳区望京街道望京西园2号", text(call, R.id.service_patient_address));
 
-        ServiceDetailActivity detail = order(call, 1);
+        ServiceDetailActivity detail = order(call, 0);
         pay(R.id.btnExtra, "getOrderDetail.do");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         Intent status = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderStatu.class.getName(), status.getComponent().getClassName());
-        assertEquals("推拿理疗 120.0 paid", status.getStringExtra("serviceName") + " " + status.getStringExtra("mPayMoney")
+        assertEquals("上门诊疗 120.0 paid", status.getStringExtra("serviceName") + " " + status.getStringExtra("mPayMoney")
                 + " " + status.getStringExtra("status"));
         assertTrue(detail.isFinishing());
 
         // 200 less 120 leaves too little for a second 120 order: the balance pay is refused
-        detail = order(call, 1);
+        detail = order(call, 0);
         pay(R.id.btnExtra, "balancePay.do");
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(RechargeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
