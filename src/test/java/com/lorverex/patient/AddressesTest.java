@@ -263,8 +263,10 @@ public class AddressesTest {
         System.setProperty("standin.district", "黄浦区");
         try {
             ActivityController<CallActivity> cc = Robolectric.buildActivity(CallActivity.class).setup();
+            long mark = StandIn.mark();
             cc.get().findViewById(R.id.service_patient_message).performClick();
             ActivityController<ChoosePatientActivity> pc = next(cc.get(), ChoosePatientActivity.class);
+            StandIn.answered("listHelpCallAddress.do", mark); // its toast must not come after the save's
             pc.get().findViewById(R.id.add_patient_btn).performClick();
             AddPatientActivity add = next(pc.get(), AddPatientActivity.class).get();
             type(add, R.id.patient_name, "孙大爷");
