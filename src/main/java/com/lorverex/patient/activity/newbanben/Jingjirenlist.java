@@ -185,8 +185,8 @@ public class Jingjirenlist extends MyActivity {
 
         Log.i("sssssyuan",brokerName);
 
-        double latitude = SpUtil.getDouble(this, "latitude", "0.0");
-        double longitude = SpUtil.getDouble(this, "longitude", "0.0");
+        double latitude = GetPreference.getLatitude(this, "latitude", 0.0F);
+        double longitude = GetPreference.getLongitude(this, "longitude", 0.0F);
         // A stored latitude and longitude of exactly 0.0 counts as "no location". Both branches
         // below send the same parameters, and neither sends coordinates.
         if (latitude != 0.0 && longitude != 0.0) {
@@ -313,8 +313,8 @@ public class Jingjirenlist extends MyActivity {
         String phoneno = SpUtil.getString(Jingjirenlist.this, "phoneNo", "");
         String clientId = SpUtil.getString(Jingjirenlist.this, "clientId", "");
         String sessionKey = SpUtil.getString(Jingjirenlist.this, "sessionKey", "");
-        double latitude = SpUtil.getDouble(this, "latitude", "0.0");
-        double longitude = SpUtil.getDouble(this, "longitude", "0.0");
+        double latitude = GetPreference.getLatitude(this, "latitude", 0.0F);
+        double longitude = GetPreference.getLongitude(this, "longitude", 0.0F);
 
 
         // 得到HttpUtils

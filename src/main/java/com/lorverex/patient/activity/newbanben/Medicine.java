@@ -210,17 +210,15 @@ public class Medicine extends MyActivity {
     }
 
     /**
-     * Searches stores by medicine name, always from page 1. It uses SpUtil for the location, while
-     * initData reads it through GetPreference, so the two can see different stored values.
+     * Searches stores by medicine name, always from page 1, at the location initData reads too.
      */
     private void getDataByName(String e) {
         pageNo = 1;
 
         Log.i(tag,"输入的汉字   " + e);
-        // The "0.0" default means a missing location reads as 0.0, which selects the request
-        // without coordinates below.
-        double latitude = SpUtil.getDouble(this, "latitude", "0.0");
-        double longitude = SpUtil.getDouble(this, "longitude", "0.0");
+        // A missing location reads as 0.0, which selects the request without coordinates below.
+        double latitude = GetPreference.getLatitude(this, "latitude", 0.0F);
+        double longitude = GetPreference.getLongitude(this, "longitude", 0.0F);
         Log.i(tag,"输入的汉字   " + e+" latitude1  "+latitude+" longitude1 "+longitude);
 
         if (latitude!=0.0&&longitude!=0.0){

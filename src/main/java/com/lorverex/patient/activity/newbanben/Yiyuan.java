@@ -35,6 +35,7 @@ import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.util.ToastUtils;
 import com.lorverex.patient.van.base.ZhaoyiyuanInfo;
 import com.lorverex.patient.van.tool.OkHttpClientManager;
+import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.util.SpUtil;
 import com.lorverex.patient.van.util.ToastUtil;
 
@@ -218,12 +219,12 @@ public class Yiyuan extends MyActivity {
         Log.i("onCreateView", ed_ss.getText().toString() + "111");
         // A stored 0.0 for either coordinate means no location, which chooses the request without
         // coordinates.
-        double latitude = SpUtil.getDouble(Yiyuan.this, "latitude", "0.0");
-        double longitude = SpUtil.getDouble(Yiyuan.this, "longitude", "0.0");
+        double latitude = GetPreference.getLatitude(Yiyuan.this, "latitude", 0.0F);
+        double longitude = GetPreference.getLongitude(Yiyuan.this, "longitude", 0.0F);
         // lgg and ltt reread the same keys as latitude and longitude, so the values sent equal the
         // ones just checked.
-        double lgg = SpUtil.getDouble(Yiyuan.this, "latitude", "0.0");
-        double ltt = SpUtil.getDouble(Yiyuan.this, "longitude", "0.0");
+        double lgg = GetPreference.getLatitude(Yiyuan.this, "latitude", 0.0F);
+        double ltt = GetPreference.getLongitude(Yiyuan.this, "longitude", 0.0F);
         if (latitude != 0.0 && longitude != 0.0) {
 
 
