@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Medical brokers ("brokers" in data.json): list and name search, a broker's detail with the latest
 // ratings, the rating labels ("brokerTemplate"), ratings stored and listed by class ("brokerEvals":
 // 5 stars good, 3-4 common, else bad) and chat orders, each of which opens the chat ("chatAllow").

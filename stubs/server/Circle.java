@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Patient circle: "circleUsers" (added to the users) carry age, work, their point (latitude,
 // longitude, set by setLocation.do), illness "records" (mrId, sickName, sickTime, sickDesc),
 // "isHide" and the chat ids they block ("blacks"); the circle lists the others with a point, not

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Community boards ("forumSays" with "sayComments"), health media ("medias"), rare diseases
 // ("rareIllness", "rareIllInfos", "rareService") and tips ("rewards", paid from the balance
 // through Wallet.pay). Praise of a post or article counts once per user; of a rare-disease item

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Doctors and nurses: the provider lists (by type, type id, search text and distance from the
 // user's point), detail and evaluations, their services and schedules, and the bookings made with
 // them: service orders go to the store's "orders", outpatient appointments to "appointments" (both paid

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // The older version's API (the ui/ screens; constant/UriPath at http://203.0.113.10:8080/ylss/),
 // answered from the same store: users by phone and their balance; of its own the passwords
 // ("legacyPasswords", by phone), doctors, reviews and news (seeded), patients, orders and feedback.

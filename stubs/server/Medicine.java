@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Pharmacies, their medicines and evaluations (data.json "medStores", "medicines", "medCategories",
 // "medStoreEvals"), the cart ("cart": one line per user and medicine, listed by the addresses area),
 // buy-now orders ("wmedOrders"), prescription orders ("medOrders") and the default address (of the

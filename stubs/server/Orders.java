@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Orders of every kind (service, western medicine, prescription, shop, expert and hospital
 // appointments, prenatal and home-care bookings): lists, details, payment from the balance kept on
 // the user record, Ping++ charges, cancel, delete, confirm receipt, cash on delivery, evaluation and

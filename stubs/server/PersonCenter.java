@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Endpoints of the personal centre: profile (name, sex, head image), the share link and the
 // electronic medical records ("emRecords" in data.json, by clientId; their detail is the Orders area's).
 import java.util.*;

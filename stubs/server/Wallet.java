@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server.java).
 // Wallet, red packets, withdrawal accounts and the shop (its orders are paid through the Orders area).
 // The balance is the user record's "balance"; each move of it is a "walletLog" row. Red packets are
 // "incomes" rows: their sum (withdraw and chargeOut count negative) is the red-packet balance.
