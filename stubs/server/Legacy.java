@@ -94,6 +94,10 @@ public class Legacy extends Server {
                     l.add(pick(o, "orderId", "status", "doctorName", "doctorPhone", "illnessDesc", "serviceTime", "patientPayMoney"));
             return l;
         });
+        user("patient/getOrderDetail.do", (f, me) -> { // the detail reads msg.starLevel and msg.evaluation: orders here are never rated
+            Map<String, Object> o = find("legacyOrders", "orderId", f.get("orderId"), me);
+            return o == null ? fail(0, "订单不存在") : ok("msg", pick(o, "orderId", "status"));
+        });
         user("patient/submitFeedback.do", (f, me) -> {
             list("legacyFeedback").add(new LinkedHashMap<>(Map.of("clientId", me.get("clientId"),
                     "adviceContent", str(f.get("adviceContent")), "contactWay", str(f.get("contactWay")))));

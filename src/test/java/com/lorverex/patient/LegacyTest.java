@@ -23,9 +23,11 @@ import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.model.DoctorInfoModel;
+import com.lorverex.patient.model.OrderInfoModel;
 import com.lorverex.patient.ui.aboutMore.FeedbackActivity;
 import com.lorverex.patient.ui.aboutMore.ServiceDescActivity;
 import com.lorverex.patient.ui.currentOrder.CurrentOrder;
+import com.lorverex.patient.ui.currentOrder.OrderDetailActivity;
 import com.lorverex.patient.ui.findDoctor.CreateOrderActivity;
 import com.lorverex.patient.ui.findDoctor.DoctorDetailActivitay;
 import com.lorverex.patient.ui.findDoctor.InformationActivity;
@@ -392,6 +394,36 @@ public class LegacyTest {
         StandIn.answered("getCurrentOrder.do", mark);
         list = ((PullToRefreshListView) current.findViewById(R.id.currentOrderListView)).getRefreshableView();
         assertEquals(0, rows(list).getCount());
+    }
+
+    @Test
+    public void currentOrders_aRowOpensItsDetailWhichPaysIt() throws Exception {
+        logIn("13815000012");
+        addPatient("孙七", "北京市丰台区");
+        orderFor(doctor(7002, "陈静", "13900007002", "expert"));
+        answerDialog(DialogInterface.BUTTON_NEGATIVE); // left unpaid
+        CurrentOrder current = loaded(CurrentOrder.class, "getCurrentOrder.do");
+        ListView list = ((PullToRefreshListView) current.findViewById(R.id.currentOrderListView)).getRefreshableView();
+        OrderInfoModel order = (OrderInfoModel) rows(list).getItem(0);
+        long mark = StandIn.mark();
+        row(list, 0).performClick();
+        OrderDetailActivity d = open(OrderDetailActivity.class, next(current, OrderDetailActivity.class));
+        StandIn.answered("getOrderDetail.do", mark);
+        assertEquals("任务详情", title(d));
+        assertEquals("陈静", text(d, R.id.doctorNameView));
+        assertEquals(order.getServiceTime().toLocaleString(), text(d, R.id.serviceTimeView));
+        assertEquals("未付款", text(d, R.id.orderStatusView));
+
+        assertEquals("付款", text(d, R.id.changeOrderStatus));
+        d.findViewById(R.id.changeOrderStatus).performClick();
+        mark = StandIn.mark();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        StandIn.answered("payOrder.do", mark);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        next(d, MainActivity.class);
+        current = loaded(CurrentOrder.class, "getCurrentOrder.do");
+        list = ((PullToRefreshListView) current.findViewById(R.id.currentOrderListView)).getRefreshableView();
+        assertEquals("未接单", ((TextView) row(list, 0).findViewById(R.id.orderStatusView)).getText().toString());
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.OrderInfoModel;
 import com.lorverex.patient.model.ResultModel;
 import com.lorverex.patient.ui.currentOrder.CurrentOrder;
-import com.lorverex.patient.activity.order.OrderDetailActivity;
+import com.lorverex.patient.ui.currentOrder.OrderDetailActivity;
 import com.lorverex.patient.view.CircularImage;
 import com.lorverex.patient.util.FormatDate;
 import com.lorverex.patient.util.NetWork;

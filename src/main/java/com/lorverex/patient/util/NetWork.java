@@ -68,4 +68,13 @@ public class NetWork {
             return null;
         }
     }
+
+    /**
+     * getWithToken for the older API's evaluateOrder.do: its URL names no variables, so the
+     * order id, the evaluation and the star level go with the names of UriPath.EVALUATE_ORDER.
+     */
+    public static <T> T getWithTo(Context context, String url, Class<T> responseType, String orderId, String evaluation, String starLevel) {
+        return getWithToken(context, url + "orderId={orderId}&evaluation={evaluation}&reviewStarLevel={reviewStarLevel}",
+                responseType, orderId, evaluation, starLevel);
+    }
 }

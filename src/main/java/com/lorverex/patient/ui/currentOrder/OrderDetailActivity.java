@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,11 +27,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lorverex.patient.R;
+import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.constant.DisplayEnglish;
 import com.lorverex.patient.constant.UriPath;
 import com.lorverex.patient.model.OrderInfoModel;
 import com.lorverex.patient.model.ResultModel;
-import com.lorverex.patient.ui.findDoctor.MainActivity;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.SetActionBar;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Order detail screen. It shows one OrderInfoModel passed in the launching Intent and adapts the
  * layout and action button to the order's status string.
  */
-public class OrderDetailActivity extends ActionBarActivity {
+public class OrderDetailActivity extends AppCompatActivity {
 
     private OrderInfoModel order;
     @Bind(R.id.orderStatusView)
@@ -91,7 +91,8 @@ public class OrderDetailActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_order_detail);
+        // activity_order_detail is the layout of the current version's detail (activity/order).
+        setContentView(R.layout.activity_current_order_detail);
         SetActionBar.set(this, "任务详情");
         // Binding must come after setContentView, because the binder looks the views up in the
         // inflated layout. Every bound id is required, so a layout without one of them throws
