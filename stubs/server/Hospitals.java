@@ -1,13 +1,17 @@
 // Server stand-in endpoints of the hospitals area: nearby hospitals, their detail and evaluations,
 // famous doctors, famous and specialty hospitals, and hospital registration (paid by its order number
 // through the Orders area). data.json: hospitals (special: the specialty list type; famous: in the famous
-// hospitals list), hospDeparts, hospEvaluats, hospTemplate, famousDoctors; hospUsers are added to users.
+// hospitals list; latitude/longitude: where it is, the lists give the distance from the sent point), hospDeparts,
+// hospEvaluats, hospTemplate, famousDoctors (placed where the doctor or hospital of their doctorId is); hospUsers
+// are added to users.
 // The visiting patients are patientInfos. Bookings go to hospAppoints.
 
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 import static java.util.stream.Collectors.toList;
 
 @SuppressWarnings("unchecked")
@@ -18,9 +22,9 @@ public class Hospitals {
             x.putAll(s);
             Server.list("users").add(x);
         }
-        Server.on("patient/getHospitalList.do", false, (f, u) -> {
-            Map<String, Object> r = page(f, hospitals(f, x -> true, "hospital"), "info");
-            r.put("range", "10");
+        Server.on("patient/getHospitalList.do", false, (f, u) -> { // as the doctor list: those within its range of the sent point
+            Map<String, Object> r = page(f, hospitals(f, x -> true, "hospital").stream().filter(x -> (Double) x.get("length") <= Doctors.RANGE).collect(toList()), "info");
+            r.put("range", "" + (int) Doctors.RANGE);
             return r;
         });
         Server.on("patient/getFamousSpecial.do", false, (f, u) -> {
@@ -31,8 +35,8 @@ public class Hospitals {
         });
         Server.on("patient/getFamousDoctor.do", false, (f, u) -> {
             String s = f.getOrDefault("searchCondition", "");
-            List<Map<String, Object>> l = Server.list("famousDoctors").stream()
-                    .filter(x -> (x.get("doctorName") + " " + x.get("specials")).contains(s)).collect(toList());
+            List<Map<String, Object>> l = near(f, Server.list("famousDoctors").stream().filter(x -> (x.get("doctorName") + " " + x.get("specials")).contains(s)),
+                    x -> "hospital".equals(x.get("userType")) ? hospital(Server.str(x.get("doctorId"))) : Doctors.doctor(x.get("doctorId")));
             Map<String, Object> r = page(f, l, "hospInfo");
             r.put("serveNum", l.size());
             return r;
@@ -45,7 +49,13 @@ public class Hospitals {
             Map<String, Object> r = page(f, evaluats(f.get("hoId"), f.getOrDefault("type", "")), "info"), e = new LinkedHashMap<>();
             for (String t : new String[]{"all", "good", "common", "bad"}) e.put(t + "Evaluat", evaluats(f.get("hoId"), t.equals("all") ? "" : t).size());
             r.put("einfo", e);
-            r.put("tempInfo", List.of());
+            List<Map<String, Object>> labels = new ArrayList<>(); // as the broker ratings: each label of the template, with the evaluations carrying it
+            for (Object l : Server.map("hospTemplate").values())
+                for (Object t : (List<?>) l) {
+                    String s = Server.str(((Map<?, ?>) t).get("evaluat"));
+                    labels.add(Map.of("evaLabel", s, "count", evaluats(f.get("hoId"), "").stream().filter(x -> Arrays.asList(Server.str(x.get("evaluation")).split(";")).contains(s)).count()));
+                }
+            r.put("tempInfo", labels);
             return r;
         });
         Server.on("patient/getHospitalTemplate.do", true, (f, u) -> {
@@ -105,8 +115,16 @@ public class Hospitals {
     // the hospitals of the list whose named fields hold the search text, nearest first
     static List<Map<String, Object>> hospitals(Map<String, String> f, Predicate<Map<String, Object>> p, String... keys) {
         String s = f.getOrDefault("searchCondition", "");
-        return Server.list("hospitals").stream().filter(p).filter(x -> Arrays.stream(keys).anyMatch(k -> Server.str(x.get(k)).contains(s)))
-                .sorted(Comparator.comparingDouble(x -> ((Number) x.get("length")).doubleValue())).collect(toList());
+        return near(f, Server.list("hospitals").stream().filter(p).filter(x -> Arrays.stream(keys).anyMatch(k -> Server.str(x.get(k)).contains(s))), x -> x);
+    }
+
+    // copies of the rows with their length: km from the sent point to the place at() finds for each (0 without either), nearest first
+    static List<Map<String, Object>> near(Map<String, String> f, Stream<Map<String, Object>> rows, Function<Map<String, Object>, Map<String, Object>> at) {
+        return rows.map(x -> {
+            Map<String, Object> r = new LinkedHashMap<>(x), a = at.apply(x);
+            r.put("length", a == null ? 0.0 : Math.max(Doctors.km(f, a), 0));
+            return r;
+        }).sorted(Comparator.comparingDouble(x -> (Double) x.get("length"))).collect(toList());
     }
 
     // a hospital's evaluations, newest first; type good (5 stars), common (3 to 4) or bad (up to 2)

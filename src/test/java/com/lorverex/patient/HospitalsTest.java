@@ -26,6 +26,7 @@ import com.lorverex.patient.activity.newbanben.Yiyuan;
 import com.lorverex.patient.activity.personCenter.RechargeActivity;
 import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
 import com.lorverex.patient.model.PatientAddressModel;
+import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.activity.PingjiayyActivity;
 import com.lorverex.patient.van.activity.YyDetailActivity;
 import com.lorverex.patient.van.fragment.fragment_yypingjia;
@@ -158,8 +159,9 @@ public class HospitalsTest {
         return next(a);
     }
 
-    /** Home -> nearby hospitals -> a row -> the hospital detail with its two tabs loaded. */
+    /** Home -> nearby hospitals (seen from the stand-in's point) -> a row -> the hospital detail with its two tabs loaded. */
     private static YyDetailActivity detail(int row) throws Exception {
+        located(40.08028f, 116.44288f);
         Yiyuan y = (Yiyuan) entry("周边医院", "getHospitalList.do");
         Intent i = open(y, rows(nearbyList(y)).get(row));
         long mark = StandIn.mark();
@@ -177,8 +179,15 @@ public class HospitalsTest {
         throw new AssertionError("no evaluation tab");
     }
 
+    /** Stores the user's location where the map picker (Dizhixuanze) stores it. */
+    private static void located(float latitude, float longitude) {
+        GetPreference.setLatitude(RuntimeEnvironment.getApplication(), "latitude", latitude);
+        GetPreference.setLongitude(RuntimeEnvironment.getApplication(), "longitude", longitude);
+    }
+
     @Test
     public void nearbyHospitals_nearestFirst_aRowNeedsLogin_searchNarrowsTheList() throws Exception {
+        located(40.08028f, 116.44288f);
         Yiyuan y = (Yiyuan) entry("周边医院", "getHospitalList.do");
         assertEquals("周边医院", text(y, R.id.txtCaption));
         List<View> rows = rows(nearbyList(y));
@@ -202,6 +211,17 @@ public class HospitalsTest {
         StandIn.answered("getHospitalList.do", mark);
         assertEquals(0, rows(nearbyList(y)).size());
         assertEquals(View.VISIBLE, y.findViewById(R.id.jiang).getVisibility());
+    }
+
+    @Test
+    public void nearbyHospitals_theDistancesFollowTheLocation() throws Exception {
+        located(40.0803f, 116.5534f); // at 美颜整形医院
+        Yiyuan y = (Yiyuan) entry("周边医院", "getHospitalList.do");
+        List<View> rows = rows(nearbyList(y));
+        assertEquals(Arrays.asList("美颜整形医院", "仁和医院", "明目眼科医院", "安康妇产医院", "颐年居家养老中心"), texts(rows, R.id.name));
+        assertEquals(" 距离当前位置1千米内", text(rows.get(0), R.id.juli));
+        assertEquals(" 距离当前位置16.7千米", text(rows.get(4), R.id.juli));
+        assertEquals("50", text(y, R.id.gonglishu));
     }
 
     @Test
