@@ -80,6 +80,8 @@ public class Wallet {
                 "isPayPostage", f.getOrDefault("isPayPostage", "1"), "patientInfoId", f.getOrDefault("patientInfoId", "")));
         o.putAll(Map.of("commodityId", c.get("commodityId"), "expressNo", "", "expressCode", "", "expressName", "", "cInfo", List.of(Map.of("commodityName", c.get("commodityName"),
                 "commodityImage", c.get("commodityImage"), "commodPrice", c.get("price"), "buyNum", n))));
+        Map<String, Object> a = Medicine.address(u, f.getOrDefault("patientInfoId", "")); // the picked address is the order's recipient
+        if (a != null) o.put("patInfo", Map.of("patientName", a.get("patientName"), "contactPhone", a.get("contactPhone"), "address", a.get("address")));
         Server.list("commodOrders").add(o);
         return Server.ok("orderInfo", Map.of("orderSn", o.get("orderNo"), "corderId", id), "totalPrice", o.get("totalPrice"));
     }

@@ -22,6 +22,9 @@ import com.lorverex.patient.activity.personCenter.MyHongbao;
 import com.lorverex.patient.activity.personCenter.MyWalletActivity;
 import com.lorverex.patient.activity.personCenter.PersonAddressActivity;
 import com.lorverex.patient.activity.personCenter.RechargeActivity;
+import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
+import com.lorverex.patient.activity.personCenter.Shangcheng;
+import com.lorverex.patient.activity.personCenter.Shangpinxiangqing;
 import com.lorverex.patient.activity.personCenter.TIixian;
 import com.lorverex.patient.activity.personCenter.Tixiansweixin;
 import com.lorverex.patient.activity.personCenter.Tixianszhifubao;
@@ -421,6 +424,35 @@ public class WalletTest {
         StandIn.answered("balancePay.do", mark);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 47.8, balance(wallet()), 0.001);
+    }
+
+    @Test
+    public void theAddressPickedForAnOrderIsTheRecipientInItsDetail() throws Exception {
+        logIn("13700000705"); // addresses: 吴静 (the default) and 吴父
+        Shops sh = open(Shops.class, new Intent().putExtra("ids", 2));
+        StandIn.waitFor(() -> text(sh, R.id.shangpinming).equals("医用口罩（50只）"));
+        sh.findViewById(R.id.goumai).performClick();
+        Dingdan d = open(Dingdan.class, next(sh, Dingdan.class));
+        StandIn.waitFor(() -> text(d, R.id.wm_detail_name).equals("吴静"));
+        d.findViewById(R.id.address_ll).performClick();
+        Intent pick = next(d, PersonAddressActivity.class);
+        PersonAddressActivity addresses = open(PersonAddressActivity.class, pick);
+        StandIn.waitFor(() -> rows(addresses, R.id.person_address_list).getCount() == 2);
+        ListView lv = ((PullToRefreshListView) addresses.findViewById(R.id.person_address_list)).getRefreshableView();
+        lv.performItemClick(null, 2, 1);
+        shadowOf(d).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        StandIn.waitFor(() -> text(d, R.id.wm_detail_name).equals("吴父"));
+        send(d, R.id.wm_detail_btn, "payCommodOrder.do");
+
+        SelectOrderActivity centre = open(SelectOrderActivity.class, new Intent());
+        centre.findViewById(R.id.sc_order_ll).performClick();
+        Shangcheng orders = open(Shangcheng.class, next(centre, Shangcheng.class));
+        StandIn.waitFor(() -> rows(orders, R.id.prescription_list) != null && rows(orders, R.id.prescription_list).getCount() > 0);
+        ListView ol = ((PullToRefreshListView) orders.findViewById(R.id.prescription_list)).getRefreshableView();
+        ol.performItemClick(null, ol.getHeaderViewsCount(), 0);
+        Shangpinxiangqing detail = open(Shangpinxiangqing.class, next(orders, Shangpinxiangqing.class));
+        StandIn.waitFor(() -> text(detail, R.id.wm_hdetail_name).length() > 0);
+        assertEquals("吴父 北京市丰台区丰台路15号", text(detail, R.id.wm_hdetail_name) + " " + text(detail, R.id.wm_hdetail_address));
     }
 
     @Test
