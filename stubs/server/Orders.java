@@ -3,8 +3,8 @@
 // appointments, prenatal and home-care bookings): lists, details, payment from the balance kept on
 // the user record, Ping++ charges, cancel, delete, confirm receipt, cash on delivery, evaluation and
 // parcel tracking. Records live in the store lists below (data.json); keys a record lacks are taken
-// from data.json "orderDefaults" of its list when it is sent. A service order's detail is also that of a
-// medical record of the personal centre ("emRecords"); a paid medicine order's lines leave the cart
+// from data.json "orderDefaults" of its list when it is sent. A service order's detail and evaluation are also
+// those of a medical record of the personal centre ("emRecords"); a paid medicine order's lines leave the cart
 // (Addresses.paid) and a paid shop order takes its goods from the stock.
 
 import java.util.*;
@@ -67,7 +67,10 @@ public class Orders {
         Server.on("patient/confirmGetCommod.do", true, (f, u) -> step(find("commodOrders", "corderId", f.get("corderId"), u), "send", "finished", "已确认收货", "订单尚未发货"));
         Server.on("patient/cashOndelivery.do", true, (f, u) -> step(find("medOrders", "moId", f.get("moId"), u), "accurately", "cash", "已选择货到付款", "该订单不能货到付款"));
 
-        Server.on("patient/evaluateOrder.do", true, (f, u) -> evaluate(find("orders", "orderId", f.get("orderId"), u), f, f.get("starLevel")));
+        Server.on("patient/evaluateOrder.do", true, (f, u) -> {
+            Map<String, Object> r = find("emRecords", "orderId", f.get("orderId"), u);
+            return evaluate(r != null ? r : find("orders", "orderId", f.get("orderId"), u), f, f.get("starLevel"));
+        });
         Server.on("patient/evaluateWestMedOrder.do", true, (f, u) -> evaluate(find("wmedOrders", "moId", f.get("moId"), u), f, f.get("satisfaction")));
         Server.on("patient/evaluateMedicineOrder.do", true, (f, u) -> evaluate(find("medOrders", "moId", f.get("moId"), u), f, f.get("satisfaction")));
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -320,6 +321,20 @@ public class PersonCenterTest {
         assertEquals(9401, evaluate.getIntExtra("id", 0));
         assertEquals(1, evaluate.getIntExtra("tag", 0));
         assertEquals("王医生", evaluate.getStringExtra("from"));
+
+        // the evaluation reaches the record, which then reads as evaluated
+        EvaluateActivity e = Robolectric.buildActivity(EvaluateActivity.class, evaluate).setup().get();
+        ((RatingBar) e.findViewById(R.id.evaluationStarView)).setRating(5);
+        ((EditText) e.findViewById(R.id.evaluate_body)).setText("医生很细心");
+        mark = StandIn.mark();
+        e.findViewById(R.id.submit_evaluate).performClick();
+        StandIn.answered("evaluateOrder.do", mark);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        mark = StandIn.mark();
+        detail = Robolectric.buildActivity(EmDetailActivity.class, new Intent().putExtra("orderId", "9401")).setup().get();
+        StandIn.answered("getOrderDetail.do", mark);
+        assertEquals("医生很细心", text(detail, R.id.user_evaluate));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_pingjia).getVisibility());
     }
 
     @Test
