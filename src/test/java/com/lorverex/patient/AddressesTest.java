@@ -181,6 +181,26 @@ public class AddressesTest {
     }
 
     @Test
+    public void anAddressBesideVisitingPatientsWithAnAddress_isTheListsOneDefault() throws Exception {
+        StandIn.logIn("13810000010"); // his visiting patients 张华 (the default) and 张小华 carry an address
+        NewMyAddressActivity mine = Robolectric.buildActivity(NewMyAddressActivity.class).setup().get();
+        long mark = StandIn.mark();
+        mine.findViewById(R.id.tv_yp).performClick();
+        ActivityController<PersonAddressActivity> lc = next(mine, PersonAddressActivity.class);
+        StandIn.answered("listPatientInfo.do", mark);
+        lc.get().findViewById(R.id.add_address_btn).performClick();
+        AddPatients add = next(lc.get(), AddPatients.class).get();
+        type(add, R.id.patient_name, "张父");
+        type(add, R.id.patient_phone, "13900000731");
+        type(add, R.id.detailed_address, "北京市海淀区学院路6号");
+        assertEquals("保存成功", click(add.findViewById(R.id.save_btn), "addPatientInfo.do"));
+        back(lc, "listPatientInfo.do");
+        ListAdapter rows = rows(lc.get(), R.id.person_address_list);
+        assertEquals(Arrays.asList("张父"), texts(rows, R.id.patientNameView));
+        assertEquals(Arrays.asList("已设置默认地址"), texts(rows, R.id.item_left_default));
+    }
+
+    @Test
     public void addAPatient_thenPickItForAnAppointment() throws Exception {
         StandIn.logIn("13700000703");
         NewMyAddressActivity mine = Robolectric.buildActivity(NewMyAddressActivity.class).setup().get();
