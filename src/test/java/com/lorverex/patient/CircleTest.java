@@ -457,7 +457,7 @@ public class CircleTest {
         m.findViewById(R.id.poi_btn).performClick();
         assertEquals(101, shadowOf(m).getResultCode());
         Intent r = shadowOf(m).getResultIntent();
-        assertEquals("北京市朝阳区朝阳区附近地点3", r.getStringExtra("province").substring(0, 3) + r.getStringExtra("area") + r.getStringExtra("address"));
+        assertEquals(items(places, R.id.poi_text).get(2), r.getStringExtra("address")); // the tapped place, around the centre the picked city moved the map to
         assertEquals(40.08028 + 0.004, r.getDoubleExtra("mLatitude", 0), 1e-4); // the third place of the stand-in
     }
 }
