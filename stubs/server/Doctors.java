@@ -162,7 +162,8 @@ public class Doctors {
                 entry("checkResult", ""), entry("prescription", ""), entry("evaluation", "")));
         for (String k : List.of("doctorName", "doctorPhone", "department", "hospital", "specials", "headImage")) o.put(k, d.get(k));
         o.put("finishTime", null);
-        o.put("serviceTime", f.get("serviceTime")); // milliseconds, as the order screens read it, or none
+        String t = f.getOrDefault("serviceTime", ""); // posted as "yyyy-MM-dd HH:mm", kept in milliseconds as the order screens read it, or none
+        o.put("serviceTime", t.isEmpty() ? null : LocalDateTime.parse(t.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         Server.list("orders").add(o);
         return Server.ok("msg", "下单成功", "orderInfo", o);
     }

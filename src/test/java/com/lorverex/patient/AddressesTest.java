@@ -3,6 +3,8 @@ package com.lorverex.patient;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -11,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorverex.patient.activity.MainActivity;
@@ -23,6 +26,7 @@ import com.lorverex.patient.activity.call.ServiceDetailActivity;
 import com.lorverex.patient.activity.medicine.MedicineCarActivity;
 import com.lorverex.patient.activity.medicine.WMDetailActivity;
 import com.lorverex.patient.activity.order.Dizhixuanze;
+import com.lorverex.patient.activity.order.OrderDetailActivity;
 import com.lorverex.patient.activity.order.OrderStatu;
 import com.lorverex.patient.activity.order.PayResultActivity;
 import com.lorverex.patient.activity.personCenter.AddAddressActivity;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -344,6 +349,14 @@ public class AddressesTest {
         StandIn.answered("getDefHelpCallAddress.do", mark);
         assertEquals("钱老伯", text(call, R.id.service_patient_name));
         assertEquals("北京市朝阳区望京街道望京西园2号", text(call, R.id.service_patient_address));
+        call.findViewById(R.id.service_patient_time).performClick();
+        ViewGroup box = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        ((DatePicker) box.getChildAt(1)).updateDate(2030, 5, 5);
+        ((TimePicker) box.getChildAt(2)).setHour(14);
+        ((TimePicker) box.getChildAt(2)).setMinute(30);
+        box.getChildAt(0).performClick();
+        assertEquals("2030-06-05 14:30", text(call, R.id.service_patient_time));
+        type(call, R.id.service_patient_description, "腰痛三天");
 
         ServiceDetailActivity detail = order(call, 0);
         pay(R.id.btnExtra, "getOrderDetail.do");
@@ -353,6 +366,11 @@ public class AddressesTest {
         assertEquals("上门诊疗 120.0 paid", status.getStringExtra("serviceName") + " " + status.getStringExtra("mPayMoney")
                 + " " + status.getStringExtra("status"));
         assertTrue(detail.isFinishing());
+        mark = StandIn.mark();
+        OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(call, OrderDetailActivity.class)
+                .putExtra("orderId", Integer.parseInt(status.getStringExtra("orderId")))).setup().get();
+        StandIn.answered("getOrderDetail.do", mark);
+        assertEquals("2030-06-05 腰痛三天", text(order, R.id.ordetail_service_time) + " " + text(order, R.id.ordetail_illness));
 
         // 200 less 120 leaves too little for a second 120 order: the balance pay is refused
         detail = order(call, 0);
@@ -421,6 +439,7 @@ public class AddressesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // the rows are drawn, as on a phone
     public void theCartsCountsSelectionRemovalAndSettle() throws Exception {
         StandIn.logIn("13700000704");
         MedicineCarActivity car = cart();

@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +29,14 @@ import com.lorverex.patient.activity.filter.SeacherActivity;
 import com.lorverex.patient.activity.fragment.InjectDetailActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.newbanben.Doct;
+import com.lorverex.patient.activity.newbanben.Exzerp;
 import com.lorverex.patient.activity.newbanben.NurseActivity;
 import com.lorverex.patient.activity.newbanben.NurseDetailActivity;
 import com.lorverex.patient.activity.newbanben.Tijian;
 import com.lorverex.patient.activity.newbanben.Zhongyi;
 import com.lorverex.patient.activity.order.HServiceActivity;
 import com.lorverex.patient.activity.order.OnlineOrderActivity;
+import com.lorverex.patient.activity.order.OrderDetailActivity;
 import com.lorverex.patient.activity.order.PayResultActivity;
 import com.lorverex.patient.activity.personCenter.PersonAddressActivity;
 import com.lorverex.patient.activity.personCenter.RechargeActivity;
@@ -225,6 +229,16 @@ public class DoctorsTest {
         return h;
     }
 
+    /** Taps a time field and picks 2030-06-05 14:30 in the popup it opens. */
+    private static void pickTime(View field) {
+        field.performClick();
+        ViewGroup box = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        ((DatePicker) box.getChildAt(1)).updateDate(2030, 5, 5);
+        ((TimePicker) box.getChildAt(2)).setHour(14);
+        ((TimePicker) box.getChildAt(2)).setMinute(30);
+        box.getChildAt(0).performClick();
+    }
+
     /** Opens the nurse of the given row of the nurse-visit list. */
     private static NurseDetailActivity nurseOfRow(int row) throws Exception {
         NurseActivity n = fromHome("护士上门", NurseActivity.class, "findDoctorByType.do");
@@ -280,7 +294,10 @@ public class DoctorsTest {
         assertEquals("显示当前50公里内服务者,可上门服务，也可在线咨询", ((TextView) n.findViewById(R.id.tv_gongli)).getText().toString());
 
         ((EditText) n.findViewById(R.id.ed_ss)).setText("月嫂");
-        click(n, R.id.ss, "findDoctorByType.do");
+        long mark = StandIn.mark();
+        n.findViewById(R.id.ss).performClick();
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1); // a layout pass before the reply
+        StandIn.answered("findDoctorByType.do", mark);
         assertEquals("刘芳", names(lv));
         ((EditText) n.findViewById(R.id.ed_ss)).setText("牙科");
         click(n, R.id.ss, "findDoctorByType.do");
@@ -292,8 +309,17 @@ public class DoctorsTest {
     public void healthChecksAndWellness_listTheirOwnProviders() throws Exception {
         Tijian t = fromHome("体检上门", Tijian.class, "findDoctorByType.do");
         assertEquals("周体检", names(((PullToRefreshListView) t.findViewById(R.id.doc_list)).getRefreshableView()));
+        click(t, R.id.ll_hs, "findDoctorByType.do");
+        assertEquals("周体检", names(((PullToRefreshListView) t.findViewById(R.id.doc_list)).getRefreshableView()));
         Zhongyi z = fromHome("养生理疗", Zhongyi.class, "findDoctorByType.do");
         assertEquals("吴强", names(((PullToRefreshListView) z.findViewById(R.id.doc_list)).getRefreshableView()));
+    }
+
+    @Test
+    public void exzerp_opensOnItsNurseTabWithRows() throws Exception {
+        // registered, reached by its intent
+        Exzerp e = open(new Intent(RuntimeEnvironment.getApplication(), Exzerp.class), Exzerp.class, "findDoctorByType.do");
+        assertEquals("陈静", names(((PullToRefreshListView) e.findViewById(R.id.doc_list)).getRefreshableView()));
     }
 
     @Test
@@ -409,6 +435,8 @@ public class DoctorsTest {
 
         ListView services = h.findViewById(R.id.service_type_list);
         services.performItemClick(rows(services).getView(1, null, services), 1, 1);
+        pickTime(h.findViewById(R.id.choose_date));
+        assertEquals("2030-06-05 14:30", ((TextView) h.findViewById(R.id.choose_date)).getText().toString());
         CheckBox agree = h.findViewById(R.id.xieyi);
         agree.setChecked(false);
         agree.setChecked(true);
@@ -422,6 +450,8 @@ public class DoctorsTest {
         assertEquals("80.0", result.getStringExtra("mPayMoney"));
         assertTrue(h.isFinishing());
         assertEquals(before - 80, balance("13800000000"), 0.001);
+        OrderDetailActivity o = open(new Intent(h, OrderDetailActivity.class).putExtra("orderId", result.getIntExtra("id", 0)), OrderDetailActivity.class, "getOrderDetail.do");
+        assertEquals("2030-06-05", ((TextView) o.findViewById(R.id.ordetail_service_time)).getText().toString());
     }
 
     @Test

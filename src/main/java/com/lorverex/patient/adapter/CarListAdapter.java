@@ -502,7 +502,7 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 		groupHolder.groupCheck
 				.setOnClickListener(new Group_CheckBox_Click(groupPosition));
 		this.checkAll.setChecked(isAllChecked);
-		if (kvModel.isChecked() && action ==1) {
+		if (kvModel.isChecked() && action ==1 && !llist2.contains(kvModel)) {
 			llist2.add(kvModel);
 		} else if(!kvModel.isChecked() && action ==1){
 			llist2.remove(kvModel);
@@ -578,7 +578,9 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 						if (!list2.contains(childPosition1)) {
 							list2.add(childPosition1);
 						}
-						llist2.add(groupData.get(groupPosition));
+						if (!llist2.contains(groupData.get(groupPosition))) {
+							llist2.add(groupData.get(groupPosition));
+						}
 
 						int mid = childMap.get(groupData.get(groupPosition).getBody()).get(i).getMid();
 						int itemId = childMap.get(groupData.get(groupPosition).getBody()).get(i).getItemId();

@@ -121,6 +121,7 @@ public class CallActivity extends MyActivity {
 				intent.putExtra("latitude", latitude);
 				intent.putExtra("longitude", longitude);
 				intent.putExtra("diseaseDescribe", patientDescription.getText().toString());
+				intent.putExtra("time", patientTime.getText().toString());
 				Log.i("patiemtidss", helpCallPatientModel.getPatientId()+"1234");
 				intent.putExtra("helpCallPatientModel", helpCallPatientModel);
 				startActivity(intent);

@@ -105,6 +105,7 @@ public class ChooseDoctorActivity extends MyActivity {
 				intent.putExtra("data", data);
 				intent.putExtra("diseaseDescribe",
 						getIntent().getStringExtra("diseaseDescribe"));
+				intent.putExtra("time", getIntent().getStringExtra("time"));
 				intent.putExtra("helpCallPatientModel", helpCallPatientModel);
 				startActivity(intent);
 			} 

@@ -436,7 +436,8 @@ public class ServiceDetailActivity extends MyActivity {
 		params.addBodyParameter("version", "5.0");
 		params.addBodyParameter("patientId", clientId);
 		params.addBodyParameter("doctorType", doctorType2);
-		params.addBodyParameter("illnessDesc", "");
+		params.addBodyParameter("illnessDesc", getIntent().getStringExtra("diseaseDescribe"));
+		params.addBodyParameter("serviceTime", time);
 		params.addBodyParameter("doctorId", doctorId + "");
 		params.addBodyParameter("patientInfoId", helpCallPatientModel
 				.getInfoId() + "");

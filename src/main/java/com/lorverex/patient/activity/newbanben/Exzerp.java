@@ -59,7 +59,7 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
     String temptype[] = {"护士", "月嫂", "老人陪护"};
     int typeid[] = {4, 14, 15};
     private ViewPager mPager;
-    int temptypeid = 1;
+    int temptypeid = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +205,7 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
                 }.start();
             }
         });
-        // The first load runs with the defaults: tab "护士", typeId 1. typeId 1 is not in typeid, so
-        // it differs from what clicking the nurse tab sends (4).
+        // The first load runs with the defaults: tab "护士", typeId 4, as clicking the nurse tab sends.
         sendHttpdo(1);
         // These arrays must stay in the same order as temptype and typeid, because clickLine
         // indexes all four with one id. Index 0 is nurse, 1 is maternity, 2 is elderly care. They

@@ -273,10 +273,11 @@ public class NurseActivity extends MyActivity implements View.OnClickListener, A
         if (view.getId() == R.id.ss) {
             ss = ed_ss.getText().toString().trim();
             pageNo = 1;
-            // Empties the list right away for the new search. The handler clears it again because
-            // isFirstLoading is true.
-            if (adapterList != null) {
+            // Empties the list right away for the new search and tells the adapter. The handler
+            // clears it again because isFirstLoading is true.
+            if (adapter != null) {
                 adapterList.clear();
+                adapter.notifyDataSetChanged();
             }
             isFirstLoading = true;
             hasMoreData = true;

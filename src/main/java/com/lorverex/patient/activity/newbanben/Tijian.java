@@ -205,6 +205,8 @@ public class Tijian extends MyActivity implements View.OnClickListener {
         // The first load runs with the default doctorTypeName, so the request goes out as
         // "doctor".
         sendHttpdo(1);
+        temptv = new TextView[]{hsTv, ysTv, lrphTv};
+        tempview = new View[]{hsView, ysView, lrphView};
     }
 
     @Override
@@ -227,8 +229,6 @@ public class Tijian extends MyActivity implements View.OnClickListener {
         } else {
             Log.i("aanull", "2");
         }
-        // This runs even when the reset loop above was skipped, so a null or single-element temptv
-        // still reaches this indexed access.
         temptv[id].setTextColor(getResources().getColor(R.color.blue));
         if (tempview != null && tempview.length > 1) {
             for (int i = 0; i < tempview.length; i++) {

@@ -494,6 +494,7 @@ public class HServiceActivity extends MyActivity implements
 		params.addBodyParameter("doctorId", "" + doctorID);
 		// addressData.getInfoId() identifies which saved patient record the order is for.
 		params.addBodyParameter("patientInfoId", "" + addressData.getInfoId());
+		params.addBodyParameter("serviceTime", time);
 		params.addBodyParameter("orderType", "" + orderType);
 		params.addBodyParameter("patientPayMoney", model.getService_money());
 		params.addBodyParameter("serviceId", "" + model.getService_id());
