@@ -2,6 +2,9 @@ package com.lorverex.patient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,10 +26,12 @@ import com.lorverex.patient.activity.appointment.AppointmentActivity;
 import com.lorverex.patient.activity.appointment.DSchedulingActivity;
 import com.lorverex.patient.activity.appointment.PatientVisitsActivity;
 import com.lorverex.patient.activity.chat.ChatActivity;
+import com.lorverex.patient.activity.filter.FilterActivity;
 import com.lorverex.patient.activity.filter.SeacherActivity;
 import com.lorverex.patient.activity.fragment.InjectDetailActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.newbanben.Doct;
+import com.lorverex.patient.activity.newbanben.Exzerp;
 import com.lorverex.patient.activity.newbanben.NurseActivity;
 import com.lorverex.patient.activity.newbanben.NurseDetailActivity;
 import com.lorverex.patient.activity.newbanben.Tijian;
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -160,6 +166,17 @@ public class DoctorsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** A finger's tap on the middle of the view, reaching whatever is drawn there. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the doctor of the given row of the doctor-visit list (its first tab). */
     private static InjectDetailActivity doctorOfRow(int row) throws Exception {
         return doctorOfRow(0, row);
@@ -242,10 +259,12 @@ public class DoctorsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void doctorVisits_listNearbyDoctorsByTab_andSearchByName() throws Exception {
         Doct d = fromHome("医生上门", Doct.class, "findDoctorByType.do");
         ListView lv = ((PullToRefreshListView) d.findViewById(R.id.doc_list)).getRefreshableView();
         assertEquals("王建国", names(lv));
+        assertTrue(lv.getHeight() > 0);
         assertEquals("50", ((TextView) d.findViewById(R.id.gonglishu)).getText().toString());
         View row = rows(lv).getView(0, null, lv);
         assertEquals("中医科", ((TextView) row.findViewById(R.id.type)).getText().toString());
@@ -273,10 +292,12 @@ public class DoctorsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void nurseVisits_listNearbyNurses_searchAndShowNothingFound() throws Exception {
         NurseActivity n = fromHome("护士上门", NurseActivity.class, "findDoctorByType.do");
         ListView lv = n.findViewById(R.id.lv);
         assertEquals("陈静,刘芳", names(lv));
+        assertTrue(lv.getHeight() > 0);
         assertEquals("显示当前50公里内服务者,可上门服务，也可在线咨询", ((TextView) n.findViewById(R.id.tv_gongli)).getText().toString());
 
         ((EditText) n.findViewById(R.id.ed_ss)).setText("月嫂");
@@ -289,11 +310,39 @@ public class DoctorsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void healthChecksAndWellness_listTheirOwnProviders() throws Exception {
         Tijian t = fromHome("体检上门", Tijian.class, "findDoctorByType.do");
-        assertEquals("周体检", names(((PullToRefreshListView) t.findViewById(R.id.doc_list)).getRefreshableView()));
+        ListView checks = ((PullToRefreshListView) t.findViewById(R.id.doc_list)).getRefreshableView();
+        assertEquals("周体检", names(checks));
+        assertTrue(checks.getHeight() > 0);
         Zhongyi z = fromHome("养生理疗", Zhongyi.class, "findDoctorByType.do");
-        assertEquals("吴强", names(((PullToRefreshListView) z.findViewById(R.id.doc_list)).getRefreshableView()));
+        ListView wellness = ((PullToRefreshListView) z.findViewById(R.id.doc_list)).getRefreshableView();
+        assertEquals("吴强", names(wellness));
+        assertTrue(wellness.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void nurseCare_aTabAnswersATapOnItsWord_andItsRowsAreDrawn() throws Exception {
+        // registered; no screen of this version starts it
+        Exzerp e = open(new Intent(RuntimeEnvironment.getApplication(), Exzerp.class), Exzerp.class, "findDoctorByType.do");
+        long mark = StandIn.mark();
+        touch(e.findViewById(R.id.tv_ys));
+        StandIn.answered("findDoctorByType.do", mark);
+        ListView lv = ((PullToRefreshListView) e.findViewById(R.id.doc_list)).getRefreshableView();
+        assertEquals("刘芳", names(lv));
+        assertTrue(lv.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theFilter_aSortRowAnswersATapOnItsWord() throws Exception {
+        // registered; no screen of this version starts it
+        FilterActivity f = open(new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class), FilterActivity.class, "doctorFiltrate.do");
+        touch(f.findViewById(R.id.by_star_tv));
+        f.findViewById(R.id.finish_btn).performClick();
+        assertEquals(1, shadowOf(f).getResultIntent().getIntExtra("sortStar", 0));
     }
 
     @Test
@@ -358,6 +407,7 @@ public class DoctorsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void nurseDetail_showsProfileAndEvaluations_andOffersHomeServiceAndOnlineConsultation() throws Exception {
         StandIn.logIn("13800000000");
         NurseDetailActivity a = nurseOfRow(0);
@@ -369,6 +419,7 @@ public class DoctorsTest {
         View evals = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         StandIn.waitFor(() -> ((TextView) evals.findViewById(R.id.tv_all)).getText().toString().equals("1"));
         assertEquals("钱七", names((ListView) evals.findViewById(R.id.lv)));
+        assertTrue(evals.findViewById(R.id.lv).getHeight() > 0);
 
         a.findViewById(R.id.btn_service).performClick();
         Intent service = next(a, HServiceActivity.class);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.lorverex.patient.activity.personCenter.MyHongbao;
 import com.lorverex.patient.activity.personCenter.MyWalletActivity;
 import com.lorverex.patient.activity.personCenter.OSeaWebActivity;
 import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
+import com.lorverex.patient.activity.personCenter.Quweiceshi;
 import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.activity.NewMyAddressActivity;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -342,5 +346,30 @@ public class PersonCenterTest {
         assertEquals("医生很耐心", text(detail, R.id.user_evaluate));
         assertEquals("", text(detail, R.id.prescriptionView));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_pingjia).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theColourTest_answersTapsOnTheNumbers_andSaysTheResult() throws Exception {
+        // registered; no screen of this version starts it
+        Quweiceshi q = Robolectric.buildActivity(Quweiceshi.class).setup().get();
+        int[] numbers = {R.id.zi1, R.id.zi2, R.id.zi3};
+        for (String right : new String[]{"12", "8", "29", "5", "3", "15"}) {
+            for (int id : numbers) {
+                TextView n = q.findViewById(id);
+                if (n.getText().toString().equals(right)) {
+                    // a finger's tap on the number, where it is drawn
+                    int[] at = new int[2];
+                    n.getLocationInWindow(at);
+                    long t = SystemClock.uptimeMillis();
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        n.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + n.getWidth() / 2f, at[1] + n.getHeight() / 2f, 0));
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                }
+            }
+        }
+        assertEquals("您色觉很正常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
