@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,6 +148,22 @@ public class OrdersTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         return pop.getContentView().findViewById(id);
+    }
+
+    /** Taps the payment popup where the given word shows, as a finger does. */
+    private static void choose(String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = popup(R.id.btnCancel).getRootView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent detail(Class<?> cls, String key, Object id) {
@@ -315,7 +335,7 @@ public class OrdersTest {
         OrderDetailActivity d = serviceOrder(2001);
         assertEquals("未支付", text(d, R.id.ordetail_status));
         d.findViewById(R.id.payorder_btn).performClick();
-        popup(R.id.btnExtra).performClick();
+        choose("余额支付");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定使用余额支付？", shadowOf(ask).getMessage().toString());
         long mark = StandIn.mark();
