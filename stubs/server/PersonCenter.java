@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend server (see Server.java).
 // Endpoints of the personal centre: profile (name, sex, head image), the share link and the
-// electronic medical records ("emRecords" in data.json, by clientId; their detail is the Orders area's).
+// electronic medical records ("emRecords" in data.json, by clientId; their detail is the Orders area's),
+// and the help articles ("helps": the list, searched by keyword, and each article as an HTML page).
 import java.util.*;
 
 public class PersonCenter {
@@ -21,6 +22,25 @@ public class PersonCenter {
             return Server.ok("pageCount", (mine.size() + size - 1) / size,
                     "info", mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
         });
+        Server.on("user/getClientHelps.do", false, PersonCenter::helps);
+        Server.on("user/getHelpById.do", false, PersonCenter::help);
+    }
+
+    static Object helps(Map<String, String> f, Map<String, Object> u) {
+        String q = f.getOrDefault("search", "").trim();
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> h : Server.list("helps"))
+            if ((Server.str(h.get("title")) + Server.str(h.get("content"))).contains(q)) l.add(Map.of("helpId", h.get("helpId"), "title", h.get("title")));
+        int size = Integer.parseInt(f.getOrDefault("pageSize", "10")), from = (Integer.parseInt(f.getOrDefault("pageNo", "1")) - 1) * size;
+        return Server.ok("pageCount", (l.size() + size - 1) / size, "info", l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())));
+    }
+
+    static Object help(Map<String, String> f, Map<String, Object> u) {
+        for (Map<String, Object> h : Server.list("helps"))
+            if (Server.str(h.get("helpId")).equals(f.get("helpId")))
+                return new Server.Resp(200, "text/html;charset=UTF-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + h.get("title")
+                        + "</h3><p>" + h.get("content") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return Server.fail(0, "帮助不存在");
     }
 
     static List<Map<String, Object>> records(Map<String, Object> u) {

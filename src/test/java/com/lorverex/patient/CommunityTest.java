@@ -9,11 +9,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,10 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -356,11 +364,26 @@ public class CommunityTest {
         }
     }
 
+    /** The colour in the middle of the picture of a list's row once it is in, as drawn after its crossfade (timed from its first draw). */
+    static int colour(ListView lv, int row) throws Exception {
+        ImageView v = lv.getChildAt(lv.getHeaderViewsCount() + row - lv.getFirstVisiblePosition()).findViewById(R.id.tus);
+        StandIn.waitFor(() -> !(v.getDrawable() instanceof BitmapDrawable)); // the placeholder until then
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rareDiseasesLeadToAnItemWithPraiseTipCallAndChat() throws Exception {
         logIn("13800001306");
         Hanjianbing h = entry("罕见病", Hanjianbing.class);
         assertEquals(2, loaded(h, R.id.hanjianbing).getCount());
+        // each row is only a picture: the two diseases' pictures tell apart
+        ListView lv = list(h, R.id.hanjianbing);
+        assertNotEquals(colour(lv, 0), colour(lv, 1));
         tap(h, R.id.hanjianbing, 0);
         Intent i = next(h, Hanjianbingliebiao.class);
         assertEquals(1, i.getIntExtra("illid", 0));

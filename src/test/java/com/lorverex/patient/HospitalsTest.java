@@ -435,13 +435,19 @@ public class HospitalsTest {
 
         Intent doctor = open(m, rows.get(0));
         assertEquals(InjectDetailActivity.class.getName(), doctor.getComponent().getClassName());
-        assertEquals(2101, doctor.getIntExtra("doctorID", 0));
+        assertEquals(101, doctor.getIntExtra("doctorID", 0));
+        // the listed doctor is one the detail finds, with its registration
+        long mark = StandIn.mark();
+        InjectDetailActivity d = Robolectric.buildActivity(InjectDetailActivity.class, doctor).setup().get();
+        StandIn.answered("getDoctorEvaluat.do", mark);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btn_visiting).getVisibility());
+        assertEquals("预约挂号", text(d, R.id.btn_visiting));
         Intent hospital = open(m, rows.get(1));
         assertEquals(YyDetailActivity.class.getName(), hospital.getComponent().getClassName());
         assertEquals("3001", hospital.getStringExtra("id"));
 
-        ((EditText) m.findViewById(R.id.ed_ss)).setText("高血压");
-        long mark = StandIn.mark();
+        ((EditText) m.findViewById(R.id.ed_ss)).setText("针灸");
+        mark = StandIn.mark();
         m.findViewById(R.id.ss).performClick();
         StandIn.answered("getFamousDoctor.do", mark);
         assertEquals(Arrays.asList("王建国"), texts(rows(m.getWindow().getDecorView()), R.id.name));
@@ -460,6 +466,15 @@ public class HospitalsTest {
         assertEquals(YyDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("3003", i.getStringExtra("id"));
         assertEquals("4", i.getStringExtra("type"));
+        // registering there: its departments are listed and a booking goes through
+        long mark = StandIn.mark();
+        YyDetailActivity d = Robolectric.buildActivity(YyDetailActivity.class, i).setup().get();
+        StandIn.answered("listHospitalEvaluat.do", mark);
+        YyAppointment a = booking(d);
+        department(a, 1);
+        assertEquals("妇科", text(a, R.id.appointment_ddepartment));
+        date(a, 1);
+        submit(a);
     }
 
     @Test

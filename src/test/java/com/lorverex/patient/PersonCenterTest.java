@@ -23,8 +23,10 @@ import com.lorverex.patient.activity.call.CallActivity;
 import com.lorverex.patient.activity.chat.ChatActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.medicine.MedicineCarActivity;
+import com.lorverex.patient.activity.newbanben.WebshelpActivity;
 import com.lorverex.patient.activity.order.EvaluateActivity;
 import com.lorverex.patient.activity.personCenter.AlterUserNameActivity;
+import com.lorverex.patient.activity.personCenter.Changjianwenti;
 import com.lorverex.patient.activity.personCenter.EmDetailActivity;
 import com.lorverex.patient.activity.personCenter.EmRecordActivity;
 import com.lorverex.patient.activity.personCenter.Huodongguize;
@@ -33,6 +35,7 @@ import com.lorverex.patient.activity.personCenter.MyWalletActivity;
 import com.lorverex.patient.activity.personCenter.OSeaWebActivity;
 import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
+import com.lorverex.patient.activity.personCenter.Xieyilianjie;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.activity.NewMyAddressActivity;
 import com.lorverex.patient.van.util.SpUtil;
@@ -47,7 +50,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +90,13 @@ public class PersonCenterTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The page a WebView of the app loads, fetched as the WebView would (Robolectric's loads nothing). */
+    private static String served(Activity a, int webView) throws Exception {
+        try (InputStream in = new URL(shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     private static void press(int button) {
@@ -135,6 +149,7 @@ public class PersonCenterTest {
         OSeaWebActivity overseas = follow(pc, OSeaWebActivity.class);
         assertEquals("海外就医", text(overseas, R.id.txtCaption));
         assertEquals(View.VISIBLE, overseas.findViewById(R.id.bottom_btn).getVisibility());
+        assertTrue(served(overseas, R.id.webview_item).contains("<h1>海外就医</h1>"));
         overseas.findViewById(R.id.btn_online_service_agreement).performClick();
         Intent chat = next(overseas);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -152,6 +167,7 @@ public class PersonCenterTest {
         Huodongguize rules = follow(packets, Huodongguize.class);
         assertEquals("红包规则", text(rules, R.id.txtCaption));
         assertEquals("http://rules.example:8080/ylss/admin/extenAgreementp.jsp", shadowOf((WebView) rules.findViewById(R.id.webview_item)).getLastLoadedUrl());
+        assertTrue(served(rules, R.id.webview_item).contains("<h1>红包规则</h1>"));
     }
 
     @Test
@@ -227,8 +243,51 @@ public class PersonCenterTest {
         OSeaWebActivity service = follow(more, OSeaWebActivity.class);
         assertEquals("服务协议", text(service, R.id.txtCaption));
         assertEquals("http://pages.health-portal.example/fltk/index.html", shadowOf((WebView) service.findViewById(R.id.webview_item)).getLastLoadedUrl());
+        assertTrue(served(service, R.id.webview_item).contains("<h1>服务协议</h1>"));
         more.findViewById(R.id.about_us_ll).performClick();
-        assertEquals("关于我们", text(follow(more, OSeaWebActivity.class), R.id.txtCaption));
+        OSeaWebActivity about = follow(more, OSeaWebActivity.class);
+        assertEquals("关于我们", text(about, R.id.txtCaption));
+        assertTrue(served(about, R.id.webview_item).contains("<h1>关于我们</h1>"));
+    }
+
+    @Test
+    public void theExpertAndTheGeneralServiceAgreementsAreServed() throws Exception {
+        // leixing 1 as HServiceActivity starts it for expert doctors, 2 for all others
+        Xieyilianjie expert = Robolectric.buildActivity(Xieyilianjie.class, new Intent().putExtra("leixing", 1)).setup().get();
+        assertTrue(served(expert, R.id.webview_item).contains("<h1>专家服务协议</h1>"));
+        Xieyilianjie general = Robolectric.buildActivity(Xieyilianjie.class, new Intent().putExtra("leixing", 2)).setup().get();
+        assertTrue(served(general, R.id.webview_item).contains("<h1>通用服务协议</h1>"));
+    }
+
+    @Test
+    public void helpArticlesAreListed_aKeywordNarrowsThem_anArticleOpens() throws Exception {
+        long mark = StandIn.mark();
+        Changjianwenti c = Robolectric.buildActivity(Changjianwenti.class).setup().get();
+        StandIn.answered("getClientHelps.do", mark);
+        ListView list = ((PullToRefreshListView) c.findViewById(R.id.pullrecyclerss)).getRefreshableView();
+        assertEquals(Arrays.asList("如何预约挂号", "如何添加就诊人", "订单如何退款"), titles(list));
+        ((EditText) c.findViewById(R.id.ed_ss)).setText("退款");
+        mark = StandIn.mark();
+        c.findViewById(R.id.ss).performClick();
+        StandIn.answered("getClientHelps.do", mark);
+        assertEquals(Arrays.asList("订单如何退款"), titles(list));
+
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        Intent i = next(c);
+        assertEquals(WebshelpActivity.class.getName(), i.getComponent().getClassName());
+        mark = StandIn.mark();
+        WebshelpActivity w = Robolectric.buildActivity(WebshelpActivity.class, i).setup().get();
+        StandIn.answered("getHelpById.do", mark);
+        assertTrue(shadowOf((WebView) w.findViewById(R.id.webview_item)).getLastLoadData().data.contains("<h3>订单如何退款</h3>"));
+    }
+
+    /** The titles of the help list's rows (between its loading header and footer). */
+    private static List<String> titles(ListView list) {
+        List<String> r = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            r.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.help_title_tv)).getText().toString());
+        }
+        return r;
     }
 
     @Test

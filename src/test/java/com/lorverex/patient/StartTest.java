@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +69,20 @@ public class StartTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertTrue(d.findViewById(R.id.queding_version) != null);
+        // the offered download comes in and its progress dialog closes; the app writes it to a device's /sdcard
+        File sdcard = new File("/sdcard");
+        boolean made = sdcard.mkdir();
+        try {
+            d.findViewById(R.id.queding_version).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            StandIn.waitFor(() -> !progress.isShowing());
+        } finally {
+            new File(sdcard, "mifi30app314.apk").delete();
+            if (made) {
+                sdcard.delete();
+            }
+        }
     }
 
     private static void installedVersion(int code) {
