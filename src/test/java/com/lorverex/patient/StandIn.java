@@ -33,7 +33,8 @@ public final class StandIn {
     }
 
     public static synchronized void start() throws Exception {
-        if (server != null) {
+        // a test in another Robolectric sandbox (another graphics mode) has its own copy of this class: the JVM's property tells
+        if (server != null || System.getProperty("standin.port") != null) {
             return;
         }
         int port;
@@ -72,6 +73,7 @@ public final class StandIn {
             System.setProperty(scheme + ".proxyPort", "" + port);
         }
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("standin.port", "" + port);
         System.setProperty("javax.net.ssl.trustStore", new File(WORK, "truststore.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
