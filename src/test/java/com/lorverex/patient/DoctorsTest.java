@@ -283,7 +283,9 @@ public class DoctorsTest {
         assertEquals("中医科", ((TextView) row.findViewById(R.id.type)).getText().toString());
         assertEquals("1.4km", ((TextView) row.findViewById(R.id.juli)).getText().toString());
 
-        click(d, R.id.ll_xlys, "findDoctorByType.do");
+        long mark = StandIn.mark();
+        touch(d.findViewById(R.id.tv_xlys));
+        StandIn.answered("findDoctorByType.do", mark);
         assertEquals("孙悦", names(lv));
 
         ((EditText) d.findViewById(R.id.ed_ss)).setText("赵");
@@ -332,12 +334,19 @@ public class DoctorsTest {
         ListView checks = ((PullToRefreshListView) t.findViewById(R.id.doc_list)).getRefreshableView();
         assertEquals("周体检", names(checks));
         assertTrue(checks.getHeight() > 0);
-        click(t, R.id.ll_hs, "findDoctorByType.do");
+        long mark = StandIn.mark();
+        touch(t.findViewById(R.id.tv_hs));
+        StandIn.answered("findDoctorByType.do", mark);
         assertEquals("周体检", names(checks));
         Zhongyi z = fromHome("养生理疗", Zhongyi.class, "findDoctorByType.do");
         ListView wellness = ((PullToRefreshListView) z.findViewById(R.id.doc_list)).getRefreshableView();
         assertEquals("吴强", names(wellness));
         assertTrue(wellness.getHeight() > 0);
+        mark = StandIn.mark();
+        touch(z.findViewById(R.id.tv_acupuncture));
+        StandIn.answered("findDoctorByType.do", mark);
+        assertEquals("吴强", names(wellness));
+        assertEquals(z.getResources().getColor(R.color.blue), ((TextView) z.findViewById(R.id.tv_acupuncture)).getCurrentTextColor());
     }
 
     @Test
