@@ -2,7 +2,10 @@ package com.lorverex.patient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -321,6 +324,22 @@ public class WalletTest {
         assertEquals("抽奖 + 10.0", walletRow(h, 1));
         assertEquals("收入 + 3.5", walletRow(h, 2));
         assertEquals("分享奖金 + 5.0", walletRow(h, 3));
+    }
+
+    @Test
+    public void aTouchOnTheWordOfTheRedPacketsShopButtonOpensTheShop() throws Exception {
+        logIn(A);
+        MyHongbao h = open(MyHongbao.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the word lies over the placeholder button, as a user sees it; the touch must reach the button
+        View word = ((ViewGroup) h.findViewById(R.id.jinrushangcheng).getParent()).getChildAt(1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        h.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        h.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        next(h, Stores.class);
     }
 
     @Test
