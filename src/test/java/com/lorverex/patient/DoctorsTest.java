@@ -2,9 +2,6 @@ package com.lorverex.patient;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -169,17 +166,6 @@ public class DoctorsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A finger's tap on the middle of the view, reaching whatever is drawn there. */
-    private static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the doctor of the given row of the doctor-visit list (its first tab). */
     private static InjectDetailActivity doctorOfRow(int row) throws Exception {
         return doctorOfRow(0, row);
@@ -284,7 +270,7 @@ public class DoctorsTest {
         assertEquals("1.4km", ((TextView) row.findViewById(R.id.juli)).getText().toString());
 
         long mark = StandIn.mark();
-        touch(d.findViewById(R.id.tv_xlys));
+        StandIn.touch(d.findViewById(R.id.tv_xlys));
         StandIn.answered("findDoctorByType.do", mark);
         assertEquals("孙悦", names(lv));
 
@@ -335,7 +321,7 @@ public class DoctorsTest {
         assertEquals("周体检", names(checks));
         assertTrue(checks.getHeight() > 0);
         long mark = StandIn.mark();
-        touch(t.findViewById(R.id.tv_hs));
+        StandIn.touch(t.findViewById(R.id.tv_hs));
         StandIn.answered("findDoctorByType.do", mark);
         assertEquals("周体检", names(checks));
         Zhongyi z = fromHome("养生理疗", Zhongyi.class, "findDoctorByType.do");
@@ -343,7 +329,7 @@ public class DoctorsTest {
         assertEquals("吴强", names(wellness));
         assertTrue(wellness.getHeight() > 0);
         mark = StandIn.mark();
-        touch(z.findViewById(R.id.tv_acupuncture));
+        StandIn.touch(z.findViewById(R.id.tv_acupuncture));
         StandIn.answered("findDoctorByType.do", mark);
         assertEquals("吴强", names(wellness));
         assertEquals(z.getResources().getColor(R.color.blue), ((TextView) z.findViewById(R.id.tv_acupuncture)).getCurrentTextColor());
@@ -356,7 +342,7 @@ public class DoctorsTest {
         Exzerp e = open(new Intent(RuntimeEnvironment.getApplication(), Exzerp.class), Exzerp.class, "findDoctorByType.do");
         assertEquals("陈静", names(((PullToRefreshListView) e.findViewById(R.id.doc_list)).getRefreshableView()));
         long mark = StandIn.mark();
-        touch(e.findViewById(R.id.tv_ys));
+        StandIn.touch(e.findViewById(R.id.tv_ys));
         StandIn.answered("findDoctorByType.do", mark);
         ListView lv = ((PullToRefreshListView) e.findViewById(R.id.doc_list)).getRefreshableView();
         assertEquals("刘芳", names(lv));
@@ -368,7 +354,7 @@ public class DoctorsTest {
     public void theFilter_aSortRowAnswersATapOnItsWord() throws Exception {
         // registered; no screen of this version starts it
         FilterActivity f = open(new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class), FilterActivity.class, "doctorFiltrate.do");
-        touch(f.findViewById(R.id.by_star_tv));
+        StandIn.touch(f.findViewById(R.id.by_star_tv));
         f.findViewById(R.id.finish_btn).performClick();
         assertEquals(1, shadowOf(f).getResultIntent().getIntExtra("sortStar", 0));
     }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -432,14 +430,7 @@ public class PersonCenterTest {
             for (int id : numbers) {
                 TextView n = q.findViewById(id);
                 if (n.getText().toString().equals(right)) {
-                    // a finger's tap on the number, where it is drawn
-                    int[] at = new int[2];
-                    n.getLocationInWindow(at);
-                    long t = SystemClock.uptimeMillis();
-                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                        n.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + n.getWidth() / 2f, at[1] + n.getHeight() / 2f, 0));
-                    }
-                    shadowOf(Looper.getMainLooper()).idle();
+                    StandIn.touch(n); // a finger's tap on the number, where it is drawn
                     break;
                 }
             }

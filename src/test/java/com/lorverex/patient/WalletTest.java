@@ -3,7 +3,6 @@ package com.lorverex.patient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -332,13 +331,7 @@ public class WalletTest {
         MyHongbao h = open(MyHongbao.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         // the word lies over the placeholder button, as a user sees it; the touch must reach the button
-        View word = ((ViewGroup) h.findViewById(R.id.jinrushangcheng).getParent()).getChildAt(1);
-        int[] at = new int[2];
-        word.getLocationInWindow(at);
-        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
-        h.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        h.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.touch(((ViewGroup) h.findViewById(R.id.jinrushangcheng).getParent()).getChildAt(1));
         next(h, Stores.class);
     }
 
