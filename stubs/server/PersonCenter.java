@@ -31,8 +31,7 @@ public class PersonCenter {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> h : Server.list("helps"))
             if ((Server.str(h.get("title")) + Server.str(h.get("content"))).contains(q)) l.add(Map.of("helpId", h.get("helpId"), "title", h.get("title")));
-        int size = Integer.parseInt(f.getOrDefault("pageSize", "10")), from = (Integer.parseInt(f.getOrDefault("pageNo", "1")) - 1) * size;
-        return Server.ok("pageCount", (l.size() + size - 1) / size, "info", l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())));
+        return Addresses.page(f, l);
     }
 
     static Object help(Map<String, String> f, Map<String, Object> u) {
