@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
 import com.lorverex.patient.activity.MainActivity;
@@ -105,30 +104,8 @@ public class CircleTest {
     }
 
     /** The rows of the PullRecycler list, bound by its adapter. */
-    @SuppressWarnings("unchecked")
     private static List<View> rows(Activity act) {
-        RecyclerView rv = recycler(act.findViewById(R.id.pullrecycler));
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
-        List<View> r = new ArrayList<>();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            r.add(h.itemView);
-        }
-        return r;
-    }
-
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
+        return StandIn.recyclerRows(act.findViewById(R.id.pullrecycler));
     }
 
     private static List<String> names(Activity a) {

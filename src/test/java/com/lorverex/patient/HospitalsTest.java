@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorverex.patient.activity.MainActivity;
@@ -110,33 +109,6 @@ public class HospitalsTest {
             r.add(list.getAdapter().getView(i, null, list));
         }
         return r;
-    }
-
-    /** The rows of a PullRecycler list, bound by its adapter. */
-    @SuppressWarnings("unchecked")
-    private static List<View> rows(View root) {
-        RecyclerView rv = recycler(root);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
-        List<View> r = new ArrayList<>();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            r.add(h.itemView);
-        }
-        return r;
-    }
-
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(List<View> rows, int id) {
@@ -244,11 +216,11 @@ public class HospitalsTest {
         d.findViewById(R.id.top_pj).performClick();
         View tab = evaluations(d).getView();
         assertEquals(Arrays.asList("2", "1", "0", "1"), Arrays.asList(text(tab, R.id.tv_all), text(tab, R.id.tv_good), text(tab, R.id.tv_mid), text(tab, R.id.tv_bad)));
-        assertEquals(2, rows(tab).size());
+        assertEquals(2, StandIn.recyclerRows(tab).size());
         long mark = StandIn.mark();
         tab.findViewById(R.id.line_bad).performClick();
         StandIn.answered("listHospitalEvaluat.do", mark);
-        assertEquals(Arrays.asList("排队太久"), texts(rows(tab), R.id.intro));
+        assertEquals(Arrays.asList("排队太久"), texts(StandIn.recyclerRows(tab), R.id.intro));
 
         d.findViewById(R.id.btn_visiting).performClick();
         Intent dial = next(d);
@@ -299,7 +271,7 @@ public class HospitalsTest {
         // listed first in the hospital's evaluations, with both tags, as a good one
         View tab = evaluations(detail(0)).getView();
         assertEquals("1", text(tab, R.id.tv_good));
-        View row = rows(tab).get(0);
+        View row = StandIn.recyclerRows(tab).get(0);
         assertEquals("匿名用户", text(row, R.id.name));
         assertEquals("看得很仔细", text(row, R.id.intro));
         assertEquals(first + ";" + second + ";", text(row, R.id.biaoqian));
@@ -448,7 +420,7 @@ public class HospitalsTest {
         StandIn.logIn("13810000010");
         Activity m = entry("中国名医", "getFamousDoctor.do");
         assertEquals("中国名医", text(m, R.id.txtCaption));
-        List<View> rows = rows(m.getWindow().getDecorView());
+        List<View> rows = StandIn.recyclerRows(m.getWindow().getDecorView());
         assertEquals(Arrays.asList("王建国", "仁和医院"), texts(rows, R.id.name));
         assertEquals(Arrays.asList("医生", "医院"), texts(rows, R.id.type_name));
         assertEquals("全国知名医生，系统默认推荐2个，如需查看更多，请搜索医生名称或疾病名称", text(m, R.id.tishi));
@@ -470,7 +442,7 @@ public class HospitalsTest {
         mark = StandIn.mark();
         m.findViewById(R.id.ss).performClick();
         StandIn.answered("getFamousDoctor.do", mark);
-        assertEquals(Arrays.asList("王建国"), texts(rows(m.getWindow().getDecorView()), R.id.name));
+        assertEquals(Arrays.asList("王建国"), texts(StandIn.recyclerRows(m.getWindow().getDecorView()), R.id.name));
         assertEquals("全国知名医生，如需查看更多，请搜索医生名称、科室名称或疾病名称", text(m, R.id.tishi));
     }
 
@@ -479,7 +451,7 @@ public class HospitalsTest {
         StandIn.logIn("13810000010");
         Activity z = entry("中国名院", "getFamousSpecial.do");
         assertEquals("中国名院", text(z, R.id.txtCaption));
-        List<View> rows = rows(z.getWindow().getDecorView());
+        List<View> rows = StandIn.recyclerRows(z.getWindow().getDecorView());
         assertEquals(Arrays.asList("仁和医院", "安康妇产医院"), texts(rows, R.id.name));
         assertEquals("2.5km", text(rows.get(0), R.id.juli));
         Intent i = open(z, rows.get(1));
@@ -501,7 +473,7 @@ public class HospitalsTest {
     public void aSpecialtyList_showsItsHospitals() throws Exception {
         StandIn.logIn("13810000010");
         Activity e = entry("眼科", "getFamousSpecial.do");
-        List<View> rows = rows(e.getWindow().getDecorView());
+        List<View> rows = StandIn.recyclerRows(e.getWindow().getDecorView());
         assertEquals(Arrays.asList("明目眼科医院"), texts(rows, R.id.name));
         assertEquals(Arrays.asList("白内障", "近视"), Arrays.asList(text(rows.get(0), R.id.sc1), text(rows.get(0), R.id.sc2)));
         Intent i = open(e, rows.get(0));

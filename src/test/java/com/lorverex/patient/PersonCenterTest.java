@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lorverex.patient.StandIn.next;
+import static com.lorverex.patient.StandIn.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,18 +73,6 @@ public class PersonCenterTest {
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
-    }
-
-    /** The activity the last one started (from itself or, with NEW_TASK, from the application). */
-    private static Intent next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent i = next(from);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     private static PersonCenterActivity center(String phone) throws Exception {

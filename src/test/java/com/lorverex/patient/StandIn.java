@@ -1,26 +1,34 @@
 package com.lorverex.patient;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorverex.patient.activity.login.LoginActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorverex.patient.util.GetPreference;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +100,46 @@ public final class StandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** The activity the last one started (from itself or, with NEW_TASK, from the application). */
+    public static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity the last one started, which must be of this class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent i = next(from);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** The rows of the first RecyclerView under the view, each bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    public static List<View> recyclerRows(View root) {
+        RecyclerView rv = recycler(root);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
+        List<View> r = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            r.add(h.itemView);
+        }
+        return r;
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** A finger's tap on the middle of the view, reaching whatever is drawn there. */
