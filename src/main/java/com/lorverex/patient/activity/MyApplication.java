@@ -45,6 +45,7 @@ public class MyApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
         ImageLoader.getInstance().init(config);
         //设置thread，异常捕获
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, final Throwable e) {
@@ -69,10 +70,13 @@ public class MyApplication extends Application {
                     }
                 }.start();
                 try {
-                    // Gives the toast thread a brief moment to start before the handler returns.
+                    // Gives the toast thread a brief moment to start before the crash is passed on.
                     Thread.sleep(100);
                 } catch (InterruptedException e1) {
                     Log.e("init", e1.toString());
+                }
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, e);
                 }
             }
         });
