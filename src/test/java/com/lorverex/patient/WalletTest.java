@@ -414,6 +414,36 @@ public class WalletTest {
         return d;
     }
 
+    @Test
+    public void aPaymentOnDeliveryOfGoodsWithoutPostageShowsTheChargedAmountAsPaid() throws Exception {
+        logIn("13800000621"); // a new user
+        Shops sh = open(Shops.class, new Intent().putExtra("ids", 1)); // 199.0 yuan: no postage
+        StandIn.waitFor(() -> text(sh, R.id.shangpinming).equals("电子血压计"));
+        sh.findViewById(R.id.goumai).performClick();
+        Dingdan d = open(Dingdan.class, next(sh, Dingdan.class));
+        d.findViewById(R.id.address_ll).performClick();
+        Intent pick = next(d, PersonAddressActivity.class);
+        PatientAddressModel a = new PatientAddressModel();
+        a.setPatientName("孙丽");
+        a.setContactPhone("13800000621");
+        a.setDetailAddress("北京市海淀区中关村大街1号");
+        a.setInfoId(8);
+        shadowOf(d).receiveResult(pick, 1, new Intent().putExtra("data", a));
+        StandIn.waitFor(() -> text(d, R.id.wm_detail_name).equals("孙丽"));
+        d.findViewById(R.id.xuanze).performClick();
+        popup(R.id.cash).performClick();
+        send(d, R.id.wm_detail_btn, "payCommodOrder.do");
+        Pingpp.setNextResultForTest("success");
+        long mark = StandIn.mark();
+        popup(R.id.btnWx).performClick();
+        StandIn.answered("charge.do", mark);
+        Intent pay = next(d, PaymentActivity.class);
+        assertTrue(pay.getStringExtra("charge"), pay.getStringExtra("charge").contains("\"amount\":\"199.0\""));
+        ShadowActivity paid = shadowOf(open(PaymentActivity.class, pay));
+        shadowOf(d).receiveResult(pay, paid.getResultCode(), paid.getResultIntent());
+        assertEquals("199.0", next(d, PayResultActivity.class).getStringExtra("mPayMoney"));
+    }
+
     static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }

@@ -1034,10 +1034,9 @@ public class Dingdan extends MyActivity implements OnClickListener,
 				params.addBodyParameter("amount", sub(price, 0) + "");
 			}
 
-			// ss is what the result screen shows as the paid amount. In this branch it always
-			// subtracts seveprice, even when the amount above did not subtract it. So with price
-			// 60.0 and seveprice 8.0, the request says 60.0 but ss is 52.0.
-			ss = sub(price, seveprice);
+			// ss is what the result screen shows as the paid amount. It matches the amount sent
+			// above.
+			ss = (seveprice > 0 && price < 50) ? sub(price, seveprice) : sub(price, 0);
 			Log.i("prices2", ss + "");
 		}
 		params.addBodyParameter("channel", channel);
