@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorverex.patient.activity.Store.Dingdan;
@@ -442,6 +443,17 @@ public class WalletTest {
         ShadowActivity paid = shadowOf(open(PaymentActivity.class, pay));
         shadowOf(d).receiveResult(pay, paid.getResultCode(), paid.getResultIntent());
         assertEquals("199.0", next(d, PayResultActivity.class).getStringExtra("mPayMoney"));
+    }
+
+    @Test
+    public void aTapOnTheGoodsNoticeBarOpensTheRedPackets() throws Exception {
+        logIn(A);
+        Shops sh = open(Shops.class, new Intent().putExtra("ids", 1));
+        StandIn.waitFor(() -> text(sh, R.id.shangpinming).equals("电子血压计"));
+        ViewFlipper notices = (ViewFlipper) sh.findViewById(R.id.homepage_notice_vf);
+        StandIn.waitFor(() -> notices.getChildCount() > 0);
+        notices.getCurrentView().findViewById(R.id.notice_tv).performClick();
+        next(sh, MyHongbao.class);
     }
 
     static View popup(int id) {

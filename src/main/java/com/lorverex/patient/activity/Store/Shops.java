@@ -189,6 +189,15 @@ public class Shops extends MyActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rollTimer != null) {
+            rollTimer.cancel();
+            rollTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void getdata() {
         // Each call creates a new ProgressDialog. Only the most recent one is held in
         // progressDialog, and that is the one dismissed later.
@@ -211,7 +220,7 @@ public class Shops extends MyActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     int code = json.getInt("code");
-                    json.getString("msg");
+                    String msg = json.getString("msg");
                     Log.i("responseInfoaaass", responseInfo.result.toString() + "");
                     // When code is anything other than 1, the refresh header is never completed
                     // and the buy button gets no listener.
@@ -233,8 +242,8 @@ public class Shops extends MyActivity {
                         String detail = info.getString("commodityDetail");
                         list.add(detail);
                         initBanner(imageUrlList);
-                        // This is reached on every successful load. Each call inflates and adds
-                        // another notice view and starts another Timer that is never cancelled.
+                        // This is reached on every successful load. Each call replaces the
+                        // notice view and restarts its Timer.
                         initRollNotice();
                         adapter = new ShangpinAdapter(list, Shops.this);
                         listview.setAdapter(adapter);
@@ -255,6 +264,9 @@ public class Shops extends MyActivity {
                             }
                         });
 
+                    } else {
+                        listview.onRefreshComplete();
+                        Toast.makeText(Shops.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -274,6 +286,7 @@ public class Shops extends MyActivity {
 
     private ViewFlow mViewFlow;
     private CircleFlowIndicator mFlowIndicator;
+    private Timer rollTimer;
 
     private void initView() {
         goumai = (LinearLayout) findViewById(R.id.goumai);
@@ -307,6 +320,13 @@ public class Shops extends MyActivity {
      */
     private void initRollNotice() {
         FrameLayout home_notice_fl = (FrameLayout) findViewById(R.id.main_notice);
+        if (rollTimer != null) {
+            rollTimer.cancel();
+            rollTimer = null;
+        }
+        if (notice_parent_ll != null) {
+            home_notice_fl.removeView(notice_parent_ll);
+        }
         notice_parent_ll = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_notice, null);
         notice_ll = (LinearLayout) notice_parent_ll.findViewById(R.id.homepage_notice_ll);
         notice_vf = (ViewFlipper) notice_parent_ll.findViewById(R.id.homepage_notice_vf);
@@ -326,6 +346,7 @@ public class Shops extends MyActivity {
         };
 
         Timer timer = new Timer();
+        rollTimer = timer;
         // Fires right away and then every 4000 ms on the Timer thread. moveNext is posted to the
         // UI thread because it changes the ViewFlipper.
         timer.schedule(task, 0, 4000);
@@ -366,7 +387,9 @@ public class Shops extends MyActivity {
                 Bundle b = new Bundle();
                 // mCurrPos is read at click time, not captured when the view was built, so it
                 // reflects whichever notice is current when the tap happens.
-                b.putString("url", linkUrlArray.get(mCurrPos));
+                if (mCurrPos < linkUrlArray.size()) {
+                    b.putString("url", linkUrlArray.get(mCurrPos));
+                }
                 b.putString("title", titleList.get(mCurrPos));
                 Intent intent = new Intent(Shops.this, MyHongbao.class);
                 intent.putExtras(b);
