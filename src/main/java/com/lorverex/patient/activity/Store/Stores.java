@@ -153,9 +153,13 @@ public class Stores extends MyActivity {
     private void getdata(final String type) {
         if (type.equals("1")) {
             // Clearing happens before the request, so the list is already empty while the request
-            // is in flight and stays empty if the request fails. Note that page is not reset, so a
-            // reload asks for whatever page was last reached.
+            // is in flight and stays empty if the request fails. The page is reset, so a reload
+            // starts again from the first page.
             list.clear();
+            page = 1;
+        } else if (page >= pageCount) {
+            listview.onRefreshComplete();
+            return;
         }
         showProgress();
         HttpUtils httpUtils = new HttpUtils(); //创建httpUtils
@@ -167,10 +171,9 @@ public class Stores extends MyActivity {
         rp.addBodyParameter("clientId", clientId);
         rp.addBodyParameter("sessionKey", sessionKey);
         rp.addBodyParameter("version", "5.0");
-        // The request uses the current page value. The increment below happens only after a
-        // successful type-"2" response, so pull-up fetches the same page again and the next
-        // request uses the page after it.
-        rp.addBodyParameter("page", page + "");
+        // A reload asks for the current page and pull-up asks for the page after it. The
+        // increment below happens only after a successful type-"2" response.
+        rp.addBodyParameter("page", (type.equals("2") ? page + 1 : page) + "");
         rp.addBodyParameter("rows", "100");
 
         // Responses are cached for 10 s. A refresh inside that window can get the same result
@@ -191,10 +194,8 @@ public class Stores extends MyActivity {
                     Log.i("responseInfo", responseInfo.result.toString() + "");
                     if (code == 1) {
                         if (type.equals("2")) {
-                            // The condition is true whenever pageCount > 1, so page keeps
-                            // increasing past pageCount, for example to 3, 4 and so on when
-                            // pageCount is 2.
-                            if (pageCount > 1 || page < pageCount) {
+                            // page never goes past pageCount.
+                            if (page < pageCount) {
                                 page++;
                             }
                         }
@@ -208,18 +209,16 @@ public class Stores extends MyActivity {
                             activities.setOldPrice(pt.getDouble("oldPrice"));
                             activities.setPrice(pt.getDouble("price"));
                             list.add(activities);
-                            // The adapter is rebuilt and reattached for every row, and the header
-                            // is completed inside the loop. When info is empty, onRefreshComplete
-                            // is never called on success.
+                            // The adapter is rebuilt and reattached for every row.
                             adapter = new ListViewAdapter(Stores.this, list);
                             listview.setAdapter(adapter);
-                            listview.onRefreshComplete();
                         }
                     }
+                    listview.onRefreshComplete();
                 } catch (JSONException e) {
-                    // The JSON error path does not complete the refresh, so the header can stay
-                    // stuck in its refreshing state.
+                    // The JSON error path completes the refresh as well.
                     e.printStackTrace();
+                    listview.onRefreshComplete();
                 }
             }
 
