@@ -98,7 +98,10 @@ public class AboutMoreActivity extends MyActivity {
                         String body=response.body().string();
                         final GetHtmlBean getHtmlBean=new Gson().fromJson(body, GetHtmlBean.class);
                         // The JSON is expected to hold an info object with a policy URL. If info
-                        // is missing, this line throws.
+                        // is missing, the tap has no visible effect.
+                        if (getHtmlBean == null || getHtmlBean.getInfo() == null) {
+                            return;
+                        }
                         String url=getHtmlBean.getInfo().getPolicy();
                         Intent intent=new Intent(AboutMoreActivity.this,WebViewActivity.class);
                         // WebViewActivity reads the URL from the "privacy" extra. Any "type" other
@@ -530,9 +533,11 @@ public class AboutMoreActivity extends MyActivity {
                                         SpUtil.putString(MyApplication.getContext(),"token","");
                                         SpUtil.putString(MyApplication.getContext(),"userName","");
 
-                                        // Unlike logout, no task flags are set here, so earlier
-                                        // activities below this one stay in the back stack.
-                                        startActivity(new Intent(AboutMoreActivity.this, LoginActivity.class));
+                                        // As in logout, clearing the task removes earlier
+                                        // activities below this one from the back stack.
+                                        startActivity(new Intent(AboutMoreActivity.this, LoginActivity.class)
+                                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         finish();
                                     }
 
