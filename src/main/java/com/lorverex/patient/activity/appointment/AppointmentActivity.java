@@ -104,17 +104,17 @@ public class AppointmentActivity extends MyActivity {
 	private String id;
 	private double moneyfee;
 	/**
-	 * These field initializers run while the activity is being constructed, before onCreate, so
-	 * the stored phone, client id and session key are read once per instance and a login made
-	 * later is not seen by this instance.
+	 * The stored phone, client id and session key are read in onCreate and again in onResume, so
+	 * a login made later is seen when this screen resumes.
 	 */
-	String phone = SpUtil.getString(this, "phoneNo", "");
-	String clientId = SpUtil.getString(this, "clientId", "");
-	String sessionKey = SpUtil.getString(this, "sessionKey", "");
+	String phone;
+	String clientId;
+	String sessionKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		readSession();
 		setContentView(R.layout.activity_appointment);
 		// 设置头部标题
 		setCaption(this, "门诊预约");
@@ -134,6 +134,18 @@ public class AppointmentActivity extends MyActivity {
 
 		getData();
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		readSession();
+	}
+
+	private void readSession() {
+		phone = SpUtil.getString(this, "phoneNo", "");
+		clientId = SpUtil.getString(this, "clientId", "");
+		sessionKey = SpUtil.getString(this, "sessionKey", "");
 	}
 
 	@SuppressLint("InflateParams")
