@@ -219,6 +219,9 @@ public class Baoguangtai extends MyActivity {
         if (types == 1) {
             this.page = 1;
             this.mDataList.clear();
+            if (this.orderListAdapter != null) {
+                this.orderListAdapter.notifyDataSetChanged();
+            }
         }
         // Each call creates a new dialog in progressDialog; every callback path below dismisses
         // it.
@@ -296,10 +299,12 @@ public class Baoguangtai extends MyActivity {
                         Log.i("sss9", "111");
                         Baoguangtai.this.mDataList.add(infobaoguang);
                     }
-                    // A new adapter is built and set on every load, which resets the list scroll
-                    // position.
-                    Baoguangtai.this.orderListAdapter = new BaoguangtaiAdapter(Baoguangtai.this.mDataList, Baoguangtai.this);
-                    Baoguangtai.this.recycler.setAdapter(Baoguangtai.this.orderListAdapter);
+                    // The adapter is built and set once; later loads only notify it, which keeps the
+                    // list scroll position.
+                    if (Baoguangtai.this.orderListAdapter == null) {
+                        Baoguangtai.this.orderListAdapter = new BaoguangtaiAdapter(Baoguangtai.this.mDataList, Baoguangtai.this);
+                        Baoguangtai.this.recycler.setAdapter(Baoguangtai.this.orderListAdapter);
+                    }
                     Baoguangtai.this.orderListAdapter.notifyDataSetChanged();
                     Baoguangtai.this.recycler.onRefreshComplete();
                 } catch (JSONException e) {
@@ -312,6 +317,9 @@ public class Baoguangtai extends MyActivity {
             public void onFailure(HttpException e, String s) {
                 Baoguangtai.this.progressDialog.dismiss();
                 ToastUtils.showToast(Baoguangtai.this, "请检查网络连接");
+                if (types == 2) {
+                    Baoguangtai.this.page = Baoguangtai.this.page - 1;
+                }
                 e.printStackTrace();
                 Baoguangtai.this.recycler.onRefreshComplete();
             }
