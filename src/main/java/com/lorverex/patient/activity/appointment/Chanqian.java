@@ -75,6 +75,7 @@ public class Chanqian extends MyActivity implements PullRecycler.OnRecyclerRefre
     private EditText ed_ss;
     private TextView tv_ss;
     protected BaseListAdapter adapter;
+    private EMMessageListener messageListener;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +112,7 @@ public class Chanqian extends MyActivity implements PullRecycler.OnRecyclerRefre
             }
         });
         recycler.setRefreshing();
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> list) {
                 Log.i("unread22jianting", "" + list.size());
@@ -139,8 +140,14 @@ public class Chanqian extends MyActivity implements PullRecycler.OnRecyclerRefre
             public void onMessageChanged(EMMessage emMessage, Object o) {
 
             }
-        });
+        };
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
 
+    }
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
     @Override
     public void onStart() {
@@ -226,7 +233,6 @@ public class Chanqian extends MyActivity implements PullRecycler.OnRecyclerRefre
                             mDataList.addAll(list);
                         recycler. IsShowNoDataImageView(false);
                         adapter.notifyDataSetChanged();
-                        if (pagecont>pageNo)
                         pageNo+=1;
                     }
                 } else
@@ -260,6 +266,9 @@ public class Chanqian extends MyActivity implements PullRecycler.OnRecyclerRefre
             initData(1);
         }else if (action== 2){
 
+            if (pageNo > pagecont) {
+                recycler.onRefreshCompleted();
+            } else
             initData(2);
         }
     }
