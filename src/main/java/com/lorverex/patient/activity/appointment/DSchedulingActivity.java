@@ -209,8 +209,8 @@ public class DSchedulingActivity extends MyActivity {
                         list.clear();
                     }
 
-                    // Rows are parsed and the UI is updated only when the code is nonzero; for
-                    // code 0 no message is sent, so the list view is not refreshed.
+                    // Rows are parsed only when the code is nonzero; a message is sent in either
+                    // case so the list view is refreshed.
                     if (code != 0) {
                         JSONArray array = json.getJSONArray("infoList");
                         for(int i = 0;i < array.length();i++){
@@ -223,16 +223,17 @@ public class DSchedulingActivity extends MyActivity {
                             model.setWordTime(object.getString("workTime"));
                             list.add(model);
                         }
-                        // The message is sent to the handler, which runs on the main thread and
-                        // performs the list view update.
-                        Message message =new Message();
-                        if (refresh==1){
-                            message.what=1;
-                        }else{
-                            message.what=2;
-                        }
-                        handler.sendMessage(message);
+                        pageCount = array.length() < pageSize ? pageNo : pageNo + 1;
                     }
+                    // The message is sent to the handler, which runs on the main thread and
+                    // performs the list view update.
+                    Message message =new Message();
+                    if (refresh==1){
+                        message.what=1;
+                    }else{
+                        message.what=2;
+                    }
+                    handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -261,6 +262,9 @@ public class DSchedulingActivity extends MyActivity {
                     // adapter.
                     if (list == null || list.size() == 0) {
                         kongview.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         scheduList.onRefreshComplete();
                     } else {
                         // A new adapter is built on every first-page load; case 2 relies on an
