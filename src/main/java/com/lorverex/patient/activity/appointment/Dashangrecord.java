@@ -455,10 +455,9 @@ public class Dashangrecord extends MyActivity {
                             Log.i(tag,"钱包明细 "+response.result.toString());
                             JSONObject child = new JSONObject(response.result
                                     .toString());
-                            // The list is cleared as soon as a reply parses, even when code is not
-                            // 1, so a failed refresh leaves the data empty while the old adapter
-                            // is still attached.
-                            if (refresh == 1)
+                            // The list is cleared only when a page-one reply has code 1, so a
+                            // failed refresh keeps the rows the attached adapter shows.
+                            if (refresh == 1 && child.getInt("code") == 1)
                             {
                                 list.clear();
                             }
