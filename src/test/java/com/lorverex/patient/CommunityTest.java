@@ -270,6 +270,35 @@ public class CommunityTest {
         assertEquals(2, rows(x, R.id.pullrecyclers).getCount()); // the photo and the footer
     }
 
+    /** Takes a photo for the slot through the photo chooser and waits for its upload. */
+    static void photo(Fatie f, int slot) throws Exception {
+        f.findViewById(slot).performClick();
+        long mark = StandIn.mark();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_photo_new).performClick();
+        StandIn.answered("uploadImage.do", mark);
+    }
+
+    @Test
+    public void aPhotoTakenAgainForTheFirstSlotKeepsTheSecondInThePost() throws Exception {
+        logIn("13800001321");
+        Fatie f = open(Fatie.class, new Intent().putExtra("leixing", 0));
+        shadowOf(f).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo(f, R.id.im1);
+        photo(f, R.id.im2);
+        photo(f, R.id.im1);
+        ((EditText) f.findViewById(R.id.titless)).setText("挂号排队两小时");
+        ((EditText) f.findViewById(R.id.xinqing)).setText("窗口只开了一个。");
+        assertEquals("发表成功", send(f, R.id.send, "publishSay.do"));
+
+        Baoguangtai b = entry("曝光台", Baoguangtai.class);
+        loaded(b, R.id.pullrecycler_baoguang);
+        search(b, "排队两小时");
+        tap(b, R.id.pullrecycler_baoguang, 0);
+        Xiangqing x = open(Xiangqing.class, next(b, Xiangqing.class));
+        loaded(x, R.id.pullrecyclers);
+        assertEquals(3, rows(x, R.id.pullrecyclers).getCount()); // the two photos and the footer
+    }
+
     @Test
     public void myPostIsDeletedFromTheManageList() throws Exception {
         logIn(C);

@@ -303,6 +303,7 @@ public class Fatie extends MyActivity1 {
 
     private int i = 1;
     private String posturlid;
+    private final String[] slotPaths = new String[IMG_COUNT];
     private List<File> list;
     File file;
 
@@ -358,13 +359,15 @@ public class Fatie extends MyActivity1 {
                         // The absolute path, not realPath, is what gets sent later as the post's
                         // images list. realPath is only used to load the preview.
                         posturlid = jobj.getString("absolutePath");
-                        // The slot index decides how the returned path joins the list: slot 1
-                        // starts a new list, any other slot appends, so uploading slot 1 then slot
-                        // 2 gives "p1;p2;" with a trailing separator.
-                        if (i == 1) {
-                            str = posturlid + ";";
-                        } else {
-                            str = str + posturlid + ";";
+                        // Each slot keeps its own returned path and the list is rebuilt in slot
+                        // order, so uploading slot 1 then slot 2 gives "p1;p2;" with a trailing
+                        // separator.
+                        slotPaths[i - 1] = posturlid;
+                        str = "";
+                        for (String p : slotPaths) {
+                            if (p != null) {
+                                str = str + p + ";";
+                            }
                         }
 
 
@@ -510,6 +513,10 @@ public class Fatie extends MyActivity1 {
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        if (requestCode == 998 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            submitHead();
         }
 
     }
