@@ -76,12 +76,12 @@ public class Guanli extends MyActivity {
     int page = 1;
     private int pageCount;
     /**
-     * These run while the instance is being constructed, before onCreate, with the activity itself
+     * These are read in onCreate, once the activity has its base context, with the activity itself
      * passed as the context.
      */
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String phone;
+    String clientId;
+    String sessionKey;
     protected List<Infobaoguang> mDataList = new ArrayList<Infobaoguang>();
 
     private int deletePosition;
@@ -94,6 +94,9 @@ public class Guanli extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_guanli);
         // "leixing" selects which post kind is listed; a missing extra defaults to 1, and any
         // value other than 1 is treated as 0 in requests and when starting Fatie.
@@ -266,6 +269,9 @@ public class Guanli extends MyActivity {
         if (flag == 1) {
             page = 1;
             mDataList.clear();
+            if (orderListAdapter != null) {
+                orderListAdapter.notifyDataSetChanged();
+            }
         }
         // Each call creates and shows a new dialog into progressDialog, and both callbacks dismiss
         // whichever dialog that field holds when they run.
