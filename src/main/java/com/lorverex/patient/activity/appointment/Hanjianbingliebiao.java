@@ -120,8 +120,8 @@ public class Hanjianbingliebiao extends MyActivity {
         });
 
         // The listener only logs the count of received messages. It is registered on every
-        // onCreate and is never removed here.
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        // onCreate and removed in onDestroy.
+        messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> list) {
                 Log.i("unread22jianting", "" + list.size());
@@ -146,13 +146,22 @@ public class Hanjianbingliebiao extends MyActivity {
             public void onMessageChanged(EMMessage emMessage, Object o) {
 
             }
-        });
+        };
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
         initView();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    private EMMessageListener messageListener;
+
+    @Override
+    public void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     private RelativeLayout line_right;
@@ -280,6 +289,9 @@ public class Hanjianbingliebiao extends MyActivity {
             // The list is cleared before the response arrives, so a failed reload leaves the list
             // empty once the adapter redraws.
             mDataList.clear();
+            if (orderListAdapter != null) {
+                orderListAdapter.notifyDataSetChanged();
+            }
         }
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
@@ -317,7 +329,7 @@ public class Hanjianbingliebiao extends MyActivity {
                     String msg = jsonObject.getString("msg");
                     ToastUtils.showToast(Hanjianbingliebiao.this, msg);
                     // Rows are only parsed when code is non-zero. With code 0 the message is shown
-                    // but the refresh indicator is not completed.
+                    // and the refresh indicator is completed.
                     if (code != 0) {
                         tel1 = jsonObject.getString("customerTel");
                         username1 = jsonObject.getString("customerChat");
@@ -349,13 +361,15 @@ public class Hanjianbingliebiao extends MyActivity {
                             Log.i("sss8", "111");
                             mDataList.add(str1);
                         }
-                        // A new adapter is set on every page. It wraps the same mDataList, so
+                        // The adapter is set once. It wraps the same mDataList, so
                         // appended pages show together.
-                        orderListAdapter = new HanjianbingliebiaoAdapter(mDataList, Hanjianbingliebiao.this);
-                        recycler.setAdapter(orderListAdapter);
+                        if (orderListAdapter == null) {
+                            orderListAdapter = new HanjianbingliebiaoAdapter(mDataList, Hanjianbingliebiao.this);
+                            recycler.setAdapter(orderListAdapter);
+                        }
                         orderListAdapter.notifyDataSetChanged();
-                        recycler.onRefreshComplete();
                     }
+                    recycler.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Completes the indicator on parse errors so the list can be pulled again.
