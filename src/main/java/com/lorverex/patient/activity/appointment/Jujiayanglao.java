@@ -74,10 +74,11 @@ public class Jujiayanglao extends MyActivity implements PullRecycler.OnRecyclerR
     private RelativeLayout line_right;
     private TextView tv_basetitle;
     private int pagecont;
+    private EMMessageListener messageListener;
 
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String phone;
+    String clientId;
+    String sessionKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class Jujiayanglao extends MyActivity implements PullRecycler.OnRecyclerR
         recycler.setRefreshing();
 
 
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 Log.i("unread22jianting", messages.size() + "");
@@ -138,13 +139,23 @@ public class Jujiayanglao extends MyActivity implements PullRecycler.OnRecyclerR
             public void onMessageChanged(EMMessage message, Object change) {
 
             }
-        });
+        };
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         refreshRed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     protected void setUpAdapter() {
@@ -228,7 +239,7 @@ public class Jujiayanglao extends MyActivity implements PullRecycler.OnRecyclerR
                         }
                         recycler.IsShowNoDataImageView(false);
                         adapter.notifyDataSetChanged();
-                        if (pagecont > pageNo) {
+                        if (pagecont >= pageNo) {
                             pageNo++;
                         }
                     }
@@ -428,6 +439,10 @@ public class Jujiayanglao extends MyActivity implements PullRecycler.OnRecyclerR
             pageNo = 1;
             initData(1);
         } else if (type == 2) {
+            if (pageNo > pagecont) {
+                recycler.onRefreshCompleted();
+                return;
+            }
             initData(2);
         }
     }
