@@ -228,6 +228,7 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
                             // of the image rows.
                             JSONArray jsonArray1 = jsonObject1.getJSONArray("images");
                             if (jsonArray1.length() >= 0) {
+                                tude.clear();
                                 for (int j = 0; j < jsonArray1.length(); j++) {
                                     tude.add(jsonArray1.getString(j));
                                     Log.i("tujing", jsonArray1.getString(j));
@@ -245,7 +246,9 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
                                 orderListAdapter1 = new XiangqingAdapter(tude, Xiangqing.this, list, tt, ids, biaoshi, dianzans, yuedu, dashang);
                                 orderListAdapter1.setOnClick(Xiangqing.this);
                                 Log.i("tujing3", "wwww");
-                                listview.setAdapter(orderListAdapter1);
+                                if (s == 1) {
+                                    listview.setAdapter(orderListAdapter1);
+                                }
                                 Log.i("tujing4", "wwww");
                                 orderListAdapter1.notifyDataSetChanged();
                                 // Kept so the comment button can open the comment screen for this
@@ -270,9 +273,11 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
                                 neirong.setText(jsonObject1.getString("content"));
                                 // Built after the comment loop, so its row count includes this
                                 // page's comments.
-                                orderListAdapter = new XiangqingAdapter(tude, Xiangqing.this, list, tt, ids, biaoshi, dianzans, yuedu, dashang);
-                                orderListAdapter.setOnClick(Xiangqing.this);
-                                listview.setAdapter(orderListAdapter);
+                                if (s == 1 || orderListAdapter == null) {
+                                    orderListAdapter = new XiangqingAdapter(tude, Xiangqing.this, list, tt, ids, biaoshi, dianzans, yuedu, dashang);
+                                    orderListAdapter.setOnClick(Xiangqing.this);
+                                    listview.setAdapter(orderListAdapter);
+                                }
                                 orderListAdapter.notifyDataSetChanged();
                                 // onRefreshComplete has to run on every exit path; without it the
                                 // pull indicator stays in its refreshing state.
