@@ -281,6 +281,20 @@ public class OrdersTest {
     }
 
     @Test
+    public void payingAHospitalAppointmentByPingpp_asksTheChargeForItsFee() throws Exception {
+        YyAppointDetailActivity d = open(YyAppointDetailActivity.class,
+                detail(YyAppointDetailActivity.class, "appointId", 7001), "hospAppointDetail.do");
+        d.findViewById(R.id.pay).performClick();
+        long mark = StandIn.mark();
+        pingpp(d, popup(R.id.btnAlipay));
+        byte[] log = Files.readAllBytes(new File("target/standin/server.log").toPath());
+        Matcher m = Pattern.compile("/charge\\.do \\{.*order_no=HA7001.*amount=([\\d.]+),")
+                .matcher(new String(log, (int) mark, log.length - (int) mark, "UTF-8"));
+        assertTrue("charge asked", m.find());
+        assertEquals("20.0", m.group(1));
+    }
+
+    @Test
     public void homeCareBookingsAreListed_andARowOpensItsDetail() throws Exception {
         Jujiadingdan bookings = fromCentre(R.id.jj_order_ll, Jujiadingdan.class, "listHomeCare.do");
         ListView lv = list(bookings, R.id.jujia_list);

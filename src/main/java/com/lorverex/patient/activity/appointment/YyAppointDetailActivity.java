@@ -359,6 +359,7 @@ public class YyAppointDetailActivity extends MyActivity implements View.OnClickL
                                 // it as mPayMoney. The amount in the charge response is not used
                                 // for that.
                                 fee = info.getDouble("appointFee");//用于支付结果页
+                                moneyfee = fee;
                                 orderStatus = info.getString("status");
                                 model.setOrderStatus(info.getString("status"));
                                 model.setOrderId(info.getInt("haId"));
