@@ -169,8 +169,8 @@ public class YyAppointment extends MyActivity {
         ;
     };
     /**
-     * These field initializers run when the activity is constructed, so the login values are read
-     * once. A login made later on this screen is not seen until the activity is created again.
+     * These field initializers run when the activity is constructed. submitAppointment reads the
+     * login values again, so a login made later on this screen is used from the booking on.
      */
     String phone = SpUtil.getString(this, "phoneNo", "");
     String clientId = SpUtil.getString(this, "clientId", "");
@@ -250,39 +250,43 @@ public class YyAppointment extends MyActivity {
                                 // lies 10 days ahead. The month checks below rely on that, so this
                                 // call must come before them.
                                 int nextDay = getNextDay(dateString, "10");
+                                // Months are counted from January of the current year, so January
+                                // of next year is 13, both for the picked date and for the cutoff.
+                                int pickMonth = (month + 1) + 12 * (year - c.get(Calendar.YEAR));
+                                int cutMonth = YyAppointment.month < (c.get(Calendar.MONTH) + 1) ? YyAppointment.month + 12 : YyAppointment.month;
                                 Log.i("sssd", (c.get(Calendar.DAY_OF_MONTH)) + "");
                                 // Compares only the day of the month. Any month with the same day
                                 // number as today is rejected.
                                 if (date.getDate() == day) {
                                     ToastUtil.showToast("不可以挂当天的号");
                                 } else {
-                                    if (year > c.get(Calendar.YEAR)) {
+                                    if (year > c.get(Calendar.YEAR) + (cutMonth > 12 ? 1 : 0)) {
                                         ToastUtil.showToast("选择时间年限不可大于本年");
                                     } else {
                                         // month from DatePicker is 0-based, hence +1 when
                                         // comparing with the 1-based static month. Any month after
                                         // the cutoff month is rejected.
-                                        if ((month + 1) > YyAppointment.month) {
+                                        if (pickMonth > cutMonth) {
                                             ToastUtil.showToast("选择时间不可超过14天");
                                         } else {
                                             // In the cutoff month itself, the day may not pass the
                                             // cutoff day. For example, from day 25 of a 30-day
                                             // month, 10 days ahead gives day 5 of the next month,
                                             // so days 1 to 5 of that month are allowed.
-                                            if ((month + 1) >= YyAppointment.month) {
+                                            if (pickMonth >= cutMonth) {
                                                 if (day > nextDay) {
                                                     ToastUtil.showToast("选择时间不可超过14天");
                                                 } else {
                                                     if (year < c.get(Calendar.YEAR)) {
                                                         ToastUtil.showToast("选择时间不可低于当前时间");
                                                     } else {
-                                                        if ((month + 1) < (c.get(Calendar.MONTH) + 1)) {
+                                                        if (pickMonth < (c.get(Calendar.MONTH) + 1)) {
                                                             ToastUtil.showToast("选择时间不可低于当前时间");
                                                         } else {
                                                             // A later month than today always passes. In the
                                                             // current month the day must be today or later, and
                                                             // today itself was already rejected above.
-                                                            if ((month + 1) > (c.get(Calendar.MONTH) + 1) || day >= c.get(Calendar.DAY_OF_MONTH)) {
+                                                            if (pickMonth > (c.get(Calendar.MONTH) + 1) || day >= c.get(Calendar.DAY_OF_MONTH)) {
                                                                 // The text is stored without zero padding, for
                                                                 // example 2024-3-5. submitAppointment sends this
                                                                 // exact text as appointTime.
@@ -438,6 +442,9 @@ public class YyAppointment extends MyActivity {
      * number and fee that the payment popup uses.
      */
     private void submitAppointment() {
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
 
@@ -709,6 +716,14 @@ public class YyAppointment extends MyActivity {
     //科室和就诊人选择回调
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK && data != null) {
+            if ("success".equals(data.getStringExtra("pay_result"))) {
+                ToastUtils.showToast(YyAppointment.this, "支付成功");
+                finish();
+            } else {
+                ToastUtils.showToast(YyAppointment.this, "支付未成功");
+            }
+        }
         switch (requestCode) {
             case 1001:
                 if (data != null) {
@@ -770,7 +785,7 @@ public class YyAppointment extends MyActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> arg0) {
-                        Log.i("ssssdejson", arg0.result.toString());
+                        Log.i("ssssdejson", "getAppointAddress response received");
                         progressDialog.dismiss();
 
                         try {
