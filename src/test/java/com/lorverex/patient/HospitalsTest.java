@@ -470,6 +470,23 @@ public class HospitalsTest {
     }
 
     @Test
+    public void aHospitalWithoutDepartments_pulledToRefresh_endsTheRefresh() throws Exception {
+        StandIn.logIn("13810000010");
+        // as the booking of the home-care centre opens its department list
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), YyKeshi.class)
+                .putExtra("list", new ArrayList<>()).putExtra("doctorId", 3004);
+        long mark = StandIn.mark();
+        YyKeshi k = Robolectric.buildActivity(YyKeshi.class, i).setup().get();
+        StandIn.answered("listHospDepart.do", mark);
+        PullToRefreshListView list = k.findViewById(R.id.dscheduling_list);
+        assertEquals(View.VISIBLE, k.findViewById(R.id.kongview).getVisibility());
+        mark = StandIn.mark();
+        list.autoRefresh(); // as a pull from the top
+        StandIn.answered("listHospDepart.do", mark);
+        assertFalse(list.isRefreshing());
+    }
+
+    @Test
     public void aSpecialtyList_showsItsHospitals() throws Exception {
         StandIn.logIn("13810000010");
         Activity e = entry("眼科", "getFamousSpecial.do");

@@ -69,9 +69,8 @@ public class YyKeshi extends MyActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // what == 1 rebuilds the adapter over the refilled list; an empty list only shows
-                // the empty image and never calls onRefreshComplete, so the pull header can stay
-                // in its refreshing state.
+                // what == 1 rebuilds the adapter over the refilled list; an empty list shows the
+                // empty image and ends the pull header's refreshing state.
                 case 1:
                     //首次加载或下拉刷新
                     if (list != null && list.size() != 0) {
@@ -81,6 +80,7 @@ public class YyKeshi extends MyActivity {
                         scheduList.onRefreshComplete();
                     } else {
                         kongview.setVisibility(View.VISIBLE);
+                        scheduList.onRefreshComplete();
                     }
                     break;
                 // what == 2 assumes a case-1 load already created the adapter; reaching it first
@@ -259,14 +259,13 @@ public class YyKeshi extends MyActivity {
                             Log.i("sssssjson", objectResponseInfo.result.toString());
                             JSONObject jsonObject = new JSONObject(objectResponseInfo.result.toString());
                             int code = jsonObject.getInt("code");
-                            // The list is cleared on a refresh even when the code is 0, yet no
-                            // handler message follows, so the old rows stay on screen until the
-                            // next notify.
+                            // The list is cleared on a refresh even when the code is 0; the
+                            // adapter is then notified below.
                             if (isRefresh == 1) {
                                 list.clear();
                             }
                             // A nonzero code is treated as success here; on code 0 nothing is
-                            // posted and the refresh header is left running.
+                            // posted, the adapter is notified and the refresh header ends.
                             if (code != 0) {
                                 JSONArray array = jsonObject.getJSONArray("info");
                                 for (int i = 0; i < array.length(); i++) {
@@ -290,6 +289,11 @@ public class YyKeshi extends MyActivity {
                                     message.what = 2;
                                 }
                                 handler.sendMessage(message);
+                            } else {
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
+                                scheduList.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
