@@ -61,12 +61,11 @@ public class YyList extends MyActivity {
     private ACache mCache;
 
     /**
-     * These are read when the field is initialised, before onCreate, while the Activity has no
-     * base context yet; if SpUtil touches the context, creating this Activity fails.
+     * These are read in onCreate, once the Activity has its base context.
      */
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String phone;
+    String clientId;
+    String sessionKey;
 
     //Handler--更新数据
     private Handler handler = new Handler() {
@@ -103,6 +102,9 @@ public class YyList extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_yy_list);
         PushAgent.getInstance(YyList.this).onAppStart();
         setCaption(YyList.this, "医院预约");
@@ -119,8 +121,8 @@ public class YyList extends MyActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Reloads when returning to the screen, but pageNo is not reset, so after paging it
-        // fetches the current page and replaces the list with it alone.
+        // Reloads when returning to the screen, starting again from the first page.
+        pageNo = 1;
         getData(1);
     }
     private void initView() {
@@ -251,8 +253,8 @@ public class YyList extends MyActivity {
                                 list.clear();
                             }
                             int code = json.getInt("code");
-                            // A nonzero code is treated as success; on code 0 no handler message
-                            // is sent and the refresh header stays in its refreshing state.
+                            // A nonzero code is treated as success; on code 0 the handler is
+                            // still told so the list and refresh header are updated.
                             if (code != 0) {
                                 JSONArray array = json.getJSONArray("info");
                                 // Only this response sets pageCount, which decides whether pull-up
@@ -385,6 +387,10 @@ public class YyList extends MyActivity {
                                     message.what = 2;
                                 }
                                 handler.sendMessage(message);
+                            } else {
+                                Message message = new Message();
+                                message.what = isRefresh == 1 ? 1 : 2;
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -395,6 +401,9 @@ public class YyList extends MyActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (isRefresh == 2) {
+                            pageNo -= 1;
+                        }
                         progressDialog.dismiss();
                         appointList.onRefreshComplete();
                         ToastUtils.showToast(YyList.this, "请检查网络连接");
