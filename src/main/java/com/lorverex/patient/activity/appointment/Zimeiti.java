@@ -65,6 +65,7 @@ public class Zimeiti extends MyActivity {
 	private TextView tv_ss;
 	private EditText ed_ss;
 	private TextView redpoint;
+	private EMMessageListener messageListener;
 	/**
 	 * Set from each response's "pageCount". It stays 0 until the first reply arrives, so a pull-up
 	 * before then hits the else branch and only ends the refresh.
@@ -114,7 +115,7 @@ public class Zimeiti extends MyActivity {
 		});
 		// Only logs the size of each incoming batch. No unread badge or notification is raised
 		// from here.
-		EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+		messageListener = new EMMessageListener() {
 			@Override
 			public void onMessageReceived(List<EMMessage> list) {
 				Log.i("unread22jianting",list.size()+"");
@@ -139,7 +140,8 @@ public class Zimeiti extends MyActivity {
 			public void onMessageChanged(EMMessage emMessage, Object o) {
 
 			}
-		});   //监听器
+		};   //监听器
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 		recycler = (PullToRefreshListView) findViewById(R.id.pullrecyclerss);
 			recycler.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -251,6 +253,12 @@ public class Zimeiti extends MyActivity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * 你们需要个性化的实现，就复写这个方法
 	 */
@@ -278,6 +286,9 @@ public class Zimeiti extends MyActivity {
 				// The clear happens before the request. If the request then fails, the list is
 				// left empty until the next successful reply.
 				mDataList.clear();
+				if (orderListAdapter != null) {
+					orderListAdapter.notifyDataSetChanged();
+				}
 				break;
 		}
 		HttpUtils httpUtils = new HttpUtils();
@@ -325,8 +336,7 @@ public class Zimeiti extends MyActivity {
 									msg);
 							// A nonzero code is treated as success here, unlike the praise call in
 							// the detail adapter, which requires 1. When the code is 0, no rows
-							// are added and onRefreshComplete is not called, so the spinner keeps
-							// running.
+							// are added and only the refresh is ended.
 							if (code != 0) {
 								JSONArray jsonArray = jsonobj
 										.getJSONArray("info");
@@ -383,6 +393,8 @@ public class Zimeiti extends MyActivity {
 							  orderListAdapter
 										.notifyDataSetChanged();
 
+								recycler.onRefreshComplete();
+							} else {
 								recycler.onRefreshComplete();
 							}
 
