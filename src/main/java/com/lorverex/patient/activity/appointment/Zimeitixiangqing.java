@@ -112,13 +112,16 @@ public class Zimeitixiangqing extends MyActivity {
     private String usertype;
     private double seveprice;
 
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String phone;
+    String clientId;
+    String sessionKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
 
         setContentView(R.layout.activity_zimeitixiangqing);
         setCaption(this, "自媒体详情");
