@@ -54,6 +54,7 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 	int readnums;
 	int dashangs;
 	int dianzans;
+	boolean praised;
 	private List<String> ping;
 	private ImageView xiangqingtu;
 
@@ -122,6 +123,9 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 			dss=(LinearLayout) convertView.findViewById(R.id.ds);
 			dzsss=(LinearLayout) convertView.findViewById(R.id.dz);
 			dianzansss.setText(dianzans+"");
+			if (praised) {
+				dianzan.setImageResource(R.drawable.dzs);
+			}
 			Log.i("sssssssqunima",""+dianzans);
 			dashangsss.setText(dashangs+"");
 			yuedu.setText(readnums+"");
@@ -164,7 +168,9 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 									//点赞成功
 									dianzan.setImageResource(R.drawable.dzs);
 
-									dianzansss.setText(jsonObject.getInt("praiseNum")+"");
+									praised=true;
+									dianzans=jsonObject.getInt("praiseNum");
+									dianzansss.setText(dianzans+"");
 
 								} else {
 									Toast.makeText(context, msg, 2).show();
