@@ -45,6 +45,10 @@ public class PoiSearch {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private void post(final Runnable r) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {

@@ -327,16 +327,18 @@ public class BaiDuMapActivity extends MyActivity implements View.OnClickListener
         //设置marker
         Marker mMarker = (Marker) baiduMap.addOverlay(option);
 
-        // userLocation is set only by MyLocationListener, so this needs at least one location fix
-        // to have arrived first.
-        MyLocationData locData = new MyLocationData.Builder().accuracy(0)
+        // userLocation is set only by MyLocationListener; before the first location fix the
+        // location data is not set.
+        MyLocationData locData = userLocation == null ? null : new MyLocationData.Builder().accuracy(0)
                 .latitude(userLocation.latitude)
                 .longitude(userLocation.longitude).build();
 
         // The map is centred on the marker both before and after the location data is set.
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(desLatLng);
         baiduMap.animateMapStatus(msu);
-        baiduMap.setMyLocationData(locData);
+        if (locData != null) {
+            baiduMap.setMyLocationData(locData);
+        }
         MapStatusUpdate msu2 = MapStatusUpdateFactory.newLatLng(desLatLng);
         baiduMap.animateMapStatus(msu2);
 
@@ -358,8 +360,8 @@ public class BaiDuMapActivity extends MyActivity implements View.OnClickListener
         final PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption();
         poiCitySearchOption.city(area);
         poiCitySearchOption.keyword(keyWord);
-        // Requests result page 10 of the city search for the area and keyword.
-        poiCitySearchOption.pageNum(10);//分页编号
+        // Requests the first result page of the city search for the area and keyword.
+        poiCitySearchOption.pageNum(0);//分页编号
         mPoiSearch.searchInCity(poiCitySearchOption);
     }
 
@@ -553,14 +555,14 @@ public class BaiDuMapActivity extends MyActivity implements View.OnClickListener
         @Override
         protected String doInBackground(String... params) {
             String doctorType = params[0];
-            getDoctorInfoModel(doctorType);
-            alterMarkerListByModelList();
-            return null;
+            return doctorType;
         }
 
         // 后台处理部分完成后，返回到UI线程使用返回的数据
         @Override
         public void onPostExecute(String Temp) {
+            getDoctorInfoModel(Temp);
+            alterMarkerListByModelList();
         }
     }
 
@@ -628,7 +630,11 @@ public class BaiDuMapActivity extends MyActivity implements View.OnClickListener
 
         @Override
         public void onGetGeoCodeResult(GeoCodeResult result) {
-
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                    || result.getLocation() == null) {
+                Toast.makeText(BaiDuMapActivity.this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
+                return;
+            }
             showMap(result.getLocation().latitude, result.getLocation().longitude);
         }
     };
@@ -662,6 +668,7 @@ public class BaiDuMapActivity extends MyActivity implements View.OnClickListener
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
+                    return;
                 }
                 ArrayList<BDLocation> locationPoiList = new ArrayList<BDLocation>();
 
@@ -733,6 +740,9 @@ public class BaiDuMapActivity extends MyActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        mLocationClient.stop();
+        onDestory();
+        mPoiSearch.destroy();
         mMapView.onDestroy();
     }
 
