@@ -201,8 +201,8 @@ public class CallActivity extends MyActivity {
 							// Patient info is read only when code is non-zero; a zero code shows
 							// the server message and leaves the form empty.
 							if (code != 0) {
-								JSONObject jsonObject = (JSONObject) job.get("info");
-								if (jsonObject != null || !jsonObject.equals("")) {
+								JSONObject jsonObject = job.optJSONObject("info");
+								if (jsonObject != null && !jsonObject.equals("")) {
 									// tag marks that a default patient was loaded from the server.
 									tag = 1;
 									helpCallPatientModel.setPatientName(jsonObject.getString("patientName"));
