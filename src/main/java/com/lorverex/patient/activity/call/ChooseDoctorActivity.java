@@ -249,11 +249,8 @@ public class ChooseDoctorActivity extends MyActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result.toString());
-							// The list is cleared before the code check, so a refresh whose reply
-							// has a zero code leaves the list empty and sends no handler message.
-							if (refresh == 1) {
-								list.clear();
-							}
+							// A refresh clears the list only once the reply has parsed as data, just
+							// before the new rows are added.
 							// 判断返回的数据的状态码
 							int code = jsonObject.getInt("code");
 							JSONObject info = jsonObject.getJSONObject("info");
@@ -261,9 +258,12 @@ public class ChooseDoctorActivity extends MyActivity {
 							// latest reply either way.
 							pageCount = info.getInt("pageCount");
 							// Only a nonzero code is treated as data here. A zero code skips the
-							// message, so the refresh spinner stays until the user acts.
+							// message and just stops the refresh spinner.
 							if (code != 0) {
 								JSONArray ja = info.getJSONArray("doctorList");
+								if (refresh == 1) {
+									list.clear();
+								}
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo = (JSONObject) ja.get(i);
 									ChooseServicePersonModel model = new ChooseServicePersonModel();
@@ -290,6 +290,8 @@ public class ChooseDoctorActivity extends MyActivity {
 									msg.what = 2;
 								}
 								handler.sendMessage(msg);
+							} else {
+								listView.onRefreshComplete();
 							}
 						} catch (JSONException e) {
 							Log.i("json678", "" + e.toString());
