@@ -264,6 +264,9 @@ public class ChoosePatientActivity extends MyActivity {
         String phoneNo = SpUtil.getString(ChoosePatientActivity.this, "phoneNo", "");
         String clientId = SpUtil.getString(ChoosePatientActivity.this, "clientId", "");
         String sessionKey = SpUtil.getString(ChoosePatientActivity.this, "sessionKey", "");
+        if(refresh == 1){
+            pageNo = 1;
+        }
 
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
@@ -291,19 +294,19 @@ public class ChoosePatientActivity extends MyActivity {
                     JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                     Log.i("jsonobject",""+responseInfo.result.toString());
 
-                    // Clearing happens before the code is checked, so a refresh that gets a non-1
-                    // code leaves an empty list. The adapter is not notified of that change.
-                    if(refresh == 1){
-                        list.clear();
-                    }
                     int  code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     pageCount = jsonObject.getInt("pageCount");
                     if(code == 1){
                         JSONArray jsonArray = jsonObject.getJSONArray("info");
+                        // Clearing happens only for a successful code, so a refresh that gets a
+                        // non-1 code keeps the shown list.
+                        if(refresh == 1){
+                            list.clear();
+                        }
                         int le = jsonArray.length();
                         // A missing field in any item throws JSONException. The items already
-                        // added stay in the list, but the handler message is never sent.
+                        // added stay in the list and are shown from the catch block.
                         for(int i = 0; i < le; i++){
                             JSONObject json = (JSONObject) jsonArray.get(i);
                             PatientAddressModel patientAddressModel = new PatientAddressModel();
@@ -329,14 +332,17 @@ public class ChoosePatientActivity extends MyActivity {
                         }
                         handler.sendMessage(msgs);
                     }else if(code == 2){
+                        listView.onRefreshComplete();
                         ToastUtils.showToast(ChoosePatientActivity.this,"请先登录");
                         Intent it = new Intent(ChoosePatientActivity.this, LoginActivity.class);
                         startActivity(it);
                     }else{
+                        listView.onRefreshComplete();
                         ToastUtils.showToast(ChoosePatientActivity.this,"请求失败");
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    handler.sendEmptyMessage(refresh == 1 ? 1 : 2);
                 }
             }
 
