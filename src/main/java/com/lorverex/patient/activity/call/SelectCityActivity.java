@@ -49,8 +49,8 @@ public class SelectCityActivity extends MyActivity {
     private String mAreaDatas[];
 
     /**
-     * Keyed by name only, so two provinces sharing a city name keep only the areas of whichever
-     * city was parsed last.
+     * Cities are keyed by province name; areas are keyed by province and city name together, so
+     * two provinces sharing a city name keep their own areas.
      */
     private Map<String, String[]> mCitiesDataMap = new HashMap<String, String[]>();
     private Map<String, String[]> mAreaDataMap = new HashMap<String, String[]>();
@@ -152,7 +152,7 @@ public class SelectCityActivity extends MyActivity {
     // 根据省会/市更新区
     private void updateArea(String area) {
         // A city with no entry leaves the previous area adapter in place.
-        String[] areas = mAreaDataMap.get(area);
+        String[] areas = mAreaDataMap.get(province + "|" + area);
         if (areas != null) {
             adapter = new ArrayAdapter<String>(SelectCityActivity.this, R.layout.listitem_city, areas);
             areaList.setAdapter(adapter);
@@ -214,7 +214,7 @@ public class SelectCityActivity extends MyActivity {
                                     String area = jsonObject3.getString("name");
                                     mAreaDatas[k] = area;
                                 }
-                                mAreaDataMap.put(city, mAreaDatas);
+                                mAreaDataMap.put(province + "|" + city, mAreaDatas);
                             }
                             mCitiesDataMap.put(province, mCitiesDatas);
                         }
