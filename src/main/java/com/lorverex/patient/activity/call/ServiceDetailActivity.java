@@ -187,9 +187,11 @@ public class ServiceDetailActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				// With no row tapped, the first service is used; this matches row 0, which the
-				// handler checks when it builds the list. The list must already hold at least one
-				// service when the button is pressed.
+				// handler checks when it builds the list. With an empty list no order is placed.
 				if (servicesTypeModel == null) {
+					if (list.isEmpty()) {
+						return;
+					}
 					servicesTypeModel = list.get(0);
 				}
 				creatOrder();
@@ -284,8 +286,9 @@ public class ServiceDetailActivity extends MyActivity {
 		// Reads the payment result that Pingpp returns. Any result other than "cancel" opens the
 		// result screen, filled with the charge fields saved in getCharge and the order id from
 		// model1.
-		String result = data.getExtras().getString("pay_result");
-		if (!result.equals("cancel")) {
+		String result = (data == null || data.getExtras() == null) ? null
+				: data.getExtras().getString("pay_result");
+		if (result != null && !result.equals("cancel")) {
 			Intent intent = new Intent();
 			intent.setClass(ServiceDetailActivity.this, PayResultActivity.class);
 			intent.putExtra("result", result);
