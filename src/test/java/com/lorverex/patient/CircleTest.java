@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.activity.call.BaiDuMapActivity;
 import com.lorverex.patient.activity.call.SelectCityActivity;
+import com.lorverex.patient.activity.careill.AddInfoActivity;
 import com.lorverex.patient.activity.careill.AdditemInfoAcitity;
 import com.lorverex.patient.activity.careill.BlackListActivity;
 import com.lorverex.patient.activity.careill.FriendDeatilActiviy;
@@ -388,6 +389,38 @@ public class CircleTest {
         StandIn.answered("getMedicalRecord.do", mark);
         assertEquals("", text(u, R.id.ed_illname1));
         assertEquals("30", text(u, R.id.ed_age));
+    }
+
+    /** Nothing in the program starts the other profile screen: by its intent; both illnesses filled in are saved. */
+    @Test
+    public void addInfo_twoNewIllnesses_bothSaved() throws Exception {
+        StandIn.logIn("13800001415");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AddInfoActivity.class);
+        AddInfoActivity u = open(i, "getMedicalRecord.do");
+        set(u, R.id.ed_age, "30");
+        set(u, R.id.ed_work, "厨师");
+        String[][] ills = {{"过敏性鼻炎", "春季打喷嚏"}, {"胃炎", "饭后胃胀"}};
+        int[] lines = {R.id.line_ill1, R.id.line_ill2};
+        for (int k = 0; k < 2; k++) {
+            String[] ill = ills[k];
+            u.findViewById(lines[k]).performClick();
+            ShadowActivity.IntentForResult r = shadowOf(u).getNextStartedActivityForResult();
+            AdditemInfoAcitity e = Robolectric.buildActivity(AdditemInfoAcitity.class, r.intent).setup().get();
+            set(e, R.id.ed_illname1, ill[0]);
+            date(e, -30);
+            set(e, R.id.ed_illintro1, ill[1]);
+            e.findViewById(R.id.btn_save).performClick();
+            shadowOf(u).receiveResult(r.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+            u.findViewById(R.id.tv_addill).performClick();
+        }
+        long mark = StandIn.mark();
+        u.findViewById(R.id.tv_baseright).performClick();
+        StandIn.answered("addMedicalRecord.do", mark);
+        assertTrue(u.isFinishing());
+
+        u = open(i, "getMedicalRecord.do");
+        assertEquals("过敏性鼻炎", text(u, R.id.ed_illname1));
+        assertEquals("胃炎", text(u, R.id.ed_illname2));
     }
 
     /** Nothing in the program starts the map picker (AddPatientActivity picks its address with Dizhixuanze): by its intent. */

@@ -245,7 +245,7 @@ public class AddInfoActivity extends BaseActivity {
     }
     /**
      * Clears all three slots and hides them before loading, so a reload never shows stale rows;
-     * ids and beans are overwritten only for the slots the response fills.
+     * beans are cleared too, while ids are overwritten only for the slots the response fills.
      */
     private void chakan() {
         String phoneNo = SpUtil.getString(AddInfoActivity.this, "phoneNo", "");
@@ -263,6 +263,9 @@ public class AddInfoActivity extends BaseActivity {
         edIllintro3.setText("");
         edIlltime3.setText("");
         edIllname3.setText("");
+        info1 = null;
+        info2 = null;
+        info3 = null;
         tvAddill.setVisibility(View.VISIBLE);
         OkHttpClientManager.postAsyn("https://records.example/app/patient/getMedicalRecord.do",
                 new OkHttpClientManager.Param[]{
@@ -280,6 +283,9 @@ public class AddInfoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(ZijiInfo response) {
+                        if (edAge == null) {
+                            return;
+                        }
                         Log.i("getdata993", response.toString());
                         if (response.getCode() == 1) {
                             edAge.setText(""+response.getAge());
@@ -443,7 +449,7 @@ public class AddInfoActivity extends BaseActivity {
                 }
 
 
-        }else if(!TextUtils.isEmpty(edIllname2.getText().toString())) {
+        } if(!TextUtils.isEmpty(edIllname2.getText().toString())) {
             info.getInfo().add(info2);
             JSONObject medicalRecord = new JSONObject();
             try {
@@ -458,7 +464,7 @@ public class AddInfoActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(!TextUtils.isEmpty(edIllname3.getText().toString())) {
+        } if(!TextUtils.isEmpty(edIllname3.getText().toString())) {
             info.getInfo().add(info3);
             JSONObject medicalRecord = new JSONObject();
 
@@ -475,7 +481,8 @@ public class AddInfoActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        }
+        if (jsonArray.length() == 0) {
             ToastUtil.showToast("疾病不可为空");
             return;
         }
@@ -539,8 +546,8 @@ public class AddInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the view fields after the activity is destroyed; the network callbacks in this
-        // class still use those fields, so one that arrives later would hit null views.
+        // Clears the view fields after the activity is destroyed; the record load callback checks
+        // for cleared views and returns without touching them.
         ButterKnife.unbind(this);
     }
 }
