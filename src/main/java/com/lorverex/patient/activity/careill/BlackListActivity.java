@@ -103,9 +103,10 @@ public class BlackListActivity extends BaseListActivity<String> {
         @Override
         public void onBindViewHolder(int pos) {
 
-            // Keeps characters 0 to 2 and 7 onward; an id shorter than 7 characters throws
-            // StringIndexOutOfBoundsException.
-            name.setText(mDataList.get(pos).substring(0,3)+"****"+mDataList.get(pos).substring(7,mDataList.get(pos).length()));
+            // Keeps characters 0 to 2 and 7 onward; an id shorter than 7 characters is shown
+            // as it is.
+            String id=mDataList.get(pos);
+            name.setText(id.length()>=7 ? id.substring(0,3)+"****"+id.substring(7,id.length()) : id);
         }
 
         @Override
