@@ -55,6 +55,7 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
      */
     int page = 1;
     int rows = 100;
+    String sickName = "";
 
     TextView updata;
     TextView lookblack;
@@ -201,7 +202,7 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("page", page + ""),
                 new OkHttpClientManager.Param("rows", rows + ""),
-                new OkHttpClientManager.Param("sickName", ""),
+                new OkHttpClientManager.Param("sickName", sickName),
                 new OkHttpClientManager.Param("clientId", clientId),
                 new OkHttpClientManager.Param("sessionKey", sessionKey),
                 new OkHttpClientManager.Param("deviceType", "android"),
@@ -270,6 +271,7 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
         // Search resets paging and empties the current list before the request, so results never
         // mix with the earlier list.
         page=1;
+        sickName = edSs.getText().toString();
         if (mDataList != null) {
             mDataList.clear();
         }
@@ -281,7 +283,7 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("page", page + ""),
                 new OkHttpClientManager.Param("rows", rows + ""),
-                new OkHttpClientManager.Param("sickName", edSs.getText().toString()),
+                new OkHttpClientManager.Param("sickName", sickName),
                 new OkHttpClientManager.Param("clientId", clientId),
                 new OkHttpClientManager.Param("sessionKey", sessionKey),
                 new OkHttpClientManager.Param("deviceType", "android"),
@@ -390,6 +392,7 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
         // 1: pull down to refresh, 2: pull up to load more
         if (what == 1) {
             page = 1;
+            sickName = "";
             initData(1);
         } else if (what == 2) {
             // Page is not reset, so this loads the page after the last successful one.
@@ -420,7 +423,8 @@ public class ListActivity extends BaseListActivity<TbxlInfo.InfoBean> {
             // below test for; str itself is never null.
             String str = mDataList.get(position).getWork() + "";
             // Text is set only for "woman" or "man" with a work value; in every other case the row
-            // keeps whatever a recycled view last showed. A null sex value throws here.
+            // is left blank. A null sex value throws here.
+            sex.setText("");
             if (mDataList.get(position).getSex().equals("woman") && !str.equals("null") && str != null) {
                 sex.setText("女   " + mDataList.get(position).getWork());
             } else if (mDataList.get(position).getSex().equals("man") && !str.equals("null") && str != null) {
