@@ -165,6 +165,9 @@ public class UpdataInfoActivity extends BaseActivity {
         edIllintro3.setText("");
         edIlltime3.setText("");
         edIllname3.setText("");
+        info1=null;
+        info2=null;
+        info3=null;
         tvAddill.setVisibility(View.VISIBLE);
         OkHttpClientManager.postAsyn("https://api.clinic-service.example/app/patient/getMedicalRecord.do", new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("clientId", clientId),
@@ -181,12 +184,15 @@ public class UpdataInfoActivity extends BaseActivity {
             @Override
             public void onResponse(ZijiInfo response) {
                 Log.i("getdata993", response.toString());
+                if (edAge == null) {
+                    return;
+                }
                 if (response.getCode() == 1) {
                     edAge.setText(""+response.getAge());
                     edWork.setText(response.getWork());
                     // Any value other than "man" is shown as female, so an unexpected or missing
-                    // value falls into the second choice, while a null value throws here.
-                    if(response.getSex().equals("man")){
+                    // value falls into the second choice, including a null value.
+                    if("man".equals(response.getSex())){
                         tvSex.setText("男");
                     }else {
                         tvSex.setText("女");
