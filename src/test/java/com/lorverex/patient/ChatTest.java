@@ -1,6 +1,7 @@
 package com.lorverex.patient;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -182,6 +185,31 @@ public class ChatTest {
         }
         // end 65 (a friend, the service line) opens at once without asking
         a = Robolectric.buildActivity(ChatActivity.class, chatWith("4006165120").putExtra("end", 65)).setup().get();
+        assertTrue(part(a, 1).isEnabled());
+    }
+
+    /** Back on the chat and away again before the server answers the check made on return: no crash, the chat shows next time. */
+    @Test
+    public void leftAgainBeforeTheServerAnswers_theChatShowsOnReturn() throws Exception {
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chatWith(OPEN));
+        long mark = StandIn.mark();
+        ChatActivity a = c.setup().get();
+        StandIn.answered("checkAllowChat.do", mark);
+        c.pause().stop();
+        // the lifecycle steps one after the other, with no reply let in between
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        mark = StandIn.mark();
+        in.callActivityOnRestart(a);
+        in.callActivityOnStart(a);
+        in.callActivityOnResume(a);
+        in.callActivityOnPause(a);
+        in.callActivityOnStop(a);
+        StandIn.answered("checkAllowChat.do", mark);
+        mark = StandIn.mark();
+        in.callActivityOnRestart(a);
+        in.callActivityOnStart(a);
+        in.callActivityOnResume(a);
+        StandIn.answered("checkAllowChat.do", mark);
         assertTrue(part(a, 1).isEnabled());
     }
 

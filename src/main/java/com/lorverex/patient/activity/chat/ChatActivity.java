@@ -173,9 +173,9 @@ public class ChatActivity extends AppCompatActivity{
 								String userType = info.getString("userType");
 								SpUtil.putString(ChatActivity.this,toChatUsername,userType);
 							}
-							// Committed from an async callback; if the activity has already saved
-							// its state, commit throws.
-							getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commit();
+							// Committed from an async callback; state loss is allowed so a commit
+							// after the activity has saved its state does not throw.
+							getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commitAllowingStateLoss();
 
 						} catch (JSONException e) {
 							Log.i("json111e",""+e.toString());
@@ -232,6 +232,7 @@ public class ChatActivity extends AppCompatActivity{
 	 * Only this action triggers a re-query and fragment rebuild.
 	 */
 	private static final String ACTION = "org.sample.broadcastreceiverregister.SENDBROADCAST";
+	private boolean receiverRegistered;
 	/**
 	 * 广播接收器
 	 */
@@ -287,7 +288,7 @@ public class ChatActivity extends AppCompatActivity{
 								bundle.putInt("did",did);
 								ChatFragment fragment = new ChatFragment();
 								fragment.setArguments(bundle);
-								getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+								getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 
 							} catch (JSONException e) {
 								Log.i("json111e",""+e.toString());
@@ -311,16 +312,17 @@ public class ChatActivity extends AppCompatActivity{
 		// Priority matters only for ordered broadcasts; ordinary ones ignore it.
 		intentFilter.setPriority(Integer.MAX_VALUE);//设置优先级
 		this.registerReceiver(myReceiver, intentFilter);
+		receiverRegistered = true;
 	}
 	/**
 	 * 注销广播接收器
 	 */
 	private void unRegisterReceiver() {
-		if(myReceiver != null) {
+		if(receiverRegistered) {
 			this.unregisterReceiver(myReceiver);
-			// Set to null so a second call does not unregister twice; after onStop the receiver is
-			// not registered again.
-			myReceiver = null;
+			// Flag cleared so a second call does not unregister twice; onRestart registers the
+			// receiver again.
+			receiverRegistered = false;
 		}
 	}
 	@Override
@@ -334,6 +336,7 @@ public class ChatActivity extends AppCompatActivity{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		registerReceiver();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		String simId = SpUtil.getString(ChatActivity.this,"phoneNo","");
@@ -388,10 +391,10 @@ public class ChatActivity extends AppCompatActivity{
 							if (ChatActivity.this.chatFragment != null) {
 								// Removed in a separate transaction before the replace below
 								// commits.
-								getSupportFragmentManager().beginTransaction().remove(ChatActivity.this.chatFragment).commit();
+								getSupportFragmentManager().beginTransaction().remove(ChatActivity.this.chatFragment).commitAllowingStateLoss();
 							}
 							chatFragment.setArguments(bundle);
-							getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commit();
+							getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commitAllowingStateLoss();
 						} catch (JSONException e) {
 							Log.i("json111e",""+e.toString());
 							e.printStackTrace();
