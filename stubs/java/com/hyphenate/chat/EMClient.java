@@ -60,6 +60,10 @@ public class EMClient {
         if (l != null) connectionListeners.addIfAbsent(l);
     }
 
+    public void removeConnectionListener(EMConnectionListener l) {
+        connectionListeners.remove(l);
+    }
+
     /** Stand-in hook: drops the connection and reports the error code (e.g. 206, 207) to listeners. */
     public void disconnect(final int error) {
         connected = false;

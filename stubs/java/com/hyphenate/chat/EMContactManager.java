@@ -16,6 +16,9 @@ public class EMContactManager {
     public void setContactListener(EMContactListener l) {
     }
 
+    public void removeContactListener(EMContactListener l) {
+    }
+
     public List<String> getBlackListFromServer() throws HyphenateException {
         check();
         synchronized (blackList) {

@@ -35,6 +35,8 @@ public class ConversationActivity extends AppCompatActivity {
 	private ConversationListFragment conversationFragment;
 	private BroadcastReceiver broadcastReceiver;
 	private LocalBroadcastManager broadcastManager;
+	private MyContactListener contactListener;
+	private MyConnectionListener connectionListener;
 	private int currentTabIndex;
 	public static ConversationActivity activityInstance;
 	private int chatType;
@@ -56,8 +58,10 @@ public class ConversationActivity extends AppCompatActivity {
             return;
         }
 
-        EMClient.getInstance().contactManager().setContactListener(new MyContactListener());
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+        contactListener = new MyContactListener();
+        connectionListener = new MyConnectionListener();
+        EMClient.getInstance().contactManager().setContactListener(contactListener);
+        EMClient.getInstance().addConnectionListener(connectionListener);
         
 		containerLayout = (FrameLayout)findViewById(R.id.container);
 
@@ -184,6 +188,10 @@ public class ConversationActivity extends AppCompatActivity {
         super.onDestroy();
         // Removed before the instance is cleared so no callback reaches a destroyed screen.
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        if (contactListener != null)
+            EMClient.getInstance().contactManager().removeContactListener(contactListener);
+        if (connectionListener != null)
+            EMClient.getInstance().removeConnectionListener(connectionListener);
         activityInstance = null;
         unregisterBroadcastReceiver();
     }
