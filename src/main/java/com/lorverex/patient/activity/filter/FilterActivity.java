@@ -100,6 +100,8 @@ public class FilterActivity extends MyActivity implements View.OnClickListener {
                 // The chosen city becomes filterValue, so the hospital request is narrowed to that
                 // city.
                 filterCity=proList.get(position).getName();
+                filterHospital=null;
+                filterDepart=null;
                 filterValue = proList.get(position).getName();      
                 filterKey="hospital";
                 // A new city invalidates any department list shown for the previous city's
