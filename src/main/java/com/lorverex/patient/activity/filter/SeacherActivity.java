@@ -83,8 +83,8 @@ public class SeacherActivity extends MyActivity {
 				// Empty input is ignored, so key keeps the previous search term.
 				if(!(editText.getText().toString().length()<=0)) {
 					key = editText.getText().toString();
-					// This requests with pageNum unchanged, so a search made after paging asks for
-					// that later page while still replacing the list.
+					// A new search starts again from the first page, as it replaces the list.
+					pageNum=1;
 					sendHttpdo(1);
 				}
 			}
@@ -150,11 +150,12 @@ public class SeacherActivity extends MyActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(arg0.result.toString());
                     // The list is cleared before the code check, so a zero code on refresh empties
-                    // the results and no handler message follows.
+                    // the results, and the handler message still follows.
                     if(refresh==1)
                         list.clear();
                     if(jsonObject.getInt("code")!=0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("info");
+                        pageCount = jsonArray.length() < pageSize ? pageNum : pageNum + 1;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json_Doctor = (JSONObject) jsonArray.get(i);
                             InjecteModel inMode = new InjecteModel();
@@ -169,6 +170,7 @@ public class SeacherActivity extends MyActivity {
                             inMode.setDoctor_hospital(json_Doctor.getString("hospital"));
                             list.add(inMode);
                         }
+                    }
                         Message msg = new Message();
                         if (refresh == 1) {
                             // Message 2 expects injecteAdapter from an earlier message 1, so a
@@ -178,10 +180,10 @@ public class SeacherActivity extends MyActivity {
                             msg.what = 2;
                         }
                         handler.sendMessage(msg);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("jsonjson", ""+e.toString());
+                    handler.sendEmptyMessage(refresh == 1 ? 1 : 2);
                 }
             }
 
@@ -285,9 +287,9 @@ public class SeacherActivity extends MyActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										// pageCount is never assigned in this class and stays 0.
-										// That makes this test false, so pull-up only ends the
-										// refresh animation.
+										// pageCount is set from the size of the last page received.
+										// After a short page this test is false, so pull-up only ends
+										// the refresh animation.
 										if(pageNum<pageCount){
 											pageNum++;
 									        isRefresh=2;
