@@ -327,6 +327,7 @@ getAllowChat();
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.i("getdata993", e.toString());
+						ToastUtil.showToast("网络异常，请稍后重试");
 					}
 					@SuppressWarnings("unused")
 					@Override
