@@ -179,13 +179,13 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	 */
 	private void requestPermission() {
 		int permissionCheck = ContextCompat.checkSelfPermission(
-				LoginActivity.this, READ_PHONE_STATE + "");
+				LoginActivity.this, Manifest.permission.READ_PHONE_STATE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			// 没有读取手机的权限，去申请，系统会弹出权限许可对话框
 			ActivityCompat
 					.requestPermissions(
 							LoginActivity.this,
-							new String[] { READ_PHONE_STATE + "" },
+							new String[] { Manifest.permission.READ_PHONE_STATE },
 							0x001);
 		} else {// 有读取手机的权限
 			TelephonyManager TelephonyMgr = (TelephonyManager) this
