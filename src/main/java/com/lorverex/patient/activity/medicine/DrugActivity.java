@@ -455,7 +455,7 @@ public class DrugActivity extends MyActivity implements View.OnClickListener, Se
                             if (isRefresh == 1) {
                                 // The list is cleared before the code is checked. A refresh that
                                 // comes back with a code other than 1 therefore empties the data,
-                                // and no handler message is sent to redraw the views.
+                                // and the grid is redrawn from the else branch below.
                                 list.clear();
                             }
                             String msg = jsonObject.getString("msg");
@@ -509,7 +509,11 @@ public class DrugActivity extends MyActivity implements View.OnClickListener, Se
                                     handler.sendMessage(message);
                                 }
                             } else {
-
+                                if (isRefresh == 1) {
+                                    handler.sendEmptyMessage(3);
+                                } else {
+                                    imageGV.onRefreshComplete();
+                                }
 
                                 ToastUtils.showToast(DrugActivity.this, msg);
                             }
@@ -524,8 +528,9 @@ public class DrugActivity extends MyActivity implements View.OnClickListener, Se
                     @Override
                     public void onFailure(HttpException e, String s) {
                         progressDialog.dismiss();
-                        // Only the list's refresh indicator is closed on failure.
+                        // Both refresh indicators are closed on failure.
                         drugList.onRefreshComplete();
+                        imageGV.onRefreshComplete();
                         Log.i("yaoping", e.toString() + s);
                         ToastUtils.showToast(DrugActivity.this, "请检查网络连接");
                         e.printStackTrace();
