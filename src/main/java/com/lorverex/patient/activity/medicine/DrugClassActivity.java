@@ -117,8 +117,8 @@ public class DrugClassActivity extends MyActivity {
 						list.clear();
 					}
 					int code = object.getInt("code");
-					// Category data is parsed only when code is non-zero; a zero code falls
-					// through without dismissing the refresh spinner.
+					// Category data is parsed only when code is non-zero; a zero code only
+					// dismisses the refresh spinner.
 					if (code != 0) {
 						JSONArray array = object.getJSONArray("info");
 						// Rebuilt on every successful call; a refresh swaps the adapter in message
@@ -154,6 +154,8 @@ public class DrugClassActivity extends MyActivity {
 							message.what = 2;
 						}
 						handler.sendMessage(message);
+					} else {
+						firstList.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
