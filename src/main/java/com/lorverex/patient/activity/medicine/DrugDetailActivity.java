@@ -511,7 +511,7 @@ public class DrugDetailActivity extends MyActivity implements View.OnClickListen
 					}
 					int code = jsonObj.getInt("code");
 					String msg = jsonObj.getString("msg");
-					if (code != 0) {
+					if (code == 1) {
 						infoModel = new InfoModel();
 						JSONObject mJsonObject = jsonObj.getJSONObject("info");
 						infoModel.setImage(mJsonObject.getString("image"));
