@@ -242,6 +242,9 @@ public class Hanjianbing extends MyActivity {
             // The clear happens before the request. If the request then fails, the list is left
             // empty until the next success.
             mDataList.clear();
+            if (orderListAdapter != null) {
+                orderListAdapter.notifyDataSetChanged();
+            }
         }
 
         HttpUtils httpUtils = new HttpUtils();
@@ -322,8 +325,10 @@ public class Hanjianbing extends MyActivity {
                                 orderListAdapter = new HanjianbingAdapter(mDataList, Hanjianbing.this);
                                 recycler.setAdapter(orderListAdapter);
                                 orderListAdapter.notifyDataSetChanged();
-                                // Stops the pull animation. The code-0 path above skips this call,
-                                // so a refresh whose response has code 0 keeps spinning.
+                                // Stops the pull animation. The code-0 path stops it in the else
+                                // branch below.
+                                recycler.onRefreshComplete();
+                            } else {
                                 recycler.onRefreshComplete();
                             }
                         } catch (JSONException e) {
