@@ -435,12 +435,6 @@ public class MedicineDetailActivity extends MyActivity implements View.OnClickLi
                             // The raw response is cached under "meevaluatelist" for 7200 s
                             // (60*60*2, two hours).
                             MedicineDetailActivity.this.mCache.put("meevaluatelist", responseInfo.result.toString(), 60*60*2);
-                            if(refresh==1){
-                                // The list is cleared before the code check, so a failed refresh
-                                // (code 0) still empties the list, but no message is sent to
-                                // redraw it.
-                                evList.clear();
-                            }
                             Log.e("params", responseInfo.result.toString() + "");
 
                             int code = jsonObject.getInt("code");
@@ -505,6 +499,10 @@ public class MedicineDetailActivity extends MyActivity implements View.OnClickLi
                                 // pull-up loads.
                                 pageCount = evalutInfo.getInt("pageCount");
                                 JSONArray evalList = evalutInfo.getJSONArray("evalList");
+                                // On refresh the list is cleared only once the page has arrived.
+                                if (refresh == 1) {
+                                    evList.clear();
+                                }
 
                                 EvaluateModel evaluateModel = null;
                                 JSONObject qb = null;
@@ -537,6 +535,7 @@ public class MedicineDetailActivity extends MyActivity implements View.OnClickLi
 
                             } else {
 
+                                evaluateList.onRefreshComplete();
                                 ToastUtils.showToast(MedicineDetailActivity.this, msg);
                             }
                         } catch (JSONException e) {
