@@ -223,7 +223,8 @@ public class PreDetailActivity extends MyActivity implements android.view.View.O
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_MENU) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && (pop.isShowing()
+                || (model != null && "accurately".equals(model.getOrderStatus())))) {
             isOut = true;
             changePopupWindowState();
         }
@@ -437,6 +438,7 @@ public class PreDetailActivity extends MyActivity implements android.view.View.O
             detailBtn.setText("等待发货");
             btnConfirm.setVisibility(View.GONE);
             detailBtn.setVisibility(View.VISIBLE);
+            detailBtn.setOnClickListener(null);
             detailBtn.setBackground(getResources().getDrawable(
                     R.drawable.round_white_bg));
         } else if (model.getOrderStatus().equals("cash")) {
