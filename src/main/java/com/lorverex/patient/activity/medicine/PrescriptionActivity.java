@@ -328,8 +328,8 @@ public class PrescriptionActivity extends MyActivity implements View.OnClickList
 	}
 	
 	private void submitPrescription() {//提交处方订单
-		// At least the first slot must hold a local image; the request goes out even if its upload
-		// has not yet returned, in which case path is empty.
+		// At least the first slot must hold a local image, and every filled slot must have a
+		// successful upload in list before the request goes out.
 		if(pathIb1.equals("")){
 			ToastUtils.showToast(PrescriptionActivity.this, "请上传处方");
 			return;
@@ -342,6 +342,10 @@ public class PrescriptionActivity extends MyActivity implements View.OnClickList
 				filePaths = new String[]{pathIb1,pathIb2,pathIb3};
 			}else {
 				filePaths = new String[]{pathIb1,pathIb2,pathIb3,pathIb4};
+			}
+			if(list.size() < filePaths.length){
+				ToastUtils.showToast(PrescriptionActivity.this, "处方图片尚未上传成功");
+				return;
 			}
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
