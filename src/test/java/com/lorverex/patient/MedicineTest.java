@@ -45,6 +45,8 @@ import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
 import com.lorverex.patient.model.PatientAddressModel;
 import com.lorverex.patient.activity.newbanben.Medicine;
 import com.lorverex.patient.van.view.pull.PullRecycler;
+import com.pingplusplus.android.PaymentActivity;
+import com.pingplusplus.android.Pingpp;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -359,6 +361,28 @@ public class MedicineTest {
         assertEquals("41.0 ye", result.getStringExtra("mPayMoney") + " " + result.getStringExtra("mPayChannel"));
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         StandIn.waitFor(() -> text(wallet.getWindow().getDecorView(), R.id.balance_tv).equals("59.0"));
+    }
+
+    @Test
+    public void buyNowPaidByPingpp_theResultShowsTheOrderTotal() throws Exception {
+        DrugDetailActivity d = medicine("13700001100", "蒙脱石散");
+        buy(d, R.id.pay_btn, 2, "createSingleMedOrder.do");
+        WMDetailActivity w = open(next(d), WMDetailActivity.class, null);
+        StandIn.waitFor(() -> true);
+        assertEquals("29.0", text(w.getWindow().getDecorView(), R.id.total_price_tv));
+        long mark = StandIn.mark();
+        w.findViewById(R.id.wm_detail_btn).performClick();
+        StandIn.answered("paySingleMedicine.do", mark);
+        Pingpp.setNextResultForTest("success");
+        mark = StandIn.mark();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnAlipay).performClick();
+        StandIn.answered("charge.do", mark);
+        Intent pay = next(w);
+        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        shadowOf(w).receiveResult(pay, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Intent result = next(w);
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("29.0 alipay", result.getStringExtra("mPayMoney") + " " + result.getStringExtra("mPayChannel"));
     }
 
     @Test

@@ -277,9 +277,9 @@ public class WMDetailActivity extends MyActivity implements
 
 
 	/**
-	 * Parses the order JSON passed in by the previous screen, then always posts what=1 to render
-	 * it, except when a single order comes back with code 2. That early return shows a login toast
-	 * and leaves the screen unfilled.
+	 * Parses the order JSON passed in by the previous screen, then posts what=1 to render it,
+	 * except when a single order comes back with code 2 or the JSON fails to parse. Those early
+	 * returns leave the screen unfilled; the code-2 one also shows a login toast.
 	 */
 	private void initData() {
 		if (isSingle) {
@@ -317,6 +317,7 @@ public class WMDetailActivity extends MyActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 		} else {
 			try {
@@ -377,10 +378,10 @@ public class WMDetailActivity extends MyActivity implements
 			} catch (JSONException e) {
 				Log.i("JSONObject1", "" + e.toString());
 				e.printStackTrace();
+				return;
 			}
 		}
-		// Rendering is posted rather than done inline. With JSON errors it still runs, using
-		// whatever fields were parsed before the exception.
+		// Rendering is posted rather than done inline. With JSON errors it does not run.
 		Message msg = new Message();
 		msg.what = 1;
 		handler.sendMessage(msg);
@@ -900,9 +901,8 @@ public class WMDetailActivity extends MyActivity implements
 				re.putExtra("mOrderSn", mOrderSn);
 				re.putExtra("mOrderType", mOrderType);
 				re.putExtra("mPayTime", mPayTime);
-				// The money shown is totalPrice: the order total for a cart order, or the unit
-				// price for a single order.
-				re.putExtra("mPayMoney", totalPrice + "");
+				// The money shown is amount, the order total that was sent with the charge.
+				re.putExtra("mPayMoney", amount + "");
 				re.putExtra("mPayChannel", mPayChannel);
 				re.putExtra("id", orderId);
 				re.putExtra("tag",1);
