@@ -147,6 +147,7 @@ public class DetailFragment extends Fragment {
     };
     private void initData() {
         final Context context = getActivity();
+        if (context == null) return;
         adapter = new CommonAdapter<EvalBean>(context,adapterList,R.layout.item_pingjia) {
             @Override
             public void convert(ViewHolder holder, EvalBean bean, int position) {
@@ -177,7 +178,7 @@ public class DetailFragment extends Fragment {
                 if (biaoqianzi !=null && biaoqianzi.length>0){
                     //截取标签
                     intro.setText(biaoqianzi[0]);
-                    biaoqian.setText(bean.getEvaluation().replaceFirst(biaoqianzi[0]+"",""));
+                    biaoqian.setText(bean.getEvaluation().replaceFirst(java.util.regex.Pattern.quote(biaoqianzi[0]+""),""));
                     biaoqian.setVisibility(View.VISIBLE);
                 }else {
                     biaoqian.setVisibility(View.GONE);
