@@ -265,6 +265,7 @@ public class Doct extends MyActivity implements View.OnClickListener {
 
         pageNo = 1;
         mDataList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         String doctorType2;
 
@@ -529,6 +530,7 @@ public class Doct extends MyActivity implements View.OnClickListener {
         if (mode == 1) {
             pageNo = 1;
             mDataList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
         String doctorType2;
         if (doctorTypeName.equals("护士")) doctorType2 = "nurse";
@@ -633,6 +635,7 @@ public class Doct extends MyActivity implements View.OnClickListener {
                     new OkHttpClientManager.Param[]{
                             new OkHttpClientManager.Param("pageNo", pageNo + ""),
                             new OkHttpClientManager.Param("pageSize", pageSize + ""),
+                            new OkHttpClientManager.Param("serachCondition", ed_ss.getText().toString() + ""),
                             new OkHttpClientManager.Param("longitude", longitude + ""),
                             new OkHttpClientManager.Param("latitude", latitude + ""),
                             new OkHttpClientManager.Param("version", "6.3.20"),
