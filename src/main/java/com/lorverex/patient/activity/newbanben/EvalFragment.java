@@ -70,6 +70,7 @@ public class EvalFragment extends Fragment implements View.OnClickListener {
      * once the page is handled or the request fails.
      */
     private boolean isLoading;//是否上啦加载中
+    private int requestSeq;
     private int pageSize = 10; //每页数据条数默认为10条
     private int pageNo = 1; //从第一页开始加载
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -84,7 +85,7 @@ public class EvalFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 100) {
+            if (msg.what == 100 && msg.arg1 == requestSeq) {
                 JSONArray jsonArray = (JSONArray) msg.obj;
                 List<EvalBean> listNews = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<EvalBean>>() {
                 }.getType());
@@ -204,6 +205,7 @@ public class EvalFragment extends Fragment implements View.OnClickListener {
      */
     private void getData() {
         isLoading = true;
+        final int seq = ++requestSeq;
         String sessionKey = GetPreference.getSessionKey(getActivity());
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -217,13 +219,16 @@ public class EvalFragment extends Fragment implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/bjylss/patient/listDoctorEvaluat.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 Log.i("评价列表评价列表", responseInfo.result.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
-                    // When the code is not 1 or the JSON is malformed, isLoading stays true and
+                    // When the JSON is malformed, isLoading stays true and
                     // the refresh spinner keeps turning, which blocks any later load more.
                     if (code == 1) {
                         // Summary counts and label chips are kept in fields and drawn only by
@@ -232,9 +237,12 @@ public class EvalFragment extends Fragment implements View.OnClickListener {
                         tempInfo = new Gson().fromJson(jsonObject.getJSONArray("tempInfo").toString(), new TypeToken<List<FeatureBean>>() {
                         }.getType());
                         JSONArray getMessage = jsonObject.getJSONArray("info");
-                        handler.obtainMessage(100, getMessage).sendToTarget();
+                        handler.obtainMessage(100, seq, 0, getMessage).sendToTarget();
                     } else {
                         //其他原因，哪里出错了
+                        isLoading = false;
+                        lv_income.footLoadingLayout.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtil.showToast(msg);
                     }
                 } catch (JSONException e) {
@@ -244,6 +252,9 @@ public class EvalFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 lv_income.footLoadingLayout.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
