@@ -351,6 +351,18 @@ public class DoctorsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void nurseCare_aLayoutWhileAnotherTabLoadsKeepsTheScreen() throws Exception {
+        Exzerp e = open(new Intent(RuntimeEnvironment.getApplication(), Exzerp.class), Exzerp.class, "findDoctorByType.do");
+        ListView lv = ((PullToRefreshListView) e.findViewById(R.id.doc_list)).getRefreshableView();
+        long mark = StandIn.mark();
+        e.findViewById(R.id.ll_ys).performClick();
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1); // a layout pass before the reply
+        StandIn.answered("findDoctorByType.do", mark);
+        assertEquals("刘芳", names(((PullToRefreshListView) e.findViewById(R.id.doc_list)).getRefreshableView()));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theFilter_aSortRowAnswersATapOnItsWord() throws Exception {
         // registered; no screen of this version starts it
         FilterActivity f = open(new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class), FilterActivity.class, "doctorFiltrate.do");

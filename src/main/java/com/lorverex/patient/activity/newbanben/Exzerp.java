@@ -227,6 +227,9 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
         // The list is cleared before the request, so the old rows disappear even if the search
         // fails. The adapter still holds this same list until a response rebinds it.
         mDataList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageNo = 1;
         String type = "nurse";
         if (doctorTypeName.equals("护士")) {
@@ -460,6 +463,9 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
             pageNo = 1;
             if (mDataList != null) {
                 mDataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         // The default is "nurse", and any other name becomes "doctor". The four names checked next
