@@ -94,6 +94,7 @@ public class JIngjiFragment extends BaseFragment {
                        serviceTimeTv.setText(info.getString("userName"));
                        workAgeTv.setText(DateUtils.longtoData(info.getLong("employTime"))+"年");
                         JSONArray einfo = jsonObject.getJSONArray("einfo");
+                        list.clear();
                         // Any missing or mistyped key throws JSONException and stops the loop, so
                         // the entries parsed before that point are never passed to the adapter.
                         for (int i=0;i<jsonObject.getJSONArray("einfo").length();i++){
@@ -101,9 +102,9 @@ public class JIngjiFragment extends BaseFragment {
                                 JingjirenpingjiaInfo jingjirenpingjiaInfo = new JingjirenpingjiaInfo();
                                 jingjirenpingjiaInfo.setEvaluation(jsonObject1.getString("evaluation"));
                             // createTime is read only when it is not the literal "null", which is
-                            // how a JSON null comes back from optString; an absent key gives
-                            // "ssss", passes the check, and then makes getLong throw.
-                            if (!jsonObject1.optString("createTime","ssss").equals("null")&&jsonObject1.optString("createTime","ssss")!=null){
+                            // how a JSON null comes back from optString; an absent key is
+                            // skipped as well.
+                            if (jsonObject1.has("createTime")&&!jsonObject1.optString("createTime","ssss").equals("null")&&jsonObject1.optString("createTime","ssss")!=null){
                                 jingjirenpingjiaInfo.setCreateTime(jsonObject1.getLong("createTime"));}
                                 jingjirenpingjiaInfo.setAnonym(jsonObject1.getInt("anonym"));
                                 jingjirenpingjiaInfo.setUserName(jsonObject1.getString("userName"));
