@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,6 +179,21 @@ public class BrokersTest {
         Intent call = next(d);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13900000301", call.getDataString());
+    }
+
+    @Test
+    public void aBrokerDetailOpenedFirstInAFreshProcessLoads() throws Exception {
+        Jingjirenlist list = brokers();
+        rows(list).get(names(list).indexOf("王海")).findViewById(R.id.medicine_rl).performClick();
+        Intent open = next(list);
+        // a fresh process, as when the system brings this screen back first: no preferences read yet
+        Field sp = SpUtil.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, null);
+        Jingjiren d = Robolectric.buildActivity(Jingjiren.class, open).setup().get();
+        StandIn.waitFor(() -> d.getSupportFragmentManager().getFragments().size() == 2);
+        View head = ((HeaderViewListAdapter) detailList(d).getAdapter()).getView(0, null, detailList(d));
+        assertEquals("王海", text(head, R.id.servicetime));
     }
 
     @Test

@@ -97,12 +97,11 @@ public class Jingjiren extends FragmentActivity{
     @Bind(R.id.tv_pj)
     TextView tvPj;
     /**
-     * Field initializers run before onCreate, so these reads happen while the activity is still
-     * being constructed.
+     * These are read from preferences in onCreate, once the activity has its context.
      */
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String phone = "";
+    String clientId = "";
+    String sessionKey = "";
     Button mBtn_online,mBtn_visting;
     Button mBtn_service;
     private FlakeView flakeView;
@@ -110,6 +109,9 @@ public class Jingjiren extends FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_jingjiren);
         ButterKnife.bind(this);
         Intent intent = getIntent();
