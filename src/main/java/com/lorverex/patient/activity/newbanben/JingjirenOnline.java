@@ -369,6 +369,9 @@ public class JingjirenOnline extends MyActivity implements
                 // reads serviceName first, so model.getService_name() is reached only when a
                 // service was tapped.
                 if (serviceName == null || serviceName.equals("") || TextUtils.isEmpty(model.getService_name())) {
+                    if (list.isEmpty()) {
+                        return;
+                    }
                     model = list.get(0);
                 } else {
 
