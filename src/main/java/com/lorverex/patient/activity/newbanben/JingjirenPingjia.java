@@ -183,6 +183,7 @@ public class JingjirenPingjia extends BaseActivity {
     public void addBq(String myStar) {
         if (cacheResponse != null) {
             vg.removeAllViews();
+            bianqianpj = "";
             if (myStar.equals("good")) {
                 for (int i = 0; i < cacheResponse.getGoodInfo().size(); i++) {
                     addView(i, cacheResponse.getGoodInfo().get(i).getEvaluat());
