@@ -308,6 +308,10 @@ public class JingjirenXiangqing extends FragmentActivity {
                 startActivity(intent);
             }
         });
+
+        // setOnClickListener makes a view clickable, so the sale-flag state is applied again here.
+        goPrescriptionBtn.setClickable(maizhongyao.contains("1"));
+        onlineBtn.setClickable(maixiyao.contains("1"));
     }
 
     //BroadcastReceiver
