@@ -63,6 +63,7 @@ public class Jingjirenlist extends MyActivity {
     private TextView tv_ss;
     private ImageView tj;
     private ProgressDialog progressDialog;
+    private String searchName;
 
     private void showProgress() {
         progressDialog = new ProgressDialog(this); // 实例化
@@ -109,6 +110,7 @@ public class Jingjirenlist extends MyActivity {
                             @Override
                             public void run() {
                                 // 下拉刷新的逻辑
+                                searchName = null;
                                 pageNo=1;
                                 initData(1);
                             }
@@ -141,7 +143,11 @@ public class Jingjirenlist extends MyActivity {
                             public void run() {
                                 // Mode 2 keeps pageNo as is. pageNo already points past the last
                                 // page that returned rows: after pages 1 and 2 load, it is 3.
-                                initData(2);
+                                if (searchName != null) {
+                                    getDataByName(searchName);
+                                } else {
+                                    initData(2);
+                                }
                             }
                         });
                     }
@@ -157,6 +163,7 @@ public class Jingjirenlist extends MyActivity {
                 if(TextUtils.isEmpty(ed_ss.getText().toString())){
                     ToastUtil.showToast("经纪人名不可为空");
                 }else {
+                    searchName = null;
                     getDataByName(ed_ss.getText().toString());
                 }
             }
@@ -174,14 +181,17 @@ public class Jingjirenlist extends MyActivity {
         super.onStop();
     }
     /**
-     * Searches brokers by name through the same list endpoint, passing the text as "searchStr". It
-     * always starts again from page 1.
+     * Searches brokers by name through the same list endpoint, passing the text as "searchStr". A
+     * new search starts again from page 1; loading more for the same search continues at pageNo.
      */
     private void getDataByName(String brokerName){
         String phoneno = SpUtil.getString(Jingjirenlist.this, "phoneNo", "");
         String clientId = SpUtil.getString(Jingjirenlist.this, "clientId", "");
         // Page 1 makes a successful non-empty reply replace the list instead of appending to it.
-        pageNo=1;
+        if (!brokerName.equals(searchName)) {
+            searchName = brokerName;
+            pageNo=1;
+        }
 
         Log.i("sssssyuan",brokerName);
 
@@ -207,6 +217,7 @@ public class Jingjirenlist extends MyActivity {
                         @Override
                         public void onError(Request request, Exception e) {
                             Log.i("getdata993", e.toString());
+                            recycler.onRefreshComplete();
                         }
                         @Override
                         public void onResponse(JinglirenInfo response) {
@@ -258,6 +269,7 @@ public class Jingjirenlist extends MyActivity {
                         @Override
                         public void onError(Request request, Exception e) {
                             Log.i("getdata993", e.toString());
+                            recycler.onRefreshComplete();
                         }
 
                         @Override
@@ -267,7 +279,7 @@ public class Jingjirenlist extends MyActivity {
                             recycler.onRefreshComplete();//结束刷新
                             if (response.getCode() == 1) {
                                 if (response.getInfo() != null && response.getInfo().size() != 0) {
-                                    if (mDataList != null) {
+                                    if (mDataList != null && pageNo == 1) {
                                         mDataList.clear();
                                     }
                                     if (pageNo == 1) {
