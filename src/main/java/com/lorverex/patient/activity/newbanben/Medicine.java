@@ -55,6 +55,7 @@ public class Medicine extends MyActivity {
     private TextView tv_ss;
     private EditText ed_ss;
     private ProgressDialog progressDialog;
+    private String searchName;
 
     /**
      * Creates a new dialog on each call, and the field points to the newest one; a second call
@@ -166,8 +167,13 @@ public class Medicine extends MyActivity {
                             @Override
                             public void run() {
                                 // Pull-up keeps pageNo as it is, so it fetches whatever page the
-                                // last successful load moved it to.
-                                initData(2);
+                                // last successful load moved it to. After a search, the next page
+                                // of the search is loaded, not nearby stores.
+                                if (searchName != null) {
+                                    getDataByName(searchName, 2);
+                                } else {
+                                    initData(2);
+                                }
                             }
                         });
                     }
@@ -184,7 +190,7 @@ public class Medicine extends MyActivity {
                 if (TextUtils.isEmpty(ed_ss.getText().toString())) {
                     ToastUtil.showToast("药名不可为空");
                 } else {
-                    getDataByName(ed_ss.getText().toString());
+                    getDataByName(ed_ss.getText().toString(), 1);
                 }
 
 
@@ -210,10 +216,14 @@ public class Medicine extends MyActivity {
     }
 
     /**
-     * Searches stores by medicine name, always from page 1, at the location initData reads too.
+     * Searches stores by medicine name, at the location initData reads too. f == 1 starts a new
+     * search from page 1; any other value appends the next page of the same search.
      */
-    private void getDataByName(String e) {
-        pageNo = 1;
+    private void getDataByName(String e, int f) {
+        if (f == 1) {
+            pageNo = 1;
+        }
+        searchName = e;
 
         Log.i(tag,"输入的汉字   " + e);
         // A missing location reads as 0.0, which selects the request without coordinates below.
@@ -233,23 +243,19 @@ public class Medicine extends MyActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     Log.i("getdata993", "" + e.toString());
-
+                    recycler.onRefreshComplete();
                 }
 
                 @Override
                 public void onResponse(NewyiyuanInfo response) {
-                    // getInfo() is dereferenced here before the null check below, so a response
-                    // with no info list throws before onRefreshComplete() runs.
                     Log.i(tag, "response  " + response.toString());
-                    Log.i(tag, "size " + response.getInfo().size());
+                    Log.i(tag, "size " + (response.getInfo() == null ? 0 : response.getInfo().size()));
                     recycler.onRefreshComplete();
 
                     if (response.getCode() == 1) {
                         if (response.getInfo() != null && response.getInfo().size() != 0) {
 
-                            // pageNo was reset to 1 before the request, so a search normally
-                            // replaces the list; the append branch is only reached if pageNo
-                            // changed while the request was in flight.
+                            // A new search replaces the list; a later page of it is appended.
                             if (pageNo == 1) {
                                 mDataList = response.getInfo();
                                 Log.i(tag, "pageNo==1 " + response.getInfo());
@@ -289,21 +295,20 @@ public class Medicine extends MyActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     Log.i(tag, e.toString());
-
+                    recycler.onRefreshComplete();
                 }
 
                 @Override
                 public void onResponse(NewyiyuanInfo response) {
                     Log.i(tag, " response " + response.toString());
-                    Log.i(tag, "size() " + response.getInfo().size());
+                    Log.i(tag, "size() " + (response.getInfo() == null ? 0 : response.getInfo().size()));
                     recycler.onRefreshComplete();
 
                     if (response.getCode() == 1) {
                         if (response.getInfo() != null && response.getInfo().size() != 0) {
 
-                            // This clear() runs before the pageNo check, so on any page after the
-                            // first the old rows are dropped and only the new page is kept.
-                            if (mDataList != null) {
+                            // Only a first page drops the old rows; a later page is appended.
+                            if (mDataList != null && pageNo == 1) {
                                 mDataList.clear();
                             }
                             if (pageNo == 1) {
@@ -342,6 +347,7 @@ public class Medicine extends MyActivity {
     private void initData(int f) {
         if (f == 1) {
             pageNo = 1;
+            searchName = null;
             if (mDataList != null) {
                 mDataList.clear();
             }
@@ -373,7 +379,7 @@ public class Medicine extends MyActivity {
                 @Override
                 public void onResponse(NewyiyuanInfo response) {
                     Log.i("getdata993", response.toString());
-                    Log.i("getdata993", "" + response.getInfo().size());
+                    Log.i("getdata993", "" + (response.getInfo() == null ? 0 : response.getInfo().size()));
                     recycler.onRefreshComplete();
                     if (response.getCode() == 1) {
                         gongli.setText("" + response.getRange());
