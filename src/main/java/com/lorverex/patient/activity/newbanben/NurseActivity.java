@@ -209,9 +209,13 @@ public class NurseActivity extends MyActivity implements View.OnClickListener, A
                             // 将数据 发到handle中
                             handler.obtainMessage(100, jsonArray).sendToTarget();
                         } else {
+                            isLoading = false;
+                            swipeRefreshLayout.setRefreshing(false);
                             ToastUtil.showToast(message);
                         }
                     } catch (JSONException e) {
+                        isLoading = false;
+                        swipeRefreshLayout.setRefreshing(false);
                         e.printStackTrace();
                     }
                 }
