@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -259,8 +260,17 @@ public class NurseDetailActivity extends FragmentActivity implements View.OnClic
 
             @Override
             public void onResponse(Response response) throws IOException {
-                AllowChatBean allowchat = new Gson().fromJson(response.body().string(), AllowChatBean.class);
-                if (allowchat.getCode() == 1) {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
+                AllowChatBean allowchat;
+                try {
+                    allowchat = new Gson().fromJson(response.body().string(), AllowChatBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (allowchat != null && allowchat.getCode() == 1 && allowchat.getInfo() != null) {
                     int allowChat = allowchat.getInfo().getAllowChat();
                     Log.i("allowChat", allowChat + "======>");
                     // Any value other than 1 hides the online button. If the request fails or the
