@@ -239,10 +239,12 @@ public class Tijian extends MyActivity implements View.OnClickListener {
         }
         tempview[id].setBackgroundColor(getResources().getColor(R.color.blue));
         pageNo = 1;
-        // With one-element arrays, ids 1 and 2 from onClick are out of range here. Only id 0 can
-        // succeed.
-        doctorTypeName = temptype[id];
-        temptypeid = typeid[id];
+        // With one-element arrays, ids 1 and 2 from onClick are out of range here, so those keep
+        // the current type.
+        if (id < temptype.length) {
+            doctorTypeName = temptype[id];
+            temptypeid = typeid[id];
+        }
         sendHttpdo(1);
     }
 
@@ -410,11 +412,11 @@ public class Tijian extends MyActivity implements View.OnClickListener {
                                     pageNo += 1;
                                 } else {
                                     if (pageNo == 1) {
-                                        // Unlike the no-location branch, this nulls the list and
-                                        // does not set the new adapter on the view. The old
-                                        // adapter stays attached.
-                                        mDataList = null;
+                                        // Like the no-location branch, this sets a new adapter
+                                        // over an empty list on the view.
+                                        mDataList = new ArrayList<>();
                                         adapter = new DoctAdapter(mDataList, Tijian.this);
+                                        recycler.setAdapter(adapter);
                                         tj.setVisibility(View.VISIBLE);
                                         tj.setOnClickListener(new View.OnClickListener() {
                                             @Override
