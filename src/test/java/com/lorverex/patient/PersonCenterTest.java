@@ -271,7 +271,7 @@ public class PersonCenterTest {
         mark = StandIn.mark();
         WebshelpActivity w = Robolectric.buildActivity(WebshelpActivity.class, i).setup().get();
         StandIn.answered("getHelpById.do", mark);
-        assertTrue(shadowOf((WebView) w.findViewById(R.id.webview_item)).getLastLoadData().data.contains("<h3>订单如何退款</h3>"));
+        assertTrue(shadowOf((WebView) w.findViewById(R.id.webview_item)).getLastLoadDataWithBaseURL().data.contains("<h3>订单如何退款</h3>"));
     }
 
     /** The titles of the help list's rows (between its loading header and footer). */

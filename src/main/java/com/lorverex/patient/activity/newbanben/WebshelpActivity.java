@@ -84,9 +84,9 @@ public class WebshelpActivity extends MyActivity {
             switch (msg.what) {
                 case 1:
                     webview_item.getSettings().setDefaultTextEncodingName("UTF-8");
-                    // The charset is given in the MIME type because loadData takes the string
+                    // The encoding is given explicitly because loadDataWithBaseURL takes the string
                     // as-is. Without it, non-ASCII text may be decoded wrongly.
-                    webview_item.loadData(data, "text/html; charset=UTF-8", null);
+                    webview_item.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                     break;
                 default:
                     break;
