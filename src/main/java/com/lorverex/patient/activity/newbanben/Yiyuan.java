@@ -73,6 +73,7 @@ public class Yiyuan extends MyActivity {
     TextView hh;
     private EditText ed_ss;
     private ProgressDialog progressDialog;
+    private CharSequence nearpeopleText;
 
     public Yiyuan() {
     }
@@ -88,6 +89,7 @@ public class Yiyuan extends MyActivity {
         tj=findViewById(R.id.jiang);
         // Binds tvNearpeople; it must run after setContentView, or the lookup fails.
         ButterKnife.bind(this);
+        nearpeopleText = tvNearpeople.getText();
         templine1 = (LinearLayout)findViewById(R.id.templine1);
         gongli = (TextView) findViewById(R.id.gonglishu);
         hh = (TextView) findViewById(R.id.hh);
@@ -214,6 +216,9 @@ public class Yiyuan extends MyActivity {
             pageNo = 1;
             if (mDataList != null) {
                 mDataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         Log.i("onCreateView", ed_ss.getText().toString() + "111");
@@ -228,6 +233,9 @@ public class Yiyuan extends MyActivity {
         if (latitude != 0.0 && longitude != 0.0) {
 
 
+            // Restores what the no-location path changed.
+            tvNearpeople.setText(nearpeopleText);
+            gongli.setVisibility(View.VISIBLE);hh.setVisibility(View.VISIBLE);
             // Each call makes a new dialog and overwrites the field, so a second request started
             // before the first ends leaves the earlier dialog showing.
             showProgress();
@@ -368,9 +376,9 @@ public class Yiyuan extends MyActivity {
                                 adapter = new YiyuanAdapter(mDataList, Yiyuan.this);
                                 recycler.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                // Stops advancing at the last page, so a later pull-up fetches the
-                                // last page again and appends it a second time.
-                                if (pagecont > pageNo) {
+                                // Advances past the last page, so a later pull-up gets an empty
+                                // page and the list keeps what it already shows.
+                                if (pagecont >= pageNo) {
                                     pageNo++;
 
                                 }}
