@@ -42,10 +42,15 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
     TextView tvBad;
     LinearLayout line_good, line_mid, line_bad, line_all;
     /**
-     * Never changed in this class, so every request asks for page 1. Because of that, the pageNo
-     * == 1 branches in the callbacks always run when a response is empty.
+     * The last page loaded into the list. A refresh sets it back to 1, and a load-more advances it
+     * when the next page brings data.
      */
     private int pageNo = 1;
+    /**
+     * The label last tapped, so loading more goes on with that label's pages; a refresh or a tab
+     * tap clears it.
+     */
+    private String label = "";
     private int pageSize = 10;
     /**
      * Stays 0 when no arguments are set. In that case no request is made from onCreateView,
@@ -130,15 +135,24 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
 
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("sessionKey", sessionKey + "");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("version", "5.0");
+        final int page = flag == 1 ? 1 : pageNo + 1;
+        if (page == 1) {
+            label = "";
+        }
         // The same page number goes out under both "pageNo" and "page".
-        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pageNo", pageNo + "");
-        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("page", pageNo + "");
+        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pageNo", page + "");
+        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("page", page + "");
         OkHttpClientManager.Param param5 = new OkHttpClientManager.Param("phoneNo", phoneNo + "");
         OkHttpClientManager.Param param6 = new OkHttpClientManager.Param("rows", pageSize + "");
         OkHttpClientManager.Param param7 = new OkHttpClientManager.Param("buserId", did + "");
         OkHttpClientManager.Param param8 = new OkHttpClientManager.Param("type", mtype);
+        OkHttpClientManager.Param[] params = {param1, param2, param3, param4, param5, param6, param7, param8};
+        if (!label.equals("")) {
+            params = java.util.Arrays.copyOf(params, params.length + 1);
+            params[params.length - 1] = new OkHttpClientManager.Param("evaLabel", label);
+        }
 
-        OkHttpClientManager.postAsyn("https://service.example/app/user/listBrokerEvaluat.do", new OkHttpClientManager.Param[]{param1, param2, param3, param4, param5, param6, param7,param8},
+        OkHttpClientManager.postAsyn("https://service.example/app/user/listBrokerEvaluat.do", params,
                 new OkHttpClientManager.ResultCallback<xinpingjiainfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -161,7 +175,7 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
                         if (pingjiafinfo.getCode() == 1) {
 
 
-                            if (pingjiafinfo != null) {
+                            if (pingjiafinfo != null && tvAll != null) {
                                 tvAll.setText(pingjiafinfo.getEinfo().getAllEvaluat() + "");
                                 tvGood.setText(pingjiafinfo.getEinfo().getGoodEvaluat() + "");
                                 tvBad.setText(pingjiafinfo.getEinfo().getBadEvaluat() + "");
@@ -184,9 +198,15 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
                                     // visible again, even if a later response carries labels.
                                     vg.setVisibility(View.GONE);
                                 }
-                                // mDataList is replaced with the server list, not appended to, so
-                                // each load shows a single page.
-                                mDataList = pingjiafinfo.getInfo();
+                                // A first page replaces mDataList; a later page with data is
+                                // appended to it.
+                                if (page == 1) {
+                                    pageNo = 1;
+                                    mDataList = pingjiafinfo.getInfo();
+                                } else if (mDataList != null && pingjiafinfo.getInfo() != null && pingjiafinfo.getInfo().size() != 0) {
+                                    pageNo = page;
+                                    mDataList.addAll(pingjiafinfo.getInfo());
+                                }
                                 if (mDataList != null && mDataList.size() != 0) {
                                     recycler.IsShowNoDataImageView(false);
                                     adapter.notifyDataSetChanged(); // Refresh data.
@@ -195,11 +215,12 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
                                     if (pageNo == 1) {
                                         recycler.IsShowNoDataImageView(true);
                                         // It is set to null before notifyDataSetChanged, so the
-                                        // base adapter must treat null as empty. In this branch
-                                        // the refresh indicator is not completed.
+                                        // base adapter must treat null as empty. The refresh
+                                        // indicator is completed after this branch.
                                         mDataList=null;
                                         adapter.notifyDataSetChanged(); // Refresh data.
                                     }
+                                    recycler.onRefreshCompleted();// Complete the refresh data.
                                 }
                             }
                         } else {
@@ -282,7 +303,7 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
             if (aryPingjia.length > 1) {
                 // Everything after the first segment and its semicolon is shown as labels. For
                 // example "nice;fast;kind" gives the intro "nice" and the labels "fast;kind".
-                biaoqian.setText(info.getEvaluation().replaceFirst(aryPingjia[0] + ";", ""));
+                biaoqian.setText(info.getEvaluation().substring(aryPingjia[0].length() + 1));
             } else {
                 biaoqian.setText("");
             }
@@ -347,6 +368,8 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
                     // mSpecialty and evaLabel are captured by this anonymous class, which is why
                     // they must be effectively final.
                     Log.i("ssssyu",mSpecialty);
+                    pageNo = 1;
+                    label = evaLabel;
                     final String phoneNo = SpUtil.getString(getActivity(), "phoneNo", "");
                     SpUtil.getString(getActivity(), "clientId", "");
                     final String sessionKey = SpUtil.getString(getActivity(), "sessionKey", "");
@@ -383,7 +406,10 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
                                     // check on the response. The response rebuilds the tags, so
                                     // this listener's own view is removed.
                                     if (pingjiafinfo.getCode() == 1) {
-
+                                        // The bound views are null once onDestroyView has run.
+                                        if (tvAll == null) {
+                                            return;
+                                        }
                                         tvAll.setText(pingjiafinfo.getEinfo().getAllEvaluat() + "");
                                         tvGood.setText(pingjiafinfo.getEinfo().getGoodEvaluat() + "");
                                         tvBad.setText(pingjiafinfo.getEinfo().getBadEvaluat() + "");
