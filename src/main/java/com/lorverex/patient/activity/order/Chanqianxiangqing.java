@@ -468,6 +468,7 @@ public class Chanqianxiangqing extends MyActivity implements OnClickListener {
                                 // getDouble throws JSONException for non-numeric text. That aborts
                                 // the whole parse, so no refresh message is sent.
                                 model.setServiceMoney(jao.getDouble("registFee"));
+                                moneyfee = jao.getDouble("registFee");
                                 model.setSecurityCode(jao
                                         .getString("securityCode"));
                                 model.setOrderStatus(jao.getString("status"));
