@@ -100,6 +100,7 @@ public class Chanqianyuyue extends MyActivity {
         super.onStart();
         // onStart also runs right after onCreate, so on first launch page 1 is requested twice.
         // Both requests clear the list before adding, so the rows are not doubled.
+        pageNo = 1;
         getData(1);
     }
 
@@ -257,11 +258,11 @@ public class Chanqianyuyue extends MyActivity {
 							// The raw response is kept under "prelistlist" for 2 hours (60*60*2 =
 							// 7200 seconds).
 							mCache.put("prelistlist", responseInfo.result.toString(), 60 * 60 * 2);
-							Log.i("sssssyuyue",responseInfo.result.toString());
+							Log.i("sssssyuyue", "list response received");
 							responseInfo.result.toString();
 							// The list is cleared before the code check. A refresh whose response
-							// code is 0 therefore leaves the list empty, and no handler message is
-							// sent to redraw it.
+							// code is 0 therefore leaves the list empty, and a handler message is
+							// still sent to redraw it.
 							if (refresh == 1) {
 								list.clear();
 							}
@@ -315,6 +316,10 @@ public class Chanqianyuyue extends MyActivity {
 								handler.sendMessage(message);
 
 
+							} else {
+								Message message = new Message();
+								message.what = refresh == 1 ? 1 : 2;
+								handler.sendMessage(message);
 							}
 
 						} catch (JSONException e) {
@@ -326,6 +331,9 @@ public class Chanqianyuyue extends MyActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.dismiss();
+						if (refresh != 1) {
+							pageNo--;
+						}
 						// On failure the refresh spinner is stopped here, because the handler is
 						// not reached on this path.
 						appointList.onRefreshComplete();
