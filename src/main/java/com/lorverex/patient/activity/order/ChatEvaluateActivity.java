@@ -203,13 +203,14 @@ public class ChatEvaluateActivity extends MyActivity {
 	}
 
 	/**
-	 * Does nothing until the template response has arrived. Rebuilding the tags does not clear
-	 * bianqianpj, so tags picked under an earlier rating stay in the submitted text.
+	 * Does nothing until the template response has arrived. Rebuilding the tags also clears
+	 * bianqianpj, so tags picked under an earlier rating are not submitted.
 	 */
 	public void addBq(String star) {
 
 		if (cacheResponse != null) {
 			vg.removeAllViews();
+			bianqianpj = "";
 			if (star.equals("good")) {
 				for (int i = 0; i < cacheResponse.getGoodInfo().size(); i++) {
 					addView(i,cacheResponse.getGoodInfo().get(i).getEvaluat());
