@@ -128,7 +128,7 @@ public class Dizhixuanze extends MyActivity {
                 // The geocoded line is preferred; the text from the location SDK in assd is used
                 // only while no geocoder result has been stored.
                 if (addressd.equals("") | addressd == null){
-                    Log.i("sssss",assd);
+                    Log.i("sssss", "" + assd);
                     intent.putExtra("address", assd);
                 }else {
                     Log.i("sssss2","123");
@@ -186,36 +186,55 @@ public class Dizhixuanze extends MyActivity {
                 mLongitude = lont;
 
 
-                // The lookup runs inside this callback and can block while the geocoder answers.
-                Geocoder geo = new Geocoder(Dizhixuanze.this, Locale.getDefault());
-                try {
-                    List<Address> list = geo.getFromLocation(mLatitude, mLongitude, 1);
-                    StringBuilder sb = new StringBuilder();
-                    // An empty result leaves addressd at its previous value, so an earlier address
-                    // stays selected.
-                    if (list.size() > 0) {
-                        Address address = list.get(0);
-                        // getMaxAddressLineIndex is exclusive here, so an address with a single
-                        // line at index 0 adds no lines to the log text.
-                        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                            sb.append(address.getAddressLine(i)).append("\n");
-                        }
-                        sb.append(address.getLocality()).append("_"); //city
-                        sb.append(address.getPostalCode()).append("_");//post code
-                        sb.append(address.getCountryCode()).append("_");//country code
-                        sb.append(address.getCountryName()).append("_");//country name
-                        Log.i("dizhi",sb.toString());
-                        Log.i("dizhi23",address.getAddressLine(0));
-                        // Only the first address line is kept as the returned address; the rest is
-                        // logging only.
-                        addressd = address.getAddressLine(0);
-                        System.out.println(sb.toString());
-                    }
+                // The lookup runs on a background thread because it can block while the geocoder
+                // answers.
+                final double geoLat = mLatitude;
+                final double geoLng = mLongitude;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        Geocoder geo = new Geocoder(Dizhixuanze.this, Locale.getDefault());
+                        try {
+                            List<Address> list = geo.getFromLocation(geoLat, geoLng, 1);
+                            StringBuilder sb = new StringBuilder();
+                            // An empty result leaves addressd at its previous value, so an earlier address
+                            // stays selected.
+                            if (list.size() > 0) {
+                                Address address = list.get(0);
+                                // getMaxAddressLineIndex is exclusive here, so an address with a single
+                                // line at index 0 adds no lines to the log text.
+                                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                                    sb.append(address.getAddressLine(i)).append("\n");
+                                }
+                                sb.append(address.getLocality()).append("_"); //city
+                                sb.append(address.getPostalCode()).append("_");//post code
+                                sb.append(address.getCountryCode()).append("_");//country code
+                                sb.append(address.getCountryName()).append("_");//country name
+                                Log.i("dizhi",sb.toString());
+                                Log.i("dizhi23", "" + address.getAddressLine(0));
+                                // Only the first address line is kept as the returned address; the rest is
+                                // logging only.
+                                final String line = address.getAddressLine(0);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addressd = line;
+                                    }
+                                });
+                                System.out.println(sb.toString());
+                            }
 
-                } catch (IOException e) {
-                    Toast.makeText(Dizhixuanze.this, "报错", Toast.LENGTH_LONG).show();
-                    e.printStackTrace();
-                }
+                        } catch (IOException e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(Dizhixuanze.this, "报错", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
                 Log.d("ooooooo", mLatitude + "//" + mLongitude);
             }
 
@@ -331,6 +350,14 @@ public class Dizhixuanze extends MyActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 
     /**
      * 定位SDK监听函数
