@@ -45,6 +45,7 @@ import com.lorverex.patient.model.PatientAddressModel;
 import com.lorverex.patient.util.GetPreference;
 import com.lorverex.patient.van.util.SpUtil;
 import com.pingplusplus.android.PaymentActivity;
+import com.pingplusplus.android.Pingpp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -524,6 +525,21 @@ public class DoctorsTest {
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(RechargeActivity.class.getName(), next(h, RechargeActivity.class).getComponent().getClassName());
         assertFalse(h.isFinishing());
+    }
+
+    @Test
+    public void homeService_paidThroughPingpp_opensItsResult() throws Exception {
+        StandIn.logIn("13800000000");
+        HServiceActivity h = orderHomeService(nurseOfRow(1), 0);
+        Pingpp.setNextResultForTest("success");
+        click(payPopup(), R.id.btnWx, "charge.do");
+        Intent pay = next(h, PaymentActivity.class);
+        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        shadowOf(h).receiveResult(pay, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Intent result = next(h, PayResultActivity.class);
+        assertEquals("success", result.getStringExtra("result"));
+        assertEquals("12800.0", result.getStringExtra("mPayMoney"));
+        assertTrue(result.getIntExtra("id", 0) > 0);
     }
 
     @Test

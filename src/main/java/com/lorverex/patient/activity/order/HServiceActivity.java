@@ -438,7 +438,7 @@ public class HServiceActivity extends MyActivity implements
 		// filled by getCharge.
 		if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
 			result = data.getExtras().getString("pay_result");
-			if ((result.equals("") || result == null)
+			if (result != null && !result.equals("")
 					&& !result.equals("cancel")) {
 				Intent ma = new Intent();
 				ma.setClass(HServiceActivity.this, PayResultActivity.class);
@@ -448,7 +448,7 @@ public class HServiceActivity extends MyActivity implements
 				ma.putExtra("mPayTime", mPayTime);
 				ma.putExtra("mPayMoney", mPayMoney);
 				ma.putExtra("mPayChannel", mPayChannel);
-				ma.putExtra("id", model11.getOrderId());
+				ma.putExtra("id", orderid);
 				ma.putExtra("tag", 1);
 				startActivity(ma);
 
@@ -877,7 +877,7 @@ public class HServiceActivity extends MyActivity implements
 									orderBtn.setEnabled(false);
 									orderBtn.setText("该服务者没有设置服务");
 								}else{
-									orderBtn.setEnabled(true);
+									orderBtn.setEnabled(xieyi.isChecked());
 									orderBtn.setText("去支付");
 								}
 
