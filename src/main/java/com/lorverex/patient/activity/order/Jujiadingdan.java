@@ -268,7 +268,7 @@ public class Jujiadingdan extends MyActivity {
                                     responseInfo.result.toString());
                             // 获取的页面数据保存在本地，2个小时 7200
                             mCache.put("prelistlist", responseInfo.result.toString(), 7200);
-                            Log.i("sssssyuyue", responseInfo.result.toString());
+                            Log.i("sssssyuyue", "order list loaded");
 
                             responseInfo.result.toString();
                             // Mode 1 replaces the list, so it is cleared before new rows are
@@ -279,8 +279,8 @@ public class Jujiadingdan extends MyActivity {
                             }
                             int errorCode = jsonObject.getInt("code");
                             // Rows and pageCount are read only when code is non-zero; for code 0
-                            // the list is left as it was, no handler message is sent and the
-                            // pull-to-refresh spinner is not completed.
+                            // no rows are added, a refresh shows the emptied list and a load-more
+                            // only completes the pull-to-refresh spinner.
                             if (errorCode != 0) {
                                 JSONArray array = jsonObject.getJSONArray("info");
                                 // pageCount drives the pull-up guard: with pageCount 3 and pageNo
@@ -334,6 +334,10 @@ public class Jujiadingdan extends MyActivity {
                                 }
                                 handler.sendMessage(message);
 
+                            } else if (refresh == 1) {
+                                handler.sendEmptyMessage(1);
+                            } else {
+                                appointList.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
