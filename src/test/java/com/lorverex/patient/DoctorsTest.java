@@ -543,6 +543,24 @@ public class DoctorsTest {
     }
 
     @Test
+    public void onlineConsultation_paidThroughPingpp_showsTheOrdersAmount() throws Exception {
+        StandIn.logIn("13800000091");
+        InjectDetailActivity d = doctorOfRow(0);
+        d.findViewById(R.id.btn_online_doctordetail).performClick();
+        OnlineOrderActivity o = open(next(d, OnlineOrderActivity.class), OnlineOrderActivity.class, "checkAllowChat.do");
+        click(o, R.id.order_btn, "orderService.do");
+        Pingpp.setNextResultForTest("success");
+        click(payPopup(), R.id.btnAlipay, "charge.do");
+        Intent pay = next(o, PaymentActivity.class);
+        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        shadowOf(o).receiveResult(pay, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Intent result = next(o, PayResultActivity.class);
+        assertEquals("success", result.getStringExtra("result"));
+        assertEquals("30.0", result.getStringExtra("mPayMoney"));
+        assertTrue(result.getIntExtra("id", 0) > 0);
+    }
+
+    @Test
     public void onlineConsultation_isPaid_thenChatOpensOnceTheDoctorAccepts() throws Exception {
         StandIn.logIn("13800000000");
         double before = balance("13800000000");

@@ -357,8 +357,11 @@ public class OnlineOrderActivity extends MyActivity implements View.OnClickListe
                 // test below short-circuits before model.getService_name() can be called on null.
                 initData();
                 if ((serviceName==null)||(serviceName.equals(""))||TextUtils.isEmpty(model.getService_name())){
-                    // With no explicit choice, the first service type is ordered. This assumes the
-                    // list has already loaded at least one item.
+                    // With no explicit choice, the first service type is ordered. Nothing is
+                    // ordered while the list is empty.
+                    if (list.isEmpty()) {
+                        return;
+                    }
                     model = list.get(0);
                 }
                 showProgress();
@@ -408,11 +411,11 @@ public class OnlineOrderActivity extends MyActivity implements View.OnClickListe
                     intent1.putExtra("mOrderSn", mOrderSn );
                     intent1.putExtra("mOrderType", mOrderType);
                     intent1.putExtra("mPayTime", mPayTime );
-                    // The amount comes from model1, which is filled only after a getData call. The
-                    // other extras come from the charge response saved in getCharge.
-                    intent1.putExtra("mPayMoney", ""+model1.getServiceMoney() );
+                    // The amount and id come from ordermodel, which creatOrder fills for this
+                    // order. The other extras come from the charge response saved in getCharge.
+                    intent1.putExtra("mPayMoney", ""+ordermodel.getServiceMoney() );
                     intent1.putExtra("mPayChannel", mPayChannel);
-                    intent1.putExtra("id",orderids);
+                    intent1.putExtra("id",ordermodel.getOrderId());
                     // tag is put as an int here but as the String "0" in setData, so the two
                     // extras under this key differ in type.
                     intent1.putExtra("tag",1);
