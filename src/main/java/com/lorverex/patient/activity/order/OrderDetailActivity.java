@@ -137,6 +137,7 @@ public class OrderDetailActivity extends MyActivity implements View.OnClickListe
         // and initpop dereferences it.
         initView();
         initpop();
+        getAllowChat();
         getData();
     }
 
