@@ -287,8 +287,8 @@ public class OrderHistoryActivity extends MyActivity {
                         wmList.clear();
                     }
                     int isSuccess = jsonObject.getInt("code");
-                    // Any non-zero code is treated as success. A code of 0 adds no rows, sends no
-                    // handler message and leaves the refresh animation running.
+                    // Any non-zero code is treated as success. A code of 0 adds no rows and only
+                    // redraws the list with what it now holds.
                     if (isSuccess != 0) {
                         if(isWm){
                             // Medicine orders arrive as a flat array with no pageCount.
@@ -593,10 +593,14 @@ public class OrderHistoryActivity extends MyActivity {
                         }
 
 
+                    } else {
+                        sendListMessage(isRefresh);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendListMessage(isRefresh);
+                    ToastUtils.showToast(OrderHistoryActivity.this, "数据加载失败");
                 }
             }
 
@@ -658,6 +662,16 @@ public class OrderHistoryActivity extends MyActivity {
         }
     };
 
+    private void sendListMessage(int isRefresh) {
+        Message message = new Message();
+        if (isWm) {
+            message.what = isRefresh == 1 ? 3 : 4;
+        } else {
+            message.what = isRefresh == 1 ? 1 : 2;
+        }
+        handler.sendMessage(message);
+    }
+
     private void showProgress() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -670,6 +684,7 @@ public class OrderHistoryActivity extends MyActivity {
         super.onRestart();
         // A full reload each time the screen comes back picks up changes made on the detail
         // screens.
+        pageNo = 1;
         getData(1);
     }
 }
