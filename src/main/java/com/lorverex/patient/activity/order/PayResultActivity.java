@@ -100,10 +100,10 @@ public class PayResultActivity extends MyActivity {
 
             }
         });
-        payResultOrder.setOnClickListener(new View.OnClickListener() {
+        payResultMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                PayResultActivity.this.onBackPressed();
             }
         });
 
