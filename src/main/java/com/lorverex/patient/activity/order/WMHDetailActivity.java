@@ -107,9 +107,8 @@ public class WMHDetailActivity extends MyActivity implements OnClickListener, On
 				break;
 			case 3:
 				// The status comes from the reload that getData(1) starts after balancePay.
-				// contains("paid") is also true for "unpaid", so the success page opens for either
-				// value.
-				if (orderStatus.contains("paid")) {
+				// Only a paid order opens the success page.
+				if (orderStatus.equals("paid")) {
 					Intent intent=new Intent(WMHDetailActivity.this, PayResultActivity.class);
 					intent.putExtra("result", "success");
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -119,9 +118,8 @@ public class WMHDetailActivity extends MyActivity implements OnClickListener, On
 					intent.putExtra("mOrderSn", orderSn);
 					intent.putExtra("mOrderType", "西药");
 					intent.putExtra("mPayTime", date);
-					// model is the last drug read from "wminfo", so this amount is that one line's
-					// total and not the order amount.
-					intent.putExtra("mPayMoney", "" + model.getTotalPrice());
+					// amount is the order amount read from "orderInfo".
+					intent.putExtra("mPayMoney", "" + amount);
 					intent.putExtra("mPayChannel", "ye");
 					intent.putExtra("id", moId + "");
 					intent.putExtra("tag", "0");
@@ -391,6 +389,7 @@ public class WMHDetailActivity extends MyActivity implements OnClickListener, On
 			// Only unpaid and finished act on a tap. The other branches only rewrite the status
 			// label below. After finish() in the finished branch, the label is still changed on
 			// the closing screen.
+			if (orderStatus == null) break;
 			if (orderStatus.equals("unpaid")) {
 				pop.showAtLocation(popTv, Gravity.BOTTOM, 0, 0);
 			} else if (orderStatus.equals("finished")) {
