@@ -292,6 +292,7 @@ public class WmHistoryActivity extends MyActivity{
                                         model.setOrderStatus(jsonObject.getString("orderStatus"));
                                         wmList.add(model);
                                     }
+                                    pageCount = array.length() < pageSize ? pageNo : pageNo + 1;
                                     // Both listeners are set again on every successful wm load.
                                     // Each new listener replaces the one before.
                                     orList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -410,6 +411,15 @@ public class WmHistoryActivity extends MyActivity{
                                     handler.sendMessage(message);
                                 }
 
+                            } else {
+                                pageCount = pageNo;
+                                Message message = new Message();
+                                message.what = isWm ? 3 : 1;
+                                if (refresh == 1) {
+                                    handler.sendMessage(message);
+                                } else {
+                                    orList.onRefreshComplete();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
