@@ -143,8 +143,8 @@ public class AddPatients extends MyActivity {
      * 地址保存
      */
     private void upData() {
-        // Blocks repeat submissions while the request is pending; only the failure path turns the
-        // button back on.
+        // Blocks repeat submissions while the request is pending; only the failure and rejection
+        // paths turn the button back on.
         saveInfo.setClickable(false);
         String phoneNo = SpUtil.getString(this, "phoneNo", "");
         String clientId = SpUtil.getString(this, "clientId", "");
@@ -184,10 +184,12 @@ public class AddPatients extends MyActivity {
                     if (code != 0) {
                         ToastUtils.showToast(AddPatients.this, msg);
                         finish();
+                    } else {
+                        // A rejection keeps the screen open, so msg is shown once and the
+                        // button is re-enabled for a retry.
+                        saveInfo.setClickable(true);
+                        ToastUtils.showToast(AddPatients.this, msg);
                     }
-                    // This toast runs whatever the code is, so on a nonzero code msg is shown
-                    // twice.
-                    ToastUtils.showToast(AddPatients.this, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
