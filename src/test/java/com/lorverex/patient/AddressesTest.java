@@ -264,8 +264,12 @@ public class AddressesTest {
         rows(vc.get(), R.id.pv_list).getView(0, null, parent()).findViewById(R.id.item_right_alter).performClick();
         AlterAddressActivity alter = next(vc.get(), AlterAddressActivity.class).get();
         assertEquals("139****0717", text(alter, R.id.contactPhoneView));
-        alter.findViewById(R.id.saveaddress).performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        // the masked number and ID card left untouched save as they are stored
+        assertEquals("保存成功", click(alter.findViewById(R.id.saveaddress), "addPatientInfo.do"));
+        back(vc, "paInfoManager.do");
+        assertEquals(Arrays.asList("139****0717"), texts(rows(vc.get(), R.id.pv_list), R.id.appointment_pphone));
+        rows(vc.get(), R.id.pv_list).getView(0, null, parent()).findViewById(R.id.item_right_alter).performClick();
+        alter = next(vc.get(), AlterAddressActivity.class).get();
         type(alter, R.id.contactPhoneView, "13900000727");
         type(alter, R.id.idcard, "110101199003071233");
         assertEquals("保存成功", click(alter.findViewById(R.id.saveaddress), "addPatientInfo.do"));

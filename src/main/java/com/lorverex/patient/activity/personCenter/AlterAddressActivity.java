@@ -53,6 +53,8 @@ public class AlterAddressActivity extends MyActivity {
 	private int infoId;
 	private long time;
 	private int isIdCard;
+	private String maskedPhone;
+	private String maskedIdCard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,7 @@ public class AlterAddressActivity extends MyActivity {
 		buffer.replace(5, 6, "*");
 		buffer.replace(6, 7, "*");
 		contactPhoneView.setText(buffer);
+		maskedPhone = buffer.toString();
 		
 		idcard = (EditText) findViewById(R.id.idcard);
 		// Masks indexes 6 to 17, so an 18-character ID keeps only its first six characters
@@ -103,6 +106,7 @@ public class AlterAddressActivity extends MyActivity {
 		buffer1.replace(17, 18, "*");
 		buffer1.replace(18, 18, "*");
 		idcard.setText(buffer1);
+		maskedIdCard = buffer1.toString();
 
 		sex = (TextView) findViewById(R.id.sex);
 		// Any stored sex other than "man" is shown as female.
@@ -142,7 +146,7 @@ public class AlterAddressActivity extends MyActivity {
 					} else if (!VerifyCheck.isMobilePhoneVerify(contactPhone)) {
 						ToastUtils.showToast(getApplicationContext(),
 								"请输入正确的手机号");
-					} else if (!IdUtil.isIdcard(idcard.getText().toString())) {
+					} else if (!IdUtil.isIdcard(idCard)) {
 						ToastUtils.showToast(getApplicationContext(), "请输入有效的身份证号");
 					} else {
 						// The dialog is created just before save(), and both save callbacks
@@ -206,9 +210,9 @@ public class AlterAddressActivity extends MyActivity {
 		params.addBodyParameter("contactPhone", contactPhone);
 		params.addBodyParameter("detailAddress", "");
 		params.addBodyParameter("sex", sexvalue);
-		// The ID is sent exactly as typed, mask characters included if the field was left
+		// The ID is sent as typed, or as the stored value if the masked field was left
 		// untouched.
-		params.addBodyParameter("idCard", idcard.getText().toString());
+		params.addBodyParameter("idCard", idCard);
 		http.send(HttpRequest.HttpMethod.POST,
 				"https://api.clinic.example/service/patient/addPatientInfo.do",
 				params, new RequestCallBack<Object>() {
@@ -252,6 +256,13 @@ public class AlterAddressActivity extends MyActivity {
 
 	private void initData() {
 		contactPhone = contactPhoneView.getText().toString();
+		if (contactPhone.equals(maskedPhone)) {
+			contactPhone = data.getContactPhone();
+		}
+		idCard = idcard.getText().toString();
+		if (idCard.equals(maskedIdCard)) {
+			idCard = data.getIdCard();
+		}
 		patientnameview = patientNameView.getText().toString();
 
 	}
