@@ -91,6 +91,7 @@ public class AppListActivity extends MyActivity {
         super.onStart();
         // onStart also runs right after onCreate, so the first launch sends two page requests.
         // Both pass 1, so each clears the list before filling it and the page is not duplicated.
+        pageNo = 1;
         getData(1);
     }
     private void initView() {
@@ -261,8 +262,8 @@ public class AppListActivity extends MyActivity {
                             if (refresh == 1) {
                                 list.clear();
                             }
-                            // Entries, pageCount and the handler message are all handled only when
-                            // code is not 0.
+                            // Entries and pageCount are handled only when code is not 0. A reload
+                            // with code 0 still sends a handler message for the cleared list.
                             if (jo.getInt("code") != 0) {
                                 JSONArray ja = jo.getJSONArray("info");
                                 // Updated on every page, so pull-up always compares against the
@@ -461,6 +462,8 @@ public class AppListActivity extends MyActivity {
                                     msg.what = 2;
                                 }
                                 handler.sendMessage(msg);
+                            } else if (refresh == 1) {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
