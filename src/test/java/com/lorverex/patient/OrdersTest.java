@@ -267,6 +267,19 @@ public class OrdersTest {
     }
 
     @Test
+    public void anExpertAppointmentIsChargedItsFee() throws Exception {
+        AppListActivity appoints = fromCentre(R.id.appoint_order_ll, AppListActivity.class, "getPatientAppoints.do");
+        ListView lv = list(appoints, R.id.appoint_list);
+        AppointDetailActivity d = open(AppointDetailActivity.class, tap(appoints, lv, position(lv, o -> ((OrderReModel) o).getOrderId() == 6001)), "getAppointDetail.do");
+        d.findViewById(R.id.pay).performClick();
+        long mark = StandIn.mark();
+        pingpp(d, popup(R.id.btnAlipay));
+        byte[] log = Files.readAllBytes(new File("target/standin/server.log").toPath());
+        String sent = new String(log, (int) mark, log.length - (int) mark, "UTF-8");
+        assertTrue(sent, sent.contains("/patient/charge.do {") && sent.contains("amount=30.0,"));
+    }
+
+    @Test
     public void hospitalAppointmentsAreListed_andARowOpensItsDetail() throws Exception {
         YyList appoints = fromCentre(R.id.appoint_order_yy, YyList.class, "getHospAppoint.do");
         ListView lv = list(appoints, R.id.appoint_list);

@@ -279,7 +279,7 @@ public class AppointDetailActivity extends MyActivity implements OnClickListener
 		params.addBodyParameter("body", "挂号费");
 		params.addBodyParameter("client_ip", ip);
 		// The amount is sent as the string form of a double, for example 12.5 becomes "12.5".
-		params.addBodyParameter("amount", fee + "");
+		params.addBodyParameter("amount", fee1 + "");
 		params.addBodyParameter("channel", channel);
 		params.addBodyParameter("extra", "");
 		httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
