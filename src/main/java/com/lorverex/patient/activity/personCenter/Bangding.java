@@ -114,10 +114,10 @@ public class Bangding extends MyActivity {
 					params.addBodyParameter("bankCard", zhanghu.getText()
 							.toString());
 					// withdrawId and cardholderName are added only when this whole condition
-					// holds; cardholderPhone starts as "" and changes only after a bind response
-					// is parsed.
+					// holds; cardholderPhone starts as "" and changes only after a fetch or bind
+					// response is parsed.
 					if (cardholderPhone != null && !cardholderPhone.equals("")
-							&& cardholderPhone.equals("null")) {
+							&& !cardholderPhone.equals("null")) {
 						params.addBodyParameter("withdrawId", withdrawId + "");
 						// 提现id
 						params.addBodyParameter("cardholderName", cardholderName);
@@ -265,6 +265,8 @@ public class Bangding extends MyActivity {
 								withdrawId = info.getInt("withdrawId");
 								String cardholderPhone1 = info
 										.getString("cardholderPhone");
+								cardholderPhone = cardholderPhone1;
+								cardholderName = info.optString("cardholderName");
 								zhanghu.setText(bankCard1);
 								phones.setText(cardholderPhone1);
 								Toast.makeText(Bangding.this, msg, 3).show();
