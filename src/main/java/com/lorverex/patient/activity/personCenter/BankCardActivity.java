@@ -142,9 +142,9 @@ public class BankCardActivity extends MyActivity {
 			params.addBodyParameter("cardholderName",name);//持卡人名称
 			params.addBodyParameter("cardholderPhone",phone);//持卡人电话号码
 			params.addBodyParameter("bankCard",card);//银行卡号
-			// branchAccount carries the kaihu field and bankAccount carries the zhihang field.
-			params.addBodyParameter("branchAccount",kaihu.getText().toString());//开户支行
-			params.addBodyParameter("bankAccount",zhihang.getText().toString());//开户银行
+			// branchAccount carries the zhihang field and bankAccount carries the kaihu field.
+			params.addBodyParameter("branchAccount",zhihang.getText().toString());//开户支行
+			params.addBodyParameter("bankAccount",kaihu.getText().toString());//开户银行
 
 			httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
 			HttpRequest.HttpMethod POST = HttpRequest.HttpMethod.POST;
