@@ -81,6 +81,7 @@ public class Changjianwenti extends MyActivity {
      */
     private int pageCount;
     private EditText ed_ss;
+    private EMMessageListener messageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +109,9 @@ public class Changjianwenti extends MyActivity {
                 }
             }
         });
-        // This listener only logs the batch size; it is registered on each onCreate and never
-        // removed here.
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        // This listener only logs the batch size; it is registered on each onCreate and
+        // removed in onDestroy.
+        messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> list) {
                 Log.i("unread22jianting", list.size() + "");
@@ -131,7 +132,8 @@ public class Changjianwenti extends MyActivity {
             @Override
             public void onMessageChanged(EMMessage message, Object change) {
             }
-        });
+        };
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
         recycler = (PullToRefreshListView) findViewById(R.id.pullrecyclerss);
         recycler.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -242,6 +244,12 @@ public class Changjianwenti extends MyActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
+    }
+
     protected ILayoutManager getLayoutManager() {
         return new MyLinearLayoutManager(Changjianwenti.this);
     }
@@ -262,11 +270,12 @@ public class Changjianwenti extends MyActivity {
      * @param type 1 reloads from the first page, otherwise appends the current page
      */
     private void initData(final int type) {
-        // A reload clears the list before the request, so the view shows stale rows until the
+        // A reload clears the list before the request, so the view is empty until the
         // response replaces the adapter.
         if (type == 1) {
             page = 1;
             mDataList.clear();
+            if (orderListAdapter != null) orderListAdapter.notifyDataSetChanged();
         }
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -301,8 +310,8 @@ public class Changjianwenti extends MyActivity {
                     String msg = js.getString("msg");
                     // The server message is shown on every successful response, whatever the code.
                     ToastUtils.showToast(Changjianwenti.this, msg);
-                    // A non-zero code means success here; on code 0 neither the list nor the
-                    // refresh spinner is updated.
+                    // A non-zero code means success here; on code 0 the list is not updated and
+                    // only the refresh spinner is stopped.
                     if (code != 0) {
 
                         JSONArray info = js.getJSONArray("info");
@@ -323,6 +332,8 @@ public class Changjianwenti extends MyActivity {
                         orderListAdapter = new HelpAdapter(mDataList, Changjianwenti.this);
                         recycler.setAdapter(orderListAdapter);
                         orderListAdapter.notifyDataSetChanged();
+                        recycler.onRefreshComplete();
+                    } else {
                         recycler.onRefreshComplete();
                     }
 
