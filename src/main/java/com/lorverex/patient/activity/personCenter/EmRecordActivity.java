@@ -219,21 +219,16 @@ public class EmRecordActivity extends MyActivity {
                  try {
  					Log.i("dianzibingli", "" + responseInfo.result.toString());
                      JSONObject jo = new JSONObject(responseInfo.result.toString());
-                     // The list is cleared before code is checked, so a refresh that fails with
-                     // code 2 or another code still empties the list, with no handler message to
-                     // update the view.
-                     if(res==1){
-                    	 list.clear();
-                     }
+                     // The list is only changed once a page with code 1 has been read in full.
                      int resCode = jo.getInt("code");
                      // pageCount is read before code, so a response without pageCount throws and
                      // nothing after this line runs.
                      pageCount=jo.getInt("pageCount");
                      if (resCode == 1) {
-	                    	// Any missing field throws JSONException, which drops the rest of the
-	                    	// page; rows added before that stay in the list but no message is
-	                    	// sent.
+	                    	// Any missing field throws JSONException, which drops the whole
+	                    	// page; the list is left as it was and no message is sent.
 	                    	JSONArray jsonArray = jo.getJSONArray("info");
+	                    	List<OrderReModel> page=new ArrayList<OrderReModel>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject= (JSONObject) jsonArray.get(i);
 								OrderReModel orderReModel=new OrderReModel();
@@ -250,8 +245,12 @@ public class EmRecordActivity extends MyActivity {
 								orderReModel.setPrescription(jsonObject.getString("prescription"));
 								orderReModel.setHeadImage(jsonObject.getString("headImage"));
 								orderReModel.setEvaluation(jsonObject.getString("evaluation"));
-								list.add(orderReModel);
+								page.add(orderReModel);
 							}
+						if(res==1){
+							list.clear();
+						}
+						list.addAll(page);
 						Message msg=new Message();
 						if(res==1){
 						 msg.what=1;
@@ -262,8 +261,10 @@ public class EmRecordActivity extends MyActivity {
                      } else if (resCode == 2) {
         					ToastUtils.showToast(EmRecordActivity.this, "请先登录");
         					startActivity(new Intent(EmRecordActivity.this,LoginActivity.class));
+        					recordList.onRefreshComplete();
                      }else{
                     	 ToastUtils.showToast(EmRecordActivity.this, "请求失败");
+                    	 recordList.onRefreshComplete();
 					}
 
                  } catch (JSONException e) {
@@ -274,8 +275,11 @@ public class EmRecordActivity extends MyActivity {
              @Override
              public void onFailure(HttpException e, String s) {
             	 progressDialog.dismiss();
-            	 // On network failure only the spinner is closed; pageNum was already increased
-            	 // for load-more, so the next pull asks for the page after.
+            	 // On network failure a load-more gives its page back, so the next pull asks for
+            	 // the same page again.
+            	 if(res==2){
+            		 pageNum--;
+            	 }
             	 recordList.onRefreshComplete();
             	 ToastUtils.showToast(EmRecordActivity.this, "请检查网络连接");
              }
