@@ -106,9 +106,9 @@ public class MyHongbao extends MyActivity {
     private int pageSize = 10;
 
     // SharedPreferences存储
-    String phone = SpUtil.getString(MyHongbao.this, "phoneNo", "");
-    String clientId = SpUtil.getString(MyHongbao.this, "clientId", "");
-    String sessionKey = SpUtil.getString(MyHongbao.this, "sessionKey", "");
+    String phone;
+    String clientId;
+    String sessionKey;
     private ProgressDialog progressDialog;
     private BigDecimal account1;
     private TextView guize;
@@ -118,6 +118,9 @@ public class MyHongbao extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(MyHongbao.this, "phoneNo", "");
+        clientId = SpUtil.getString(MyHongbao.this, "clientId", "");
+        sessionKey = SpUtil.getString(MyHongbao.this, "sessionKey", "");
         setContentView(R.layout.activity_my_hongbao);
         PushAgent.getInstance(this).onAppStart();
         setCaption(this, "我的红包");
@@ -254,6 +257,7 @@ public class MyHongbao extends MyActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        pageNum = 1;
         getData(1);
     }
 
