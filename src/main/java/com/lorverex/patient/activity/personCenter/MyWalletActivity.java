@@ -146,7 +146,7 @@ public class MyWalletActivity extends MyActivity {
         withdrawalsTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (account<5){
+                if (account == null || account<5){
                     Toast.makeText(MyWalletActivity.this,"钱包金额必须大于5元才能提现",Toast.LENGTH_SHORT).show();
                 }else if (account==0){
                     Toast.makeText(MyWalletActivity.this, "余额为0", Toast.LENGTH_SHORT).show();
@@ -258,9 +258,6 @@ public class MyWalletActivity extends MyActivity {
 
                     Log.i("qianbaomingxi", arg0.result.toString());
                     JSONObject jsonObject = new JSONObject(arg0.result.toString());
-                    if(refresh==1){
-                        list.clear();
-                    }
                     int code = jsonObject.getInt("code");
                     pageCount = jsonObject.getInt("pageCount");
                     if (code == 1) {
@@ -269,6 +266,9 @@ public class MyWalletActivity extends MyActivity {
                         hbye = jsonObject.getDouble("adAmount");
                         hbyue.setText(hbye + "元");
                         balance_tv.setText(account.toString());
+                        if(refresh==1){
+                            list.clear();
+                        }
                         for (int i = 0; i < infoArray.length(); i++) {
                             model = new WalletModel();
                             JSONObject jo = (JSONObject) infoArray.get(i);
@@ -287,9 +287,11 @@ public class MyWalletActivity extends MyActivity {
                         }
                         handler.sendMessage(message);
                     } else if (code == 2) {
+                        walletList.onRefreshComplete();
                         ToastUtils.showToast(MyWalletActivity.this, "请先登录");
                         startActivity(new Intent(MyWalletActivity.this, LoginActivity.class));
                     } else {
+                        walletList.onRefreshComplete();
                         ToastUtils.showToast(MyWalletActivity.this, "请求失败");
 
                     }
