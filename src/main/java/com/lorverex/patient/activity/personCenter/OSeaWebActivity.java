@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -184,9 +185,18 @@ public class OSeaWebActivity extends MyActivity {
             }
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 Gson gson = new Gson();
-                AllowChatBean bean = gson.fromJson(response.body().string(), AllowChatBean.class);
-                if (bean.getCode() == 1) {
+                AllowChatBean bean;
+                try {
+                    bean = gson.fromJson(response.body().string(), AllowChatBean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if (bean != null && bean.getCode() == 1) {
                     int allowChat = bean.getInfo().getAllowChat();
                     Log.i("allowChat", allowChat + "======>");
                     if (allowChat != 1) {
