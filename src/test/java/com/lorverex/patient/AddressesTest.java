@@ -1,6 +1,7 @@
 package com.lorverex.patient;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,6 +187,27 @@ public class AddressesTest {
         StandIn.answered("delPatientInfo.do", mark);
         StandIn.answered("listPatientInfo.do", mark);
         assertEquals(Arrays.asList("李雷"), texts(rows(list, R.id.person_address_list), R.id.patientNameView));
+    }
+
+    @Test
+    public void twoRefreshesOfTheAddressList_leaveNoProgressDialogOpen() throws Exception {
+        StandIn.logIn("13700000705");
+        long mark = StandIn.mark();
+        PersonAddressActivity list = Robolectric.buildActivity(PersonAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonAddressActivity.class).putExtra("tag", 0)).setup().get();
+        StandIn.answered("listPatientInfo.do", mark);
+        // two address changes elsewhere each ask the list to reload: the reloads overlap
+        long again = StandIn.mark();
+        list.sendBroadcast(new Intent("addressRefresh"));
+        list.sendBroadcast(new Intent("addressRefresh"));
+        StandIn.waitFor(() -> {
+            byte[] log = Files.readAllBytes(new File(StandIn.WORK, "server.log").toPath());
+            return new String(log, (int) again, log.length - (int) again, "UTF-8").split("\nRES ", -1).length > 2;
+        });
+        StandIn.answered("listPatientInfo.do", again);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("a progress dialog is left open", d.isShowing());
+        }
     }
 
     @Test

@@ -255,7 +255,7 @@ public class PersonAddressActivity extends MyActivity {
     protected void onRestart() {
         super.onRestart();
         // Returning to this screen, for example after adding an address, reloads with refresh 1
-        // and the current pageNo.
+        // from page 1.
         getData(1);
     }
 
@@ -279,6 +279,9 @@ public class PersonAddressActivity extends MyActivity {
         params.addBodyParameter("version", "5.0");
         params.addBodyParameter("patientId", clientId);
 
+        if (refresh == 1) {
+            pageNo = 1;
+        }
         params.addBodyParameter("pageNo", "" + pageNo);
         params.addBodyParameter("pageSize", "" + pageSize);
         // Cached replies for an identical request are reused for up to 10 * 1000 = 10000 ms.
@@ -309,6 +312,9 @@ public class PersonAddressActivity extends MyActivity {
                             // leaves the list empty, while appended pages keep their earlier rows.
                             if (refresh == 1) {
                                 list.clear();
+                                if (addressListAdapter != null) {
+                                    addressListAdapter.notifyDataSetChanged();
+                                }
                             }
                             int code = rootJson.getInt("code");
                             String msg = rootJson.getString("msg");
@@ -391,6 +397,9 @@ public class PersonAddressActivity extends MyActivity {
         getData(1);
     }
     private void showProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("正在刷新..");
