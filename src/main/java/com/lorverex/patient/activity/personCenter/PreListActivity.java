@@ -221,7 +221,7 @@ public class PreListActivity extends MyActivity {
                         list.clear();
                     }
                     // Only a nonzero code is handled as a usable page. Otherwise nothing is
-                    // parsed, no message is posted, and the refresh indicator is left running.
+                    // parsed and a message is posted only to update the views and end the indicator.
                     if (job.getInt("code") != 0) {
                         JSONObject jsonObject = job.getJSONObject("orderInfo");
                         // pageCount limits the pull-up loader; before the first good reply it is
@@ -356,6 +356,8 @@ public class PreListActivity extends MyActivity {
                             msg.what = 2;
                         }
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(refresh == 1 ? 1 : 2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -365,6 +367,9 @@ public class PreListActivity extends MyActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (refresh != 1) {
+                    pageNo--;
+                }
                 progressDialog.dismiss();
                 prescriptionList.onRefreshComplete();
                 ToastUtils.showToast(PreListActivity.this, "请检查网络连接");
