@@ -186,8 +186,8 @@ public class Shangcheng extends MyActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Every return to the screen reloads with refresh 1, clearing the list, but it requests
-        // whatever pageNo currently holds.
+        // Every return to the screen reloads page 1 with refresh 1, clearing the list.
+        pageNo = 1;
         getData(1);
     }
 
@@ -241,8 +241,8 @@ public class Shangcheng extends MyActivity {
                     }
                  
                     int code = jsonObject.getInt("code");
-                    // Any nonzero code counts as success; a zero code skips parsing and sends no
-                    // message, so the handler does not run for that reply.
+                    // Any nonzero code counts as success; a zero code skips parsing and only sends
+                    // a message so the handler finishes the refresh.
                     if (code != 0) {
                     	Log.i("sssshangcheng1",objectResponseInfo.result.toString());
                         // pageCount is refreshed on every successful page and bounds how far
@@ -413,10 +413,13 @@ public class Shangcheng extends MyActivity {
     				    	}
     				    	 handler.sendMessage(message); 
                         
+                    } else {
+                        handler.sendEmptyMessage(refresh == 1 ? 1 : 2);
                     }
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(refresh == 1 ? 1 : 2);
                 }
             }
 
