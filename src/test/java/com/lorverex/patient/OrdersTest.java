@@ -66,6 +66,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -345,6 +346,16 @@ public class OrdersTest {
         assertEquals("未支付", text(d, R.id.wm_hdetail_status));
         assertEquals("68.0", text(d, R.id.total));
         assertEquals("去支付", text(d, R.id.wm_hdetail_btn));
+    }
+
+    @Test
+    public void aShopOrderWhoseDetailDidNotLoad_ignoresItsBottomButton() throws Exception {
+        Shangpinxiangqing d = open(Shangpinxiangqing.class, detail(Shangpinxiangqing.class, "corid", 5999), "commodOrderDetail.do");
+        while (shadowOf(d).getNextStartedActivity() != null) { // the login's screens
+        }
+        d.findViewById(R.id.wm_hdetail_btn).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertFalse(d.isFinishing());
     }
 
     // ---- payment ----

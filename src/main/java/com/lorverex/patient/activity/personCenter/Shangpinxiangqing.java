@@ -484,6 +484,9 @@ public class Shangpinxiangqing extends MyActivity  implements OnClickListener,On
 			break;
 		// 底部按钮
 		case R.id.wm_hdetail_btn:
+			if (orderStatus == null) {
+				break;
+			}
 			// 点击按钮根据状态跳转
 			if (orderStatus.equals("unpaid")) {
 				// 弹出菜单
@@ -804,6 +807,9 @@ public class Shangpinxiangqing extends MyActivity  implements OnClickListener,On
 		// getData clears the list itself on success. This early clear empties the backing list
 		// before the reload completes.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getData(2);
 		
 	}
