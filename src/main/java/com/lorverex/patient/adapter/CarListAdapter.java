@@ -193,9 +193,8 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 				Log.i("zongjia9", totalPrice.toString());
 
 				Log.i("sssst11", totalPrice + "");
-				// A child with a count above zero while the total is still 0 ends the constructor
-				// here. The remaining children are then left unchecked, and notifyDataSetChanged()
-				// is not called.
+				// A child with a count above zero while the total is still 0 shows that total, and
+				// the loop goes on with the remaining children.
 				if (childMap.get(groupData.get(i).getBody()).get(j)
 						.getBuyNum() != 0 && totalPrice != 0) {
 					totalTv.setText(Double.toString(totalPrice));;
@@ -204,7 +203,7 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 					totalTv.setText(Double.toString(0));;
 				} else if (childMap.get(groupData.get(i).getBody()).get(j)
 						.getBuyNum() != 0 && totalPrice == 0) {
-					return;
+					totalTv.setText(Double.toString(totalPrice));
 				}
 				// The checked flag is set only after the price step. The step above reads the old
 				// flag to skip children already counted.
@@ -272,9 +271,9 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 		}
 		DrugModel drugModel = childMap.get(groupData.get(groupPosition).getBody()).get(childPosition);
 		System.out.println("----当前选中=="+drugModel.isChecked());
-		// Runs on every bind, not only on clicks, so each redraw of a checked row adds it to llist
-		// and llist1 again.
-		if (drugModel.isChecked() && action ==1) {
+		// Runs on every bind, not only on clicks. A checked row is added to llist and llist1 only
+		// once.
+		if (drugModel.isChecked() && action ==1 && !llist.contains(drugModel)) {
 			llist.add(drugModel);
 			llist1.add(groupData.get(groupPosition));
 		} else if(!drugModel.isChecked() && action ==1){
@@ -308,6 +307,7 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 				if (model.isChecked()) {
 					totalPrice += Double.parseDouble(model.getPrice());
 					Log.i("zongjia8", totalPrice.toString());
+					totalTv.setText("" + totalPrice);
 				}
 			}
 		});
@@ -333,7 +333,7 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 					// Going down to 1 disables minus here. The bind below applies the same rule of
 					// count ≤ 1 meaning not clickable.
 					if (buyNum == 1) {
-						childHolder.childSub.setClickable(false);
+						v.setClickable(false);
 					}
 				}
 			}
@@ -812,9 +812,9 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 							if (code == 1) {
 								// When whole groups were marked, each one is dropped from
 								// groupData and childMap, and its children's getTotalPrice() is
-								// taken off the total. Otherwise each llist child is removed from
-								// the group at the same index in llist1, and a group left empty is
-								// removed.
+								// taken off the total. Then each remaining llist child is removed
+								// from the group at the same index in llist1, and a group left
+								// empty is removed.
 								if (llist2.size()!=0) {
 									//item项不等于0删除组
 									for (int i = 0; i < llist2.size(); i++) {
@@ -824,22 +824,32 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 										groupData.remove(llist2.get(i));
 										childMap.remove(llist2.get(i).getBody());
 										if (llist1.size()!=0) {
-											llist1.remove(llist2.get(i));
+											int k = llist1.indexOf(llist2.get(i));
+											while (k >= 0) {
+												llist.remove(k);
+												llist1.remove(k);
+												k = llist1.indexOf(llist2.get(i));
+											}
 										}
 									}
 
-								}else {
+								}
 
-									for (int i = 0; i < llist1.size(); i++) {//移除指定的value
-										Log.i("ssssqunima", ""
-												+ llist.get(i).getImage());
-										childMap.get(llist1.get(i).getBody()).remove(llist.get(i));
+								for (int i = 0; i < llist1.size(); i++) {//移除指定的value
+									Log.i("ssssqunima", ""
+											+ llist.get(i).getImage());
+									totalPrice = sub(totalPrice, Double.parseDouble(llist.get(i).getPrice())
+											* llist.get(i).getBuyNum());
+									childMap.get(llist1.get(i).getBody()).remove(llist.get(i));
 
-										if (childMap.get(llist1.get(i).getBody()).size() == 0) {
-											groupData.remove(llist1.get(i));
-										}
+									if (childMap.get(llist1.get(i).getBody()).size() == 0) {
+										groupData.remove(llist1.get(i));
 									}
 								}
+								llist.clear();
+								llist1.clear();
+								llist2.clear();
+								map.clear();
 
 								notifyDataSetChanged();
 								// Tells other screens the cart changed, then refreshes the cart
