@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -36,8 +37,7 @@ import java.util.List;
  */
 public class CurrentOrderAdapter extends MyListBaseAdapter {
     /**
-     * The layout field is assigned only when a row is inflated. Recycled rows reuse whatever
-     * layout was inflated last, so the background change below may land on another row.
+     * The layout field holds the row layout of the view most recently bound in getView.
      */
     LinearLayout layout;
 
@@ -77,12 +77,14 @@ public class CurrentOrderAdapter extends MyListBaseAdapter {
             viewHolder = new ViewHolder();
             // The tag is set only later, at the end of getView. A recycled convertView therefore
             // always carries a holder by the time it comes back.
-            layout = (LinearLayout) convertView.findViewById(R.id.linearLayout3);
+            viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.linearLayout3);
+            viewHolder.layoutBackground = viewHolder.layout.getBackground();
             viewHolder.serviceTimeView = (TextView) convertView.findViewById(R.id.serviceTimeView);
             viewHolder.orderStatusView = (TextView) convertView.findViewById(R.id.orderStatusView);
             viewHolder.userNameView = (TextView) convertView.findViewById(R.id.doctorNameView);
             viewHolder.doctorPhoneNoView = (TextView) convertView.findViewById(R.id.doctorPhoneNoView);
             viewHolder.callButtonView = (ImageView) convertView.findViewById(R.id.callButtonView);
+            viewHolder.callButtonDrawable = viewHolder.callButtonView.getDrawable();
             viewHolder.doctorHeadIconView = (CircularImage) convertView.findViewById(R.id.doctorHeadIconView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -96,7 +98,9 @@ public class CurrentOrderAdapter extends MyListBaseAdapter {
         viewHolder.userNameView.setText(order.getDoctorName());
         viewHolder.doctorPhoneNoView.setText(order.getDoctorPhone());
         // Unpaid, completed and rated orders all get the blue background. Other statuses keep
-        // whatever background the view already has.
+        // the row's original background.
+        layout = viewHolder.layout;
+        layout.setBackgroundDrawable(viewHolder.layoutBackground);
         if (viewHolder.orderStatusView.getText().toString().trim().equals("未付款")) {
             layout.setBackgroundResource(R.color.blue);
         }else if (viewHolder.orderStatusView.getText().toString().trim().equals("已完成")) {
@@ -124,6 +128,8 @@ public class CurrentOrderAdapter extends MyListBaseAdapter {
         });
 
         //不同的订单状态下按钮显示不同
+        viewHolder.callButtonView.setImageDrawable(viewHolder.callButtonDrawable);
+        viewHolder.callButtonView.setOnClickListener(null);
         if (order.getStatus().equals("unpaid")) {
             Bitmap receiveOrderBitMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cancel_order_button);
             viewHolder.callButtonView.setImageBitmap(receiveOrderBitMap);
@@ -155,6 +161,9 @@ public class CurrentOrderAdapter extends MyListBaseAdapter {
         TextView userNameView;
         TextView doctorPhoneNoView;
         ImageView callButtonView;
+        Drawable callButtonDrawable;
+        LinearLayout layout;
+        Drawable layoutBackground;
 
         CircularImage doctorHeadIconView;
     }
