@@ -58,11 +58,9 @@ public class DrugClassAdapter extends MyListBaseAdapter {
         holder.item.setText(model.getBody());
 
         String uri = model.getIcon();
-        // An empty icon uri skips loading, so a recycled row keeps the previous row's image; a
-        // null icon throws here.
-        if (!uri.equals("")) {
-            imageLoader.displayImage(uri, holder.image, options);
-        }
+        // An empty or null icon uri is passed on too: the loader cancels the recycled row's
+        // pending load and shows the empty-uri placeholder instead of the previous row's image.
+        imageLoader.displayImage(uri, holder.image, options);
         return view;
     }
 
