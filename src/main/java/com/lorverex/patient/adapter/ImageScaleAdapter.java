@@ -69,9 +69,9 @@ public class ImageScaleAdapter extends PagerAdapter {
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-                        // getCause can be null for some failure types, in which case this logging
-                        // throws.
-                        Log.i("listsize", failReason.getCause().getMessage());
+                        // getCause can be null for some failure types, so the logging
+                        // does not dereference it.
+                        Log.i("listsize", "onLoadingFailed " + failReason.getType() + " " + failReason.getCause());
                     }
 
                   @Override
