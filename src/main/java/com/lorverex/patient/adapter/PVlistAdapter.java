@@ -74,13 +74,20 @@ public class PVlistAdapter extends MyListBaseAdapter{
 		holder.deleteTv = (TextView) convertView.findViewById(R.id.item_right_dele);
 		holder.defaultTv = (TextView) convertView.findViewById(R.id.item_left_default);
 		/**注册广播**/
-		IntentFilter filter = new IntentFilter();
+		final String rowInfoId = list.get(position).getInfoId() + "";
+		final IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION);
 		filter.setPriority(Integer.MAX_VALUE);
-		context.registerReceiver(new BroadcastReceiver() {
+		final BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String ttype = intent.getStringExtra("ttype");
+				if (!rowInfoId.equals(intent.getStringExtra("infoId"))) {
+					if (!ttype.contains("1")) {
+						holder.defaultTv.setText("设为默认地址");
+					}
+					return;
+				}
 				// contains("1") on a null extra would throw, so senders of ACTION must always put
 				// "ttype".
 				if (ttype.contains("1")){
@@ -89,7 +96,21 @@ public class PVlistAdapter extends MyListBaseAdapter{
 					holder.defaultTv.setText("取消默认地址");
 				}
 			}
-		}, filter);
+		};
+		convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				context.registerReceiver(receiver, filter);
+			}
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				try {
+					context.unregisterReceiver(receiver);
+				} catch (IllegalArgumentException e) {
+					// Already dropped with its context (a destroyed screen's receivers go with it).
+				}
+			}
+		});
 		//将holder绑定到convertView
 		convertView.setTag(holder);
 		model = list.get(position);
@@ -189,6 +210,7 @@ public class PVlistAdapter extends MyListBaseAdapter{
 	}
 	/**取消默认病例**/
 	private void indefaultAddress(PatientAddressModel model){
+		final String infoId = model.getInfoId() + "";
 		String phoneNo = GetPreference.getPhoneNo(context);
 		String clientID = GetPreference.getClientID(context);
 		String sessionKey = GetPreference.getSessionKey(context);
@@ -227,6 +249,7 @@ public class PVlistAdapter extends MyListBaseAdapter{
 						Intent intent1 = new Intent();
 						intent1.setAction(ACTION);
 						intent1.putExtra("ttype","1");
+						intent1.putExtra("infoId", infoId);
 						context.sendBroadcast(intent1);
 					} else {
 						ToastUtils.showToast(context, msg);
@@ -245,6 +268,7 @@ public class PVlistAdapter extends MyListBaseAdapter{
 	}
 	/**设置默认病例**/
 	private void defaultAddress(PatientAddressModel model){
+		final String infoId = model.getInfoId() + "";
 		String phoneNo = GetPreference.getPhoneNo(context);
 		String clientID = GetPreference.getClientID(context);
 		String sessionKey = GetPreference.getSessionKey(context);
@@ -279,6 +303,7 @@ public class PVlistAdapter extends MyListBaseAdapter{
 						Intent intent1 = new Intent();
 						intent1.setAction(ACTION);
 						intent1.putExtra("ttype","2");
+						intent1.putExtra("infoId", infoId);
 						context.sendBroadcast(intent1);
 					} else {
 						ToastUtils.showToast(context, msg);
