@@ -87,7 +87,7 @@ public class PatientInfoAdapter extends MyListBaseAdapter {
             public void onClick(View v) {
 
                 patientInfoModel = list.get(position);//使用被点击的这一项
-                new DelPatientInfo().execute();//调用异步方法，执行删除就诊人操作
+                new DelPatientInfo().execute(patientInfoModel.getInfoId().toString());//调用异步方法，执行删除就诊人操作
 
 
             }
@@ -175,7 +175,7 @@ public class PatientInfoAdapter extends MyListBaseAdapter {
         @Override
         protected ResultModel doInBackground(String... params) {//方法主体，执行在后台线程，执行完返回一个结果给PostExecute
 
-            String infoId = patientInfoModel.getInfoId().toString();
+            String infoId = params[0];
 
             ResultModel resultModel = (ResultModel) NetWork.getWithToken(context, UriPath.DEL_PATIENT_INFO, ResultModel.class, infoId);
             return resultModel;//返回对象为后台执行的返回结果
