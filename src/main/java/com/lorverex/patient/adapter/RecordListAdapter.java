@@ -73,9 +73,11 @@ public class RecordListAdapter extends MyListBaseAdapter{
 		}
 		holder.doctorNameTv.setText(model.getDoctorName());
 		holder.diagnosisResultTv.setText(model.getCheckResult());
-		// Only clears the text; a non-empty prescription leaves whatever the view already holds.
+		// Clears the text for "null" or ""; otherwise shows the prescription.
 		if(model.getPrescription().equals("null") || model.getPrescription().equals("")){
 			holder.handleResultTv.setText("");
+		}else{
+			holder.handleResultTv.setText(model.getPrescription());
 		}
 		GlideUtil.GlideImageForYuan(model.getHeadImage(),holder.doctorHeadIconView,R.mipmap.tximg,90);
 		holder.orderList.setOnClickListener(new View.OnClickListener(){
