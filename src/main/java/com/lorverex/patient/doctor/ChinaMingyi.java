@@ -78,6 +78,8 @@ public class ChinaMingyi extends MyActivity implements PullRecycler.OnRecyclerRe
 	  
 	private int pagecont;
 	
+	private EMMessageListener msgListener;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,7 +126,7 @@ public class ChinaMingyi extends MyActivity implements PullRecycler.OnRecyclerRe
 		recycler.setRefreshing();
 		
 		//收到消息时记录条数
-		EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+		EMClient.getInstance().chatManager().addMessageListener(msgListener = new EMMessageListener() {
 			
 			@Override
 			public void onMessageReceived(List<EMMessage> messages) {
@@ -156,6 +158,12 @@ public class ChinaMingyi extends MyActivity implements PullRecycler.OnRecyclerRe
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+		super.onDestroy();
 	}
 
 	/**
@@ -410,6 +418,9 @@ public class ChinaMingyi extends MyActivity implements PullRecycler.OnRecyclerRe
 	private void initData(final int refreshOrGetMore){
 		if(refreshOrGetMore == 1){
 			pageNo = 1;
+		}else if(pageNo > pagecont){
+			recycler.onRefreshCompleted();
+			return;
 		}
 		// Stored location, falling back to the fixed coordinates given here when no location has
 		// been saved. They are cast to float and widened back to double, so a little precision is
@@ -487,12 +498,9 @@ public class ChinaMingyi extends MyActivity implements PullRecycler.OnRecyclerRe
 						Log.i("ssssssmdlist",""+mDataList.size());
 						recycler.IsShowNoDataImageView(false);
 						adapter.notifyDataSetChanged();
-						// pageNo only moves forward while the server reports more pages. Once the
-						// last page is reached, the next load-more asks for the same page again
-						// and appends its rows a second time.
-						if(pagecont > pageNo){
-							pageNo ++;
-						}
+						// pageNo moves past each loaded page, so a load-more after the last
+						// page is skipped in initData rather than requesting it again.
+						pageNo ++;
 					}
 				
 				}else {
