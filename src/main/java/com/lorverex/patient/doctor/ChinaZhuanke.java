@@ -73,6 +73,7 @@ public class ChinaZhuanke extends MyActivity implements PullRecycler.OnRecyclerR
     private int pagecont;
     private EditText ed_ss;
     private TextView tv_basetitle;
+    private EMMessageListener messageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class ChinaZhuanke extends MyActivity implements PullRecycler.OnRecyclerR
         });
 
         recycler.setRefreshing();
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        EMClient.getInstance().chatManager().addMessageListener(messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 //收到消息
@@ -142,6 +143,12 @@ public class ChinaZhuanke extends MyActivity implements PullRecycler.OnRecyclerR
         super.onStart();
         //在onStart中call刷新页面的method
         refreshRed();
+    }
+
+    @Override
+    public void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     protected void setUpAdapter() {
@@ -226,9 +233,7 @@ public class ChinaZhuanke extends MyActivity implements PullRecycler.OnRecyclerR
                         }
                         recycler.IsShowNoDataImageView(false);
                         adapter.notifyDataSetChanged();
-                        if (pagecont > pageNo) {
-                            pageNo++;
-                        }
+                        pageNo++;
                     }
 
 
@@ -486,7 +491,11 @@ public class ChinaZhuanke extends MyActivity implements PullRecycler.OnRecyclerR
             initData(1);
         } else if (action == 2) {
 
-            initData(2);
+            if (pageNo > pagecont) {
+                recycler.onRefreshCompleted();
+            } else {
+                initData(2);
+            }
         }
 
     }
