@@ -137,12 +137,12 @@ public class MedicineModel implements Parcelable {
         is_sign_shop = parcel.readString();
         hospital_tel = parcel.readString();
         hospital_address = parcel.readString();
-        // writeDouble and readDouble use primitive double, so the boxed Double fields go through
-        // auto-unboxing on write and boxing on read.
-        evaluate_star = parcel.readDouble();
+        // The boxed Double fields are written with writeValue and read with readValue, so a
+        // field that was never set stays null.
+        evaluate_star = (Double) parcel.readValue(Double.class.getClassLoader());
         hospital_distance = parcel.readString();
-        distance_longitude = parcel.readDouble();
-        distance_latitude = parcel.readDouble();
+        distance_longitude = (Double) parcel.readValue(Double.class.getClassLoader());
+        distance_latitude = (Double) parcel.readValue(Double.class.getClassLoader());
         image = parcel.readString();
         introduction = parcel.readString();
     }
@@ -164,10 +164,10 @@ public class MedicineModel implements Parcelable {
         dest.writeString(is_sign_shop);
         dest.writeString(hospital_tel);
         dest.writeString(hospital_address);
-        dest.writeDouble(evaluate_star);
+        dest.writeValue(evaluate_star);
         dest.writeString(hospital_distance);
-        dest.writeDouble(distance_longitude);
-        dest.writeDouble(distance_latitude);
+        dest.writeValue(distance_longitude);
+        dest.writeValue(distance_latitude);
         dest.writeString(image);
         dest.writeString(introduction);
     }
