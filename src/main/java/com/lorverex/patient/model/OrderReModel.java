@@ -283,9 +283,9 @@ public class OrderReModel implements Parcelable {
         dest.writeString(illnessDesc);
         dest.writeString(serviceTime);
         dest.writeString(serviceName);
-        // serviceMoney is a boxed Double written through primitive writeDouble, so it is
-        // auto-unboxed here.
-        dest.writeDouble(serviceMoney);
+        // serviceMoney is a boxed Double written through primitive writeDouble; a null value is
+        // written as NaN and read back as null.
+        dest.writeDouble(serviceMoney != null ? serviceMoney : Double.NaN);
         dest.writeString(infoName);
         dest.writeString(sex);
         dest.writeString(contactPhone);
@@ -317,7 +317,8 @@ public class OrderReModel implements Parcelable {
         illnessDesc = parcel.readString();
         serviceTime = parcel.readString();
         serviceName = parcel.readString();
-        serviceMoney = parcel.readDouble();
+        double money = parcel.readDouble();
+        serviceMoney = Double.isNaN(money) ? null : money;
         infoName = parcel.readString();
         sex = parcel.readString();
         contactPhone = parcel.readString();
