@@ -204,10 +204,10 @@ public class PreDetailModel implements Parcelable {
         dest.writeString(msAddress);
         dest.writeString(msImage);
         dest.writeString(msPhone);
-        // msStars and amount are boxed Doubles, so writeDouble auto-unboxes them.
-        dest.writeDouble(msStars);
+        // msStars and amount are boxed Doubles and may be null, so they are written with writeValue.
+        dest.writeValue(msStars);
         dest.writeString(msName);
-        dest.writeDouble(amount);
+        dest.writeValue(amount);
     }
 
 
@@ -255,8 +255,8 @@ public class PreDetailModel implements Parcelable {
         msAddress = parcel.readString();
         msImage = parcel.readString();
         msPhone = parcel.readString();
-        msStars = parcel.readDouble();
+        msStars = (Double) parcel.readValue(Double.class.getClassLoader());
         msName = parcel.readString();
-        amount = parcel.readDouble();
+        amount = (Double) parcel.readValue(Double.class.getClassLoader());
     }
 }
