@@ -66,7 +66,10 @@ public class FeedbackActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ResultModel result) {
-            // The server message is shown whatever the result; a null result would throw here.
+            // A null result (failed request) is ignored; otherwise the server message is shown.
+            if (result == null) {
+                return;
+            }
             Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_LONG).show();
             // Code 1 means success and returns the user to the main screen.
             if (result.getCode() == 1) {
