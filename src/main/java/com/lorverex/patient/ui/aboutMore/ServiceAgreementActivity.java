@@ -1,7 +1,7 @@
 package com.lorverex.patient.ui.aboutMore;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.lorverex.patient.util.SetActionBar;
 /**
  * Shows the service agreement text in a scrollable view.
  */
-public class ServiceAgreementActivity extends ActionBarActivity {
+public class ServiceAgreementActivity extends AppCompatActivity {
 
 
     @Override
