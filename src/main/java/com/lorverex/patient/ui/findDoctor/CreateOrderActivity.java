@@ -176,8 +176,8 @@ public class CreateOrderActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Only a non-empty description and a set time are checked, so the create call can still run
-	 * with an empty patient list.
+	 * A non-empty description, a set time and a selected patient are checked before the create
+	 * call runs.
 	 */
 	public void createOrder(View view) {
 		// 检验病情描述是否为空
@@ -189,6 +189,8 @@ public class CreateOrderActivity extends AppCompatActivity implements
 		// 检验时间是否为空
 		else if (TextUtils.isEmpty(serviceTime)) {
 			ToastUtils.showToast(this.getApplicationContext(), "时间没填写，请检查一下");
+		} else if (patientInfoDropListView.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+			ToastUtils.showToast(this.getApplicationContext(), "请先点击加号添加个人信息");
 		} else {
 			// 调用创建订单接口
 			new CreateOrder().execute();
