@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lorverex.patient.R;
 import com.lorverex.patient.model.GetTokenModel;
@@ -146,6 +147,14 @@ public class LoginActivity extends ActionBarActivity {
                     finish();
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.default_portrait);
+                    MyBitMap.toFile(icon, getApplicationContext());
+                    finish();
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                }
             });
         } else {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.default_portrait);
@@ -169,16 +178,23 @@ public class LoginActivity extends ActionBarActivity {
             String platform = "";
             String deviceToken = "";
 
-            RestTemplate restTemplate = new RestTemplate();
-            restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-            GetTokenModel result = restTemplate.getForObject("http://203.0.113.10:8080/ylss/user/login2.do?phoneNo={phoneNo}&password={password}&platform={platform}&deviceToken={deviceToken}",
-                    GetTokenModel.class, phoneNo, password, platform, deviceToken);
-            return result;
+            try {
+                RestTemplate restTemplate = new RestTemplate();
+                restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+                GetTokenModel result = restTemplate.getForObject("http://203.0.113.10:8080/ylss/user/login2.do?phoneNo={phoneNo}&password={password}&platform={platform}&deviceToken={deviceToken}",
+                        GetTokenModel.class, phoneNo, password, platform, deviceToken);
+                return result;
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         @Override
         protected void onPostExecute(GetTokenModel result) {
-            if (result.getCode() == 0) {
+            if (result == null) {
+                progress.dismiss();
+                ToastUtils.showToast(getApplicationContext(), "登录失败，请检查网络");
+            } else if (result.getCode() == 0) {
                 progress.dismiss();
                 ToastUtils.showToast(getApplicationContext(), result.getMsg());
             } else if (result.getUserType() == null) {
