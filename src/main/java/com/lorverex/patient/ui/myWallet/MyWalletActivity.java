@@ -15,6 +15,7 @@ import com.lorverex.patient.model.AccountOperateModel;
 import com.lorverex.patient.util.NetWork;
 import com.lorverex.patient.util.SetActionBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -47,15 +48,18 @@ public class MyWalletActivity extends ActionBarActivity {
             public void run() {
                 currentMoney = NetWork.getWithToken(getApplicationContext(), UriPath.GET_CURRENT_MONEY, Double.class, null);
                 AccountOperateModel[] accountOperateHistory = NetWork.getWithToken(getApplicationContext(), UriPath.GET_ACCOUNT_OPERATE_HISTORY, AccountOperateModel[].class, null);
-                // Arrays.asList throws on a null array, so a failed history request ends this
-                // thread before anything is posted to the UI.
-                final List<AccountOperateModel> re = Arrays.asList(accountOperateHistory);
+                // Arrays.asList throws on a null array, so a failed history request is shown
+                // as an empty list.
+                final List<AccountOperateModel> re = accountOperateHistory == null
+                        ? new ArrayList<AccountOperateModel>() : Arrays.asList(accountOperateHistory);
                 MyWalletActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // currentMoney is written on the background thread and read here, and it
                         // is the value openRecharge later passes on.
-                        currentMoneyView.setText(currentMoney.toString());
+                        if (currentMoney != null) {
+                            currentMoneyView.setText(currentMoney.toString());
+                        }
                         MyWalletAdapter myWalletAdapter = new MyWalletAdapter(re, getApplicationContext());
                         accountOperateHistoryView.setAdapter(myWalletAdapter);
                         myWalletAdapter.notifyDataSetChanged();
@@ -72,7 +76,10 @@ public class MyWalletActivity extends ActionBarActivity {
         String currentMoneyStr;
         // A zero balance is sent as "0" rather than "0.0"; intValue truncates, so any balance
         // below 1 also becomes "0". currentMoney stays null until the first fetch finishes, so a
-        // tap before then throws.
+        // tap before then does nothing.
+        if (currentMoney == null) {
+            return;
+        }
         if (currentMoney.intValue() == 0) {
             currentMoneyStr = "0";
         } else {
