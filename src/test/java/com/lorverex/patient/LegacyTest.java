@@ -50,10 +50,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
@@ -456,6 +462,27 @@ public class LegacyTest {
         CurrentOrder current = loaded(CurrentOrder.class, "getCurrentOrder.do");
         ListView list = ((PullToRefreshListView) current.findViewById(R.id.currentOrderListView)).getRefreshableView();
         assertEquals(1, rows(list).getCount());
+    }
+
+    @Test
+    public void phoneOrder_inTheEveningIsSentForTheNextMorningInBeijing() throws Exception {
+        logIn("13815000013");
+        // 20:05 UTC: 04:05 of the next day in Beijing
+        long now = ShadowSystem.currentTimeMillis();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.floorMod(Duration.ofHours(20).plusMinutes(5).toMillis() - now, 86400000L)));
+        String beijing = DateTimeFormatter.ofPattern("y-M-d'T'H:m").withZone(ZoneId.of("Asia/Shanghai"))
+                .format(Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
+        AddPatientInfoActivity add = open(AddPatientInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddPatientInfoActivity.class)
+                .putExtra("submitorder", true).putExtra("DoctorId", 7001));
+        type(add, R.id.patientNameView, "周八");
+        type(add, R.id.contactPhoneView, "13815000013");
+        type(add, R.id.addressView, "北京市石景山区");
+        long mark = StandIn.mark();
+        click(add, R.id.submit_button, "createOrder.do");
+        byte[] all = Files.readAllBytes(new File("target/standin/server.log").toPath());
+        String since = new String(all, (int) mark, all.length - (int) mark, "UTF-8");
+        assertTrue(since, since.contains("serviceTime=" + beijing + ","));
+        assertTrue(beijing, beijing.endsWith("T4:5"));
     }
 
     @Test

@@ -186,7 +186,7 @@ public class AddPatientInfoActivity extends AppCompatActivity implements DatePic
     }
 
     /**
-     * Goes on to create the order whatever the server replied.
+     * Goes on to create the order once the server accepts the patient.
      */
     private class AddPatient extends AsyncTask<String, Void, ResultModel> {
         @Override
@@ -205,6 +205,10 @@ public class AddPatientInfoActivity extends AppCompatActivity implements DatePic
 
         @Override
         protected void onPostExecute(ResultModel result) {
+            if (result == null || result.getCode() != 1) {
+                if (result != null) ToastUtils.showToast(getApplicationContext(), result.getMsg());
+                return;
+            }
             Intent intent = new Intent(getApplicationContext(), CreateOrderActivity.class);
             startActivity(intent);
             finish();
@@ -232,6 +236,10 @@ public class AddPatientInfoActivity extends AppCompatActivity implements DatePic
 
         @Override
         protected void onPostExecute(ResultModel result) {
+            if (result == null || result.getCode() != 1) {
+                if (result != null) ToastUtils.showToast(getApplicationContext(), result.getMsg());
+                return;
+            }
             //获取病患信息列表
             Message message = new Message();
             message.what = 1;
@@ -311,17 +319,16 @@ public class AddPatientInfoActivity extends AppCompatActivity implements DatePic
     private class CreateOrder extends AsyncTask<String, Void, GetCreateOrderModel> {
         @Override
         protected GetCreateOrderModel doInBackground(String... strings) {
-            // Time.hour is already in the zone given to the constructor, yet 8 is added again, and
-            // nothing carries past 23. For example, a 20:05 reading produces "T28:5". Minutes and
-            // months are not zero-padded.
-            Time time = new Time("GMT+8");
+            // Time.hour, day and month are already in the zone given to the constructor, so the
+            // day rolls over with the hour. Time knows no zone "GMT+8" (it falls back to GMT), so
+            // China's named zone (UTC+8) is given. Minutes and months are not zero-padded.
+            Time time = new Time("Asia/Shanghai");
             time.setToNow();
             int year = time.year;
             int month = time.month + 1;
             int day = time.monthDay;
             int minute = time.minute;
             int hour = time.hour;
-            hour = hour + 8;
             String newTime = year + "-" + month + "-" + day + "T" + hour + ":" + minute;
             // Per the inline note, type 2 marks a phone order.
             String orderType = "2";//2：电话订单
