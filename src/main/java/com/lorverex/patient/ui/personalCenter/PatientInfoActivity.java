@@ -60,9 +60,15 @@ public class PatientInfoActivity extends AppCompatActivity {
         protected void onPostExecute(ResultModel re) {
             //Jackson转换对象
             ObjectMapper mapper = new ObjectMapper();
-            // Converts the generic msg payload into typed records; a null result or a non-array
-            // msg throws on the UI thread.
+            // Converts the generic msg payload into typed records; a null result or msg leaves the
+            // list unset, a non-array msg throws on the UI thread.
+            if (re == null || re.msg == null) {
+                return;
+            }
             PatientInfoModel[] PatientInfoModels = mapper.convertValue(re.msg, PatientInfoModel[].class);
+            if (PatientInfoModels == null) {
+                return;
+            }
             List<PatientInfoModel> patientInfoModelList = Arrays.asList(PatientInfoModels);
             final PatientInfoAdapter patientInfoAdapter=new PatientInfoAdapter(patientInfoModelList,getApplicationContext());
             patientInfoListView.setAdapter(patientInfoAdapter);
