@@ -206,6 +206,7 @@ public class PersonCenterActivity extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		headIconFilePath = null;
 		if (requestCode == GALLERY_PICTURE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
@@ -252,7 +253,9 @@ public class PersonCenterActivity extends ActionBarActivity {
 			progress.setTitle("正在上传");
 			progress.setMessage("请稍候...");
 			progress.show();
-			new UploadHeadIcon().execute();
+			UploadHeadIcon uploadTask = new UploadHeadIcon();
+			uploadTask.progress = progress;
+			uploadTask.execute();
 		}
 	}
 
@@ -297,6 +300,8 @@ public class PersonCenterActivity extends ActionBarActivity {
 	// 上传头像异步类
 	private class UploadHeadIcon extends AsyncTask<String, Void, ResultModel> {
 
+		ProgressDialog progress;
+
 		@Override
 		protected ResultModel doInBackground(String... params) {
 			ResultModel resultModel = null;
@@ -331,6 +336,7 @@ public class PersonCenterActivity extends ActionBarActivity {
 
 		@Override
 		protected void onPostExecute(ResultModel result) {
+			progress.dismiss();
 			Toast.makeText(PersonCenterActivity.this.getApplicationContext(),result.getMsg(), Toast.LENGTH_LONG).show();
 			if (result.getCode() == 1) {
 				String phoneNo = GetPreference.getPhoneNo(getApplicationContext());
