@@ -3,6 +3,7 @@ package com.lorverex.patient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -192,6 +193,22 @@ public class WalletTest {
         assertEquals("250.0", result.getStringExtra("mPayMoney"));
         assertEquals("alipay", result.getStringExtra("mPayChannel"));
         assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void anAmountTypedKeyByKeyOverTheSelectedOneIsTheAmountCharged() throws Exception {
+        logIn(A);
+        RechargeActivity r = open(RechargeActivity.class, new Intent());
+        type(r, R.id.recharge_other, "250");
+        Editable amount = ((EditText) r.findViewById(R.id.recharge_other)).getText();
+        amount.replace(0, amount.length(), "2"); // the amount selected, then typed over
+        for (String key : new String[]{"5", ".", ".", "5", "0", "1"}) {
+            amount.append(key);
+        }
+        assertEquals("25.50", text(r, R.id.recharge_other));
+        send(r, R.id.pay_btn, "recharge.do");
+        String charge = next(r, PaymentActivity.class).getStringExtra("charge");
+        assertTrue(charge, charge.contains("\"amount\":\"25.5\""));
     }
 
     @Test

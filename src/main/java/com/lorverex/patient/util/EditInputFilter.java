@@ -39,15 +39,17 @@ public class EditInputFilter implements InputFilter {
 
         Matcher m = p.matcher(source);
 
-        if (sourceText.contains(".")) {
+        // 替换选中内容后仍留下的小数点才算已有小数点
+        if ((sourceText.substring(0, dstart) + sourceText.substring(dend)).contains(".")) {
 
             if (!m.matches()) {
-                return null;
+                return "";
 
             }
         } else {
-            if (!m.matches() && !source.equals(".")) {
-                return null;
+            // 一次输入或setText的整段内容（如"4.99"）可带一个小数点
+            if (!m.matches() && !source.toString().matches("[0-9]*\\.[0-9]*")) {
+                return "";
             }
         }
 
@@ -68,13 +70,13 @@ public class EditInputFilter implements InputFilter {
         /* 验证小数点精度，保证小数点后只能输入两位 */
 
         if (sourceText.contains(".")) {
-            if (dend - sourceText.indexOf(".") > PONTINT_LENGTH) {
+            if (dstart - sourceText.indexOf(".") > PONTINT_LENGTH) {
                 return dest.subSequence(dstart, dend);
             }
 
         }
 
-        return dest.subSequence(dstart, dend) + "" + source.toString();
+        return null;
     }
 
 }
