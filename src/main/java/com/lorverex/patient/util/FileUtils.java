@@ -255,6 +255,7 @@ public class FileUtils {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            pathFile.delete();
         } finally {
             try {
                 if (bis != null) {
