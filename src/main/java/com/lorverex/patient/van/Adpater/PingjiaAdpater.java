@@ -71,9 +71,9 @@ public class PingjiaAdpater extends MyBaseAdpater<DoctorDetailInfo.InfoBean.Eval
         String[] str=bean.getEvaluation().split(";");
         if (str!=null&&str.length>0){
             holder.intro.setText(str[0]);
-            // replaceFirst treats str[0] as a regular expression, so the removed part can differ
-            // from the first piece when it holds regex characters.
-            holder.biaoqian.setText(bean.getEvaluation().replaceFirst(""+str[0],""));
+            // str[0] is quoted so replaceFirst removes exactly the first piece, even when it holds
+            // regex characters.
+            holder.biaoqian.setText(bean.getEvaluation().replaceFirst(java.util.regex.Pattern.quote(""+str[0]),""));
             holder.biaoqian.setVisibility(View.VISIBLE);
         }else {
             holder.biaoqian.setVisibility(View.GONE);
