@@ -65,7 +65,7 @@ public class PingjiaAdpater1 extends MyBaseAdpater<NewMedInfo.EvalutInfoBean.Eva
         String[] str = bean.getEvaluation().split(";");
         if (str != null && str.length > 0) {
             holder.intro.setText(str[0]);
-            holder.biaoqian.setText(bean.getEvaluation().replaceFirst("" + str[0], ""));
+            holder.biaoqian.setText(bean.getEvaluation().substring(str[0].length()));
             holder.biaoqian.setVisibility(View.VISIBLE);
         } else {
             holder.biaoqian.setVisibility(View.GONE);
