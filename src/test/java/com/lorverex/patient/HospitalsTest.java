@@ -277,6 +277,32 @@ public class HospitalsTest {
         assertEquals(first + ";" + second + ";", text(row, R.id.biaoqian));
     }
 
+    @Test
+    public void rateAHospital_aTagPickedBeforeTheStarsChangedIsNotSent() throws Exception {
+        StandIn.logIn("13810000010");
+        YyDetailActivity d = detail(2);
+        d.findViewById(R.id.tv_pj).performClick();
+        long mark = StandIn.mark();
+        PingjiayyActivity p = Robolectric.buildActivity(PingjiayyActivity.class, next(d)).setup().get();
+        StandIn.answered("getHospitalTemplate.do", mark);
+        ViewGroup tags = p.findViewById(R.id.vg);
+        RatingBar stars = p.findViewById(R.id.xinxin);
+        stars.setRating(2);
+        tags.getChildAt(0).performClick(); // a bad tag, then the user changes their mind
+        stars.setRating(5);
+        String good = ((TextView) tags.getChildAt(0)).getText().toString();
+        tags.getChildAt(0).performClick();
+        ((EditText) p.findViewById(R.id.ed_info)).setText("很好");
+        mark = StandIn.mark();
+        p.findViewById(R.id.post).performClick();
+        StandIn.answered("evaluatHospital.do", mark);
+        assertEquals("谢谢您的评价，我们会及时反馈", ShadowToast.getTextOfLatestToast());
+
+        View row = StandIn.recyclerRows(evaluations(detail(2)).getView()).get(0);
+        assertEquals("很好", text(row, R.id.intro));
+        assertEquals(good + ";", text(row, R.id.biaoqian));
+    }
+
     /** The count of hospital appointments shown in My orders. */
     private static int hospitalAppointments() throws Exception {
         long mark = StandIn.mark();

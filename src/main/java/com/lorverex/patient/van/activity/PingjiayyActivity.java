@@ -45,7 +45,7 @@ public class PingjiayyActivity extends BaseActivity {
 
 
     //电话号码
-    String phone = SpUtil.getString(this, "phoneNo", "");
+    String phone;
     private CheckBox niming;
     String did;
     RatingBar xinxin;
@@ -53,8 +53,8 @@ public class PingjiayyActivity extends BaseActivity {
      * Sent as the string "1" when the anonymous box is checked and "0" otherwise.
      */
     private String anonym = "0";
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String clientId;
+    String sessionKey;
     @Bind(R.id.ed_info)
     EditText edInfo;
     @Bind(R.id.tv_my)
@@ -70,6 +70,9 @@ public class PingjiayyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_pingjia);
         ButterKnife.bind(this);
 
@@ -191,6 +194,7 @@ public class PingjiayyActivity extends BaseActivity {
     public void addBq(String tag){
         if(cacheResponse!=null){
             vg.removeAllViews();
+            bianqianpj = "";
             if(tag.equals("good")){
                 for (int i=0;i<cacheResponse.getGoodInfo().size();i++){
                     addView(i,cacheResponse.getGoodInfo().get(i).getEvaluat());
