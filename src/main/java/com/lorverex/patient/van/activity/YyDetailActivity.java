@@ -56,10 +56,10 @@ public class YyDetailActivity extends FragmentActivity {
     ViewPager viewPager;
     TextView topDetail, topPj, tv_pj;
     List<Fragment> mlist;
-    String phone3 = SpUtil.getString(this, "phoneNo", "");  // 系统登录用户
-    String clientId = SpUtil.getString(this, "clientId", "");// 设备id&&个推cid
-    String devicetoken = SpUtil.getString(this, "token", "");// 个推token
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");// 登录成功后返回
+    String phone3;  // 系统登录用户
+    String clientId;// 设备id&&个推cid
+    String devicetoken;// 个推token
+    String sessionKey;// 登录成功后返回
 
     private ProgressDialog progressDialog;
     Button dzzx, btn, nouser;
@@ -81,6 +81,10 @@ public class YyDetailActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        phone3 = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        devicetoken = SpUtil.getString(this, "token", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_docotordetail);
         ButterKnife.bind(this);
         Intent intent = getIntent();
@@ -315,7 +319,8 @@ public class YyDetailActivity extends FragmentActivity {
                                         mIntent.putExtra("did", 0);
                                         startActivity(mIntent);
                                     } else {
-                                        Intent mIntent = new Intent(YyDetailActivity.this, ChatActivity.class);
+                                        ToastUtils.showToast(YyDetailActivity.this, "请先登录");
+                                        startActivity(new Intent(YyDetailActivity.this, LoginActivity.class));
                                     }
 
                                 }
