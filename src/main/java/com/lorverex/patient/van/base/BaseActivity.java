@@ -20,6 +20,11 @@ public class BaseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reports the app start to the push service for this activity.
         PushAgent.getInstance(this).onAppStart();
