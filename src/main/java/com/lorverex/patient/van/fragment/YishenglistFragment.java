@@ -22,6 +22,7 @@ import com.lorverex.patient.van.util.ToastUtil;
 import com.lorverex.patient.van.view.pull.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Doctor list for one doctor type. Rows come from mDataList, which the base class holds.
@@ -67,6 +68,8 @@ public class YishenglistFragment extends BaseListFragment<NewDInfo.InfoBean.Doct
         String clientId = SpUtil.getString(getActivity(), "clientId", "");
         String sessionKey = SpUtil.getString(getActivity(), "sessionKey", "");
         String postUrl = "https://clinic.example/api/patient/findDoctorByType.do";
+        // Pull-to-refresh asks for page 1; load more asks for the page after the last one loaded.
+        final int page = visiblePosition == 1 ? 1 : pageNo + 1;
 
         // Every value is sent as a string; numbers are converted by concatenating with "".
         OkHttpClientManager.Param[] params = {
@@ -79,7 +82,7 @@ public class YishenglistFragment extends BaseListFragment<NewDInfo.InfoBean.Doct
                 new OkHttpClientManager.Param("sessionKey", sessionKey),
                 new OkHttpClientManager.Param("version", "4.0"),
                 new OkHttpClientManager.Param("phoneNo", user),
-                new OkHttpClientManager.Param("pageNo", pageNo + ""),
+                new OkHttpClientManager.Param("pageNo", page + ""),
                 new OkHttpClientManager.Param("pageSize", pageSize + ""),
                 new OkHttpClientManager.Param("doctorTypeName", doctorTypeName)
 
@@ -102,14 +105,22 @@ public class YishenglistFragment extends BaseListFragment<NewDInfo.InfoBean.Doct
                 // Only code 1 counts as success. Any other code shows the server's msg.
                 if (response.getCode() == 1) {
                     Log.i("getdata993","6" );
-                    // Replaces the list reference with this page's result.
-                    mDataList = response.getInfo().getDoctorList();
+                    // Page 1 replaces the rows; later pages are appended.
+                    List<NewDInfo.InfoBean.DoctorListBean> list = response.getInfo().getDoctorList();
+                    if (page == 1) {
+                        mDataList.clear();
+                        pageNo = 1;
+                    }
 
-                    if (mDataList == null || mDataList.size() == 0) {
-                        if (pageNo == 1) {
+                    if (list == null || list.size() == 0) {
+                        if (page == 1) {
                             recycler.IsShowNoDataImageView(true);
+                            adapter.notifyDataSetChanged();
                         }
+                        recycler.onRefreshCompleted();
                     } else {
+                        pageNo = page;
+                        mDataList.addAll(list);
                         recycler.IsShowNoDataImageView(false);
                         adapter.notifyDataSetChanged();
                         recycler.onRefreshCompleted();
@@ -118,6 +129,7 @@ public class YishenglistFragment extends BaseListFragment<NewDInfo.InfoBean.Doct
                 } else {
                   // The "" + prefix turns a null msg into the text "null" instead of throwing.
                   ToastUtil.showToast(""+response.getMsg());
+                  recycler.onRefreshCompleted();
                 }
 
             }
@@ -135,7 +147,7 @@ public class YishenglistFragment extends BaseListFragment<NewDInfo.InfoBean.Doct
 
     @Override
     public void onRefresh(int visiblePosition) {
-        // 1 means pull-to-refresh and 2 means load more; both send the same request. Other values
+        // 1 means pull-to-refresh and 2 means load more; both go through initData. Other values
         // do nothing.
         if (visiblePosition == 1) {
             //下拉刷新
