@@ -53,10 +53,15 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
     LinearLayout line_good, line_mid, line_bad, line_all;
     private XCFlowLayout vg;
     /**
-     * pageNo is never advanced here, so every request asks for page 1 and the empty-list branch
-     * always treats a result as the first page.
+     * The last page loaded. A refresh or a label tap starts again at page 1, and loading more
+     * requests the page after it.
      */
     private int pageNo = 1;
+    /**
+     * The label last tapped, so loading more goes on with that label's pages; a refresh or a
+     * category tap clears it.
+     */
+    private String label = "";
     private int pageSize = 10;
     private int did = 0;
     /**
@@ -130,13 +135,21 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
     }
 
     /**
-     * The type argument is not used; refresh modes 1 and 2 send identical requests.
+     * Type 1 reloads page 1; type 2 requests the next page and appends it to the list.
      */
     private void initData(final int type) {
+        final int page = (type == 2 && mDataList != null) ? pageNo + 1 : 1;
+        if (page == 1) {
+            label = "";
+        }
         String seesionKey = GetPreference.getSessionKey(getActivity());
-        Param params[] = {new Param("sessionKey", "" + seesionKey), new Param("version", "5.0"), new Param("pageNo", "" + pageNo),
+        Param params[] = {new Param("sessionKey", "" + seesionKey), new Param("version", "5.0"), new Param("pageNo", "" + page),
                 new Param("pageSize", "" + pageSize),
                 new Param("doctorId", "" + did),  new Param("type", mtype)};
+        if (!label.equals("")) {
+            params = java.util.Arrays.copyOf(params, params.length + 1);
+            params[params.length - 1] = new Param("evaLabel", label);
+        }
         OkHttpClientManager.postAsyn("https://service.example/app/patient/listDoctorEvaluat.do", params,  new OkHttpClientManager.ResultCallback<pingjiafinfo>() {
 
             @Override
@@ -148,6 +161,10 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
             @Override
             public void onResponse(pingjiafinfo pingjiafinfo) {
                 Log.i("getdata9935", pingjiafinfo.toString());
+                // The bound views are gone once the view has been destroyed.
+                if (tvAll == null) {
+                    return;
+                }
                 // getCode() is read before the null test below, so a null response would throw
                 // here rather than skip.
                 if (pingjiafinfo.getCode() == 1) {
@@ -169,14 +186,25 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
                             }
 
                         }
-                        // The flow layout is only ever hidden, never shown again, so once a
-                        // response has no labels it stays gone for the life of this view.
+                        // The flow layout is hidden while a response has no labels and shown
+                        // again when one does.
                         if(!ishave){
                             vg.setVisibility(View.GONE);
+                        } else {
+                            vg.setVisibility(View.VISIBLE);
                         }
 
-                        // The list is replaced, not appended; each response shows only that page.
-                        mDataList = pingjiafinfo.getInfo();
+                        // A refresh replaces the list with page 1; loading more appends the
+                        // next page to it.
+                        if (page > 1) {
+                            if (mDataList != null && pingjiafinfo.getInfo() != null && pingjiafinfo.getInfo().size() != 0) {
+                                mDataList.addAll(pingjiafinfo.getInfo());
+                                pageNo = page;
+                            }
+                        } else {
+                            pageNo = 1;
+                            mDataList = pingjiafinfo.getInfo();
+                        }
                         if (mDataList != null && mDataList.size() != 0) {
                             recycler.IsShowNoDataImageView(false);
                             adapter.notifyDataSetChanged();
@@ -243,7 +271,7 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
             if(sPlit.length>=1)
                 intro.setText(sPlit[0]);
             if(sPlit.length>1)
-                biaoqian.setText(data.getEvaluation().replaceFirst(sPlit[0]+";",""));
+                biaoqian.setText(data.getEvaluation().substring(sPlit[0].length() + 1));
             else
                 biaoqian.setText("");
 
@@ -310,6 +338,8 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
                 @Override
                 public void onClick(View view) {
                     Log.i("ssssyu", mSpecialty);
+                    pageNo = 1;
+                    label = evaLabel;
                     String seesionKey = GetPreference.getSessionKey(getActivity());
                     // Same request as initData plus "evaLabel", so a label narrows the currently
                     // selected category.
@@ -327,6 +357,9 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
                         @Override
                         public void onResponse(pingjiafinfo pingjiafinfo) {
                             Log.i("getdata9935", pingjiafinfo.toString());
+                            if (tvAll == null) {
+                                return;
+                            }
                             if (pingjiafinfo.getCode() == 1) {
                                 if (pingjiafinfo != null) {
                                     boolean ishave=false;
