@@ -1,5 +1,6 @@
 package com.lorverex.patient.van.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -182,7 +183,11 @@ public class fragment_medcinedeatil  extends BaseFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Resetting pageNum before getData matters because the request
@@ -224,7 +229,11 @@ public class fragment_medcinedeatil  extends BaseFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -351,8 +360,8 @@ public class fragment_medcinedeatil  extends BaseFragment {
                     String msg=object.getString("msg");
 
                     // Store and evaluation data are parsed only when code is nonzero; a zero code
-                    // shows msg as a toast and leaves the list and the refresh indicator
-                    // unchanged.
+                    // shows msg as a toast, refreshes the list view and ends the refresh
+                    // indicator.
                     if(code!=0){
                         JSONObject info=object.getJSONObject("storeInfo");
                         String saleTcm=info.getString("saleTcm");
@@ -419,10 +428,19 @@ public class fragment_medcinedeatil  extends BaseFragment {
                         handler.sendMessage(message);
 
                     }else {
+                        if (evaluateAdapter != null) {
+                            evaluateAdapter.notifyDataSetChanged();
+                        }
+                        evaluateList.onRefreshComplete();
                         ToastUtils.showToast(getActivity(),msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (evaluateAdapter != null) {
+                        evaluateAdapter.notifyDataSetChanged();
+                    }
+                    evaluateList.onRefreshComplete();
+                    ToastUtils.showToast(getActivity(), "数据加载失败");
                 }
 
             }
@@ -431,8 +449,11 @@ public class fragment_medcinedeatil  extends BaseFragment {
             public void onFailure( HttpException e,  String s) {
 
                 progressDialog.dismiss();
-                // On failure the pull indicator is ended here; on success it is ended by the
-                // handler.
+                // On failure the pull indicator is ended here; on a parsed nonzero-code success it
+                // is ended by the handler.
+                if (refresh == 2) {
+                    pageNum--;
+                }
                 evaluateList.onRefreshComplete();
                 ToastUtils.showToast(getActivity(), "请检查网络连接");
 
