@@ -233,9 +233,7 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
                                 }
                                 recycler.IsShowNoDataImageView(false);
                                 adapter.notifyDataSetChanged();
-                                if (pagecont > pageNo) {
-                                    pageNo++;
-                                }
+                                pageNo++;
                             }
 
                         } else {
@@ -263,7 +261,11 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
             pageNo = 1;
             initData(1);
         } else if (action == 2) {
-            initData(2);
+            if (pageNo > pagecont) {
+                recycler.onRefreshCompleted();
+            } else {
+                initData(2);
+            }
         }
     }
 
