@@ -74,7 +74,7 @@ public class Eyes extends MyActivity implements PullRecycler.OnRecyclerRefreshLi
     private EditText ed_ss;
     private TextView tv_ss;
     /**
-     * Page count reported by the last response. It decides whether pageNo moves forward.
+     * Page count reported by the last response. It decides whether load-more asks for a page.
      */
     private int pagecont;
     protected BaseListAdapter adapter;
@@ -287,11 +287,9 @@ public class Eyes extends MyActivity implements PullRecycler.OnRecyclerRefreshLi
                         }
                         recycler.IsShowNoDataImageView(false);
                         adapter.notifyDataSetChanged();
-                        // pageNo only moves forward while the server reports more pages. With
-                        // pagecont 3, it stops at 3.
-                        if (pagecont > pageNo) {
-                            pageNo++;
-                        }
+                        // pageNo moves past each loaded page; load-more stops once it is past
+                        // pagecont. With pagecont 3, it stops at 4.
+                        pageNo++;
 
                     }
                 }else{
@@ -508,14 +506,17 @@ public class Eyes extends MyActivity implements PullRecycler.OnRecyclerRefreshLi
     }
     @Override
     public void onRefresh(int action) {
-        // Action 1 is pull-to-refresh and restarts at page 1. Action 2 is load-more and keeps the
-        // current pageNo. Other values are ignored.
+        // Action 1 is pull-to-refresh and restarts at page 1. Action 2 is load-more and asks for
+        // the current pageNo while it is not past pagecont. Other values are ignored.
         if (action == 1) {
             pageNo = 1;
             initData(1);
         } else if (action == 2) {
-            initData(2);
-
+            if (pageNo > pagecont) {
+                recycler.onRefreshCompleted();
+            } else {
+                initData(2);
+            }
         }
     }
 
