@@ -65,9 +65,10 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
     int pageSize = 10;
     int pageNo = 1;
     private RelativeLayout line_right;
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    // Read in onStart, once the context is attached, so a later login is seen too.
+    String phone;
+    String clientId;
+    String sessionKey;
     private int pagecont;
     protected PullRecycler recycler;
     protected BaseListAdapter adapter;
@@ -146,6 +147,9 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
     @Override
     public void onStart() {
         super.onStart();
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         refreshRed();
     }
 
