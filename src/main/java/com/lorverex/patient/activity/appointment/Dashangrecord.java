@@ -114,13 +114,13 @@ public class Dashangrecord extends MyActivity {
     private int pageSize = 10;
     private String url;
     /**
-     * These fields are read when the Activity object is built, before onCreate, so values saved
-     * later under these keys only show up in a new instance.
+     * These fields are read in onCreate and again in onStart, once the context is attached, so
+     * values saved later under these keys are seen when the screen comes back.
      */
-    String phone = SpUtil.getString(this, "phoneNo", "");
+    String phone;
 
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String clientId;
+    String sessionKey;
     private int ids;
     private int biaoji;
     /**
@@ -132,6 +132,7 @@ public class Dashangrecord extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readSession();
         setContentView(R.layout.activity_dashangrecord);
         PushAgent.getInstance(this).onAppStart();
 
@@ -178,12 +179,18 @@ public class Dashangrecord extends MyActivity {
     protected void onStart()
     {
         super.onStart();
+        readSession();
         // Coming back to the screen always reloads from page one, so rows from any loaded later
         // pages are dropped.
         pageNum = 1;
 
         isRefresh = 1;
         getData(isRefresh);
+    }
+    private void readSession() {
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
     }
     /**
      * 初始化view;
