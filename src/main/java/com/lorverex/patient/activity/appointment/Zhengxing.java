@@ -72,6 +72,7 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
     private int pagecont;
     protected PullRecycler recycler;
     protected BaseListAdapter adapter;
+    private EMMessageListener messageListener;
     protected List<Vaninfo> mDataList;
     private EditText ed_ss;
     private TextView tv_ss;
@@ -113,7 +114,7 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
             }
         });
         recycler.setRefreshing();
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        messageListener = new EMMessageListener() {
 
             @Override
             public void onMessageReceived(List<EMMessage> list) {
@@ -141,7 +142,14 @@ public class Zhengxing extends MyActivity implements PullRecycler.OnRecyclerRefr
             public void onMessageChanged(EMMessage emMessage, Object o) {
                 //消息状态变动
             }
-        });
+        };
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     @Override
