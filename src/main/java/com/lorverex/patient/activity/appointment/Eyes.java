@@ -78,6 +78,7 @@ public class Eyes extends MyActivity implements PullRecycler.OnRecyclerRefreshLi
      */
     private int pagecont;
     protected BaseListAdapter adapter;
+    private EMMessageListener messageListener;
     protected PullRecycler recycler;
     protected List<Vaninfo> mDataList;
     int pageSize = 10;
@@ -131,7 +132,7 @@ public class Eyes extends MyActivity implements PullRecycler.OnRecyclerRefreshLi
         // reach onRefresh and fill an adapter that is already attached.
         recycler.setRefreshing();
         // Received chat messages only trigger refreshRed, which just logs the unread count.
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener(){
+        messageListener = new EMMessageListener(){
 
             @Override
             public void onMessageReceived(List<EMMessage> list) {//收到消息
@@ -152,7 +153,14 @@ public class Eyes extends MyActivity implements PullRecycler.OnRecyclerRefreshLi
             public void onMessageChanged(EMMessage emMessage, Object o) {
 
             }
-        });
+        };
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
 
