@@ -44,6 +44,7 @@ public class XiangqingAdapter extends MyListBaseAdapter {
     private SayInfo sayInfo;
     private LinearLayout dss, dzsss;
     int dianzand, yuedud, dashangd, biaoshi;
+    boolean praised;
     private ImageView dianzan, dashang;
     String status;
     private JieKou listener;
@@ -136,7 +137,7 @@ public class XiangqingAdapter extends MyListBaseAdapter {
 
             dashangsss = (TextView) convertView.findViewById(R.id.dss);
             // These counts come from the constructor and change only when a new adapter is built,
-            // except praise, which the praise response updates.
+            // except praise, which the praise response updates here for later footers too.
             dashangsss.setText(dashangd + "");
 
             yuedu = (TextView) convertView.findViewById(R.id.yuedushu);
@@ -145,6 +146,9 @@ public class XiangqingAdapter extends MyListBaseAdapter {
             dss = (LinearLayout) convertView.findViewById(R.id.ds);
             dzsss = (LinearLayout) convertView.findViewById(R.id.dz);
             dianzansss.setText(dianzand + "");
+            if (praised) {
+                dianzan.setImageResource(R.drawable.dzs);
+            }
             Log.i("sssssssqunima", fsids + "");
             // Sends a praise for this post. Only code 1 switches the icon and sets the count from
             // the returned praiseNum; any other code shows just the server message.
@@ -172,7 +176,9 @@ public class XiangqingAdapter extends MyListBaseAdapter {
                                 if (code == 1) {
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                                     dianzan.setImageResource(R.drawable.dzs);
-                                    dianzansss.setText(jsonObject.getInt("praiseNum") + "");
+                                    praised = true;
+                                    dianzand = jsonObject.getInt("praiseNum");
+                                    dianzansss.setText(dianzand + "");
                                 } else {
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 
