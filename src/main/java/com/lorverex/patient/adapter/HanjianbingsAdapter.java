@@ -104,9 +104,12 @@ public class HanjianbingsAdapter extends MyListBaseAdapter {
             dss = (LinearLayout) convertView.findViewById(R.id.ds);
             dzsss = (LinearLayout) convertView.findViewById(R.id.dz);
 
-            // The counts are the values passed to the constructor; after a successful like, only
-            // the TextView shows the new total and the field keeps the old value.
+            // The counts are the values passed to the constructor; a successful like stores the
+            // new total in the field, so a footer inflated again shows it, and its icon.
             dianzansss.setText(dianzans + "");
+            if (biaoshi) {
+                dianzan.setImageResource(R.drawable.dzs);
+            }
             Log.i("sssssssqunima", dianzans + "");
             dashangsss.setText(dashangs + "");
             yuedu.setText(readnums + "");
@@ -152,8 +155,8 @@ public class HanjianbingsAdapter extends MyListBaseAdapter {
                                     // The server's praiseNum replaces the displayed count rather
                                     // than adding one locally. Its absence, like that of code or
                                     // msg, throws JSONException, which is only printed.
-                                    int praiseNum = jsonObject.getInt("praiseNum");
-                                    dianzansss.setText(praiseNum + "");
+                                    dianzans = jsonObject.getInt("praiseNum");
+                                    dianzansss.setText(dianzans + "");
                                 } else {
                                     Toast.makeText(context, msg, 2).show();
                                 }
