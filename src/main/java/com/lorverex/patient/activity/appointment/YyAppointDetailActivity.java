@@ -44,9 +44,10 @@ import org.json.JSONObject;
  */
 public class YyAppointDetailActivity extends MyActivity implements View.OnClickListener {
     private PopupWindow pop;
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    // Read in onCreate, once the activity has its base context.
+    String phone;
+    String clientId;
+    String sessionKey;
     private String orderStatus;
     private String status;
     private OrderReModel model;
@@ -87,6 +88,9 @@ public class YyAppointDetailActivity extends MyActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_yy_appoint_detail);
         PushAgent.getInstance(this).onAppStart();
         // The appointment id comes in the launching Intent under "appointId". The same value is
