@@ -169,12 +169,12 @@ public class YyAppointment extends MyActivity {
         ;
     };
     /**
-     * These field initializers run when the activity is constructed. submitAppointment reads the
-     * login values again, so a login made later on this screen is used from the booking on.
+     * These are read in onCreate, once the activity has its base context. submitAppointment reads
+     * the login values again, so a login made later on this screen is used from the booking on.
      */
-    String phone = SpUtil.getString(this, "phoneNo", "");
-    String clientId = SpUtil.getString(this, "clientId", "");
-    String sessionKey = SpUtil.getString(this, "sessionKey", "");
+    String phone;
+    String clientId;
+    String sessionKey;
     /**
      * Set to 1 only when a date passes every check in the date dialog. The next button reads it to
      * require a date.
@@ -188,6 +188,9 @@ public class YyAppointment extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        phone = SpUtil.getString(this, "phoneNo", "");
+        clientId = SpUtil.getString(this, "clientId", "");
+        sessionKey = SpUtil.getString(this, "sessionKey", "");
         setContentView(R.layout.activity_yy_appointment);
         setCaption(this, "预约挂号");
         PushAgent.getInstance(this).onAppStart();
