@@ -312,7 +312,7 @@ public class Guanli extends MyActivity {
                     String msg = re.getString("msg");
                     ToastUtils.showToast(Guanli.this, msg);
                     // A nonzero code is the branch that parses and shows data; with code 0 only
-                    // the server message is toasted and the refresh is left running.
+                    // the server message is toasted and the refresh is ended.
                     if (code != 0) {
                         JSONArray info = re.getJSONArray("info");
                         for (int i = 0; i < info.length(); i++) {
@@ -413,6 +413,8 @@ public class Guanli extends MyActivity {
                                 return true;
                             }
                         });
+                    } else {
+                        recycler.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
