@@ -215,11 +215,10 @@ public class fragment_yypingjia extends BaseListFragment<Yypingjiainfo.InfoBean>
             if (strs.length>=1)
                 intro.setText(strs[0]);
             // Tags are the evaluation with the first segment and its ';' removed, e.g.
-            // "Kind;fast;clean" gives text "Kind" and tags "fast;clean". replaceFirst treats
-            // strs[0] as a regex, so a segment holding regex characters may not be stripped or may
-            // throw.
+            // "Kind;fast;clean" gives text "Kind" and tags "fast;clean". strs[0] is quoted, so a
+            // segment holding regex characters is stripped as plain text.
             if (strs.length>1)
-                biaoqian.setText(infoBean.getEvaluation().replaceFirst(strs[0]+";",""));
+                biaoqian.setText(infoBean.getEvaluation().replaceFirst(java.util.regex.Pattern.quote(strs[0]+";"),""));
             else
                 biaoqian.setText("");
             // Satisfaction 0 to 5 picks one of six animated star images; other values leave the
