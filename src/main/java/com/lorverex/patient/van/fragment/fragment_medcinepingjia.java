@@ -398,7 +398,7 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
                     intro.setText(sss[0]);
                 }
                 if (sss.length>1){
-                    biaoqian.setText(infoBean.getEvaluation().replaceFirst(sss[0]+";",""));
+                    biaoqian.setText(infoBean.getEvaluation().replaceFirst(java.util.regex.Pattern.quote(sss[0]+";"),""));
                 }else{
                     // With a single segment the label line is cleared.
                     biaoqian.setText("");
