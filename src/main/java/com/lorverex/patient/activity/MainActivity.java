@@ -85,6 +85,7 @@ public class MainActivity extends BaseActivity {
     int mVersionCode;
     private EaseUI easeUI;
     String newversionurl = "https://downloads.example/update.apk";
+    private MyConnectionListener connectionListener;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -94,7 +95,8 @@ public class MainActivity extends BaseActivity {
         easeUI = EaseUI.getInstance();
         // 注册连接监听
         //设置连接监听
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+        connectionListener = new MyConnectionListener();
+        EMClient.getInstance().addConnectionListener(connectionListener);
         registerMessageListener();
         logins = SpUtil.getBoolean(this, "already", logins);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -595,6 +597,13 @@ public class MainActivity extends BaseActivity {
         super.onStop();
         //        将监听移除,避免多次监听导致多次回调
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removed so the SDK holds no destroyed screen and calls no listener of it.
+        EMClient.getInstance().removeConnectionListener(connectionListener);
     }
 
     protected void registerMessageListener() {
