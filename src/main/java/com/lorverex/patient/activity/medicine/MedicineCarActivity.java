@@ -85,7 +85,7 @@ public class MedicineCarActivity extends MyActivity implements View.OnClickListe
         noda = (ImageView) findViewById(R.id.nodata);
         mEdit = (TextView) findViewById(R.id.subtitle);
         mBottonLayout = (LinearLayout) findViewById(R.id.heji);
-        IntentFilter filter = new IntentFilter();
+        filter = new IntentFilter();
         filter.addAction("cn.etzmico.broadcastreceiverregister.SENDBROADCASTee");
         // Integer.MAX_VALUE gives this receiver the highest priority for an ordered broadcast of
         // this action.
@@ -100,6 +100,7 @@ public class MedicineCarActivity extends MyActivity implements View.OnClickListe
         getData(1);
     }
 
+    private IntentFilter filter;
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 
         @Override
@@ -113,12 +114,8 @@ public class MedicineCarActivity extends MyActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        // The null check stops a second onStop from unregistering twice. Once it is cleared, the
-        // broadcast no longer triggers reloads.
-        if (myReceiver != null) {
-            unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
+        // Unregistered while the screen is hidden; onRestart registers it again.
+        unregisterReceiver(myReceiver);
     }
 
     private void initView() {
@@ -300,6 +297,7 @@ public class MedicineCarActivity extends MyActivity implements View.OnClickListe
     protected void onRestart() {
         // Returning to this screen always reloads the cart so changes made elsewhere are shown.
         super.onRestart();
+        registerReceiver(myReceiver, filter);
         getData(1);
     }
 
