@@ -274,6 +274,9 @@ public class Tijian extends MyActivity implements View.OnClickListener {
             pageNo = 1;
             if (mDataList != null) {
                 mDataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         String doctorType;
