@@ -350,6 +350,9 @@ public class Medicine extends MyActivity {
             searchName = null;
             if (mDataList != null) {
                 mDataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
         }
