@@ -319,6 +319,9 @@ public class Jingjirenlist extends MyActivity {
             pageNo = 1;
             if(mDataList!=null){
                 mDataList.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
 
