@@ -319,7 +319,9 @@ logins = GetPreference.getAlreadyLogin(this);
                 startActivity(intent);
             }
         });
-
+        // setOnClickListener makes a view clickable, so the sale-flag state is applied again here.
+        goPrescriptionBtn.setClickable(maizhongyao.contains("1"));
+        onlineBtn.setClickable(maixiyao.contains("1"));
     }
     int isnew = 0;
     /**
