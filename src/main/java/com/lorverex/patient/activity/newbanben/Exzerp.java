@@ -41,6 +41,7 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
     private PullToRefreshListView recycler;
     private LinearLayout hsLL, pzLL, wzxLL, ysLL, lrphLL;
     private DoctAdapter adapter;
+    private String searchName;
     private ProgressDialog progressDialog;
     private ViewUpSearch search;
     private EditText ed_ss;
@@ -76,7 +77,7 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(ed_ss.getText().toString())) {
                     ToastUtil.showToast("搜索词不可为空");
                 } else {
-                    getDataByName(ed_ss.getText().toString());
+                    getDataByName(ed_ss.getText().toString(), 1);
                 }
             }
         });
@@ -198,7 +199,12 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                sendHttpdo(2);
+                                // After a search, the next page of the search is loaded.
+                                if (searchName != null) {
+                                    getDataByName(searchName, 2);
+                                } else {
+                                    sendHttpdo(2);
+                                }
                             }
                         });
                     }
@@ -217,20 +223,22 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
     }
 
     /**
-     * Searches by keyword, always from page 1 and always with doctorType "allNurse". The computed
-     * type is only logged. Rows from a later page are appended only if pageNo has grown, which
-     * this method does not drive, since pull-up calls sendHttpdo.
+     * Searches by keyword, always with doctorType "allNurse". The computed type is only logged.
+     * f == 1 starts a new search from page 1; any other value appends the next page of the same
+     * search, as pull-up does after a search.
      */
-    private void getDataByName(String s) {
+    private void getDataByName(String s, int f) {
         Log.i("assssss", s);
-        pageNo = 1;
-        // The list is cleared before the request, so the old rows disappear even if the search
-        // fails. The adapter still holds this same list until a response rebinds it.
-        mDataList.clear();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        searchName = s;
+        if (f == 1) {
+            pageNo = 1;
+            // The list is cleared before the request, so the old rows disappear even if the search
+            // fails. The adapter still holds this same list until a response rebinds it.
+            mDataList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
-        pageNo = 1;
         String type = "nurse";
         if (doctorTypeName.equals("护士")) {
             type = "nurse";
@@ -318,10 +326,10 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
                     });
         } else {
             GetPreference.getSessionKey(this);
-            // pageNo is sent as a fixed "1" here, matching the reset at the top of this method.
+            // pageNo is 1 for a new search and the next page when pull-up continues one.
             OkHttpClientManager.postAsyn("https://api.clinic.example/service/patient/findDoctorByType.do",
                     new OkHttpClientManager.Param[]{
-                            new OkHttpClientManager.Param("pageNo", "1"),
+                            new OkHttpClientManager.Param("pageNo", pageNo + ""),
                             new OkHttpClientManager.Param("pageSize", pageSize + ""),
                             new OkHttpClientManager.Param("serachCondition", s + ""),
                             new OkHttpClientManager.Param("version", "6.3.20"),
@@ -461,6 +469,7 @@ public class Exzerp extends MyActivity implements View.OnClickListener {
     private void sendHttpdo(final int i) {
         if (i == 1) {
             pageNo = 1;
+            searchName = null;
             if (mDataList != null) {
                 mDataList.clear();
                 if (adapter != null) {
