@@ -26,6 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.lidroid.xutils.HttpUtils;
@@ -464,9 +465,18 @@ public class Jingjiren extends FragmentActivity{
                   }
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 Gson gson = new Gson();
-                AllowChatBean allowChatBean = gson.fromJson(response.body().string(), AllowChatBean.class);
-                if (allowChatBean.getCode() == 1) {
+                AllowChatBean allowChatBean;
+                try {
+                    allowChatBean = gson.fromJson(response.body().string(), AllowChatBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (allowChatBean != null && allowChatBean.getCode() == 1 && allowChatBean.getInfo() != null) {
                     int allowChat = allowChatBean.getInfo().getAllowChat();
                     Log.i("allowChat", allowChat + "======>");
                     // Any value other than 1, zero included, hides the online chat button.
