@@ -40,8 +40,8 @@ public class fragment_yypingjia extends BaseListFragment<Yypingjiainfo.InfoBean>
     TextView tvBad;
     private String did;
     /**
-     * Never changed here, so every request asks for page 1 of 100 items and a pull-up does not
-     * fetch further pages.
+     * The last page loaded into the list: a refresh sets it back to 1, and a load-more advances it
+     * when the next page (of 100 items) brings data.
      */
     private int pageNo = 1;
     private int pageSize = 100;
@@ -109,17 +109,17 @@ public class fragment_yypingjia extends BaseListFragment<Yypingjiainfo.InfoBean>
     }
 
     /**
-     * mode is not read; refresh type 1 and 2 both issue the same request with the current pageNo,
-     * pageSize and mtype.
+     * Mode 1 loads the first page again; mode 2 loads the page after the last one loaded.
      */
     private void initData(final int mode) {
         String sessionKey = GetPreference.getSessionKey(getActivity());
+        final int page = mode == 1 ? 1 : pageNo + 1;
         OkHttpClientManager.postAsyn("https://api.medical-service.example/bjylss/patient/listHospitalEvaluat.do",
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("sessionKey", sessionKey + ""),
                         new OkHttpClientManager.Param("version", "5.0"),
-                        new OkHttpClientManager.Param("pageNo", pageNo + ""),
-                        new OkHttpClientManager.Param("pageNo", pageNo + ""),
+                        new OkHttpClientManager.Param("pageNo", page + ""),
+                        new OkHttpClientManager.Param("pageNo", page + ""),
                         new OkHttpClientManager.Param("pageSize", pageSize + ""),
                         new OkHttpClientManager.Param("hoId", did + ""),
                         new OkHttpClientManager.Param("type", mtype),
@@ -141,19 +141,23 @@ public class fragment_yypingjia extends BaseListFragment<Yypingjiainfo.InfoBean>
                             tvGood.setText(response.getEinfo().getGoodEvaluat()+"");
                             tvBad.setText(response.getEinfo().getBadEvaluat()+"");
                             tvMid.setText(response.getEinfo().getCommonEvaluat()+"");
-                            // The list is replaced, not appended, so each response shows only the
-                            // page just fetched.
-                            mDataList = response.getInfo();
+                            // A first page replaces the list; a later page with data is appended.
+                            if (page == 1) {
+                                pageNo = 1;
+                                mDataList = response.getInfo();
+                            } else if (mDataList != null && response.getInfo() != null && response.getInfo().size() != 0) {
+                                pageNo = page;
+                                mDataList.addAll(response.getInfo());
+                            }
 
                             if (mDataList == null || mDataList.size() == 0) {
-                                // pageNo is always 1 here, so an empty result always shows the
-                                // no-data image and clears the list; onRefreshCompleted is not
-                                // called on this path.
+                                // An empty first page shows the no-data image and clears the list.
                                 if (pageNo == 1) {
                                     recycler.IsShowNoDataImageView(true);
                                     mDataList = null;
                                     adapter.notifyDataSetChanged();
                                 }
+                                recycler.onRefreshCompleted();
                             } else {
                                 recycler.IsShowNoDataImageView(false);
                                 adapter.notifyDataSetChanged();
