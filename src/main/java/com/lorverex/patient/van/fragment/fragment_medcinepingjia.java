@@ -39,10 +39,16 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
      */
     private XCFlowLayout vg;
     /**
-     * Sent as "pageNo" on every request. The empty-result handling only resets the list when this
-     * is 1.
+     * The last page loaded into the list: a refresh or a label sets it back to 1, and a load-more
+     * advances it when the next page brings data. The empty-result handling only resets the list
+     * when this is 1.
      */
     private int pageNo = 1;
+    /**
+     * The label last tapped, so loading more goes on with that label's pages; a refresh or a
+     * rating row tap clears it.
+     */
+    private String label = "";
     /**
      * Fixed page size of 100 per request.
      */
@@ -135,15 +141,25 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
      */
     private void initData(int page) {
         String key = GetPreference.getSessionKey(getActivity());
-        OkHttpClientManager.postAsyn("https://api.example/service/patient/listMedStoreEvaluat.do", new OkHttpClientManager.Param[]{
+        // Type 1 loads the first page again; type 2 loads the page after the last one loaded.
+        final int next = page == 1 ? 1 : pageNo + 1;
+        if (next == 1) {
+            label = "";
+        }
+        OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("sessionKey", key + ""),
                 new OkHttpClientManager.Param("version", "5.0"),
-                new OkHttpClientManager.Param("pageNo", pageNo + ""),
-                new OkHttpClientManager.Param("pageNo", pageNo + ""),
+                new OkHttpClientManager.Param("pageNo", next + ""),
+                new OkHttpClientManager.Param("pageNo", next + ""),
                 new OkHttpClientManager.Param("pageSize", pageSize + ""),
                 new OkHttpClientManager.Param("msId", did + ""),
                 new OkHttpClientManager.Param("type", mtype)
-        }, new OkHttpClientManager.ResultCallback<MedPjInfo>() {
+        };
+        if (!label.equals("")) {
+            params = java.util.Arrays.copyOf(params, params.length + 1);
+            params[params.length - 1] = new OkHttpClientManager.Param("evaLabel", label);
+        }
+        OkHttpClientManager.postAsyn("https://api.example/service/patient/listMedStoreEvaluat.do", params, new OkHttpClientManager.ResultCallback<MedPjInfo>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -188,9 +204,14 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
 
 
 
-                    // The returned list replaces the adapter data outright rather than being
-                    // appended.
-                    mDataList = stringEntity.getInfo();
+                    // A first page replaces the adapter data; a later page with data is appended.
+                    if (next == 1) {
+                        pageNo = 1;
+                        mDataList = stringEntity.getInfo();
+                    } else if (mDataList != null && stringEntity.getInfo() != null && stringEntity.getInfo().size() != 0) {
+                        pageNo = next;
+                        mDataList.addAll(stringEntity.getInfo());
+                    }
                     if (mDataList == null || mDataList.size() == 0) {
 
                         // The no-data image appears only for the first page, and the list is set
@@ -200,6 +221,7 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
                             mDataList = null;
                             adapter.notifyDataSetChanged();
                         }
+                        recycler.onRefreshCompleted();
 
 
                     } else {
@@ -272,6 +294,8 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
                 @Override
                 public void onClick(View view) {
 
+                            pageNo = 1;
+                            label = bqstr;
                             String key = GetPreference.getSessionKey(getActivity());
                             OkHttpClientManager.postAsyn("https://api.example/service/patient/listMedStoreEvaluat.do", new OkHttpClientManager.Param[]{
                                     new OkHttpClientManager.Param("sessionKey", key + ""),
