@@ -376,6 +376,9 @@ public class PersonAddressActivity extends MyActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (refresh != 1) {
+                            pageNo--;
+                        }
                         progressDialog.dismiss();
                         adList.onRefreshComplete();
                         ToastUtils.showToast(PersonAddressActivity.this, "请检查网络连接");
