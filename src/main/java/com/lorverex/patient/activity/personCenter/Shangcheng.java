@@ -425,9 +425,12 @@ public class Shangcheng extends MyActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                 // On a network failure the list keeps its previous rows and a pull-up takes
+                 // pageNo back, so the next pull-up asks for the failed page again.
+                 if (refresh != 1) {
+                     pageNo--;
+                 }
             	 progressDialog.dismiss();
-                 // On a network failure the list keeps its previous rows and pageNo keeps its
-                 // incremented value.
                  prescriptionList.onRefreshComplete();
                  ToastUtils.showToast(Shangcheng.this, "请检查网络连接");
             }
