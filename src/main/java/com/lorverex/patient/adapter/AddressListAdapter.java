@@ -105,14 +105,13 @@ public class AddressListAdapter extends BaseAdapter {
 		holder.defaultView = (TextView) view
 				.findViewById(R.id.item_left_default);
 		view.setTag(holder);
-		// Each getView call registers one more receiver on the context for ACTION, each bound to
-		// that row's holder; none is unregistered here, so every bound row keeps reacting to later
-		// broadcasts.
-		IntentFilter filter = new IntentFilter();
+		// Each row's receiver for ACTION, bound to that row's holder, is registered while the row
+		// is attached to the window and unregistered when it is detached.
+		final IntentFilter filter = new IntentFilter();
 		
 		filter.addAction(ACTION);
 		filter.setPriority(Integer.MAX_VALUE);
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		final BroadcastReceiver receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -126,7 +125,20 @@ public class AddressListAdapter extends BaseAdapter {
 				}
 			}
 		};
-		context.registerReceiver(receiver, filter);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				context.registerReceiver(receiver, filter);
+			}
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				try {
+					context.unregisterReceiver(receiver);
+				} catch (IllegalArgumentException e) {
+					// Already dropped with its context (a destroyed screen's receivers go with it).
+				}
+			}
+		});
 
 		PatientAddressModel model = list.get(position);
 
