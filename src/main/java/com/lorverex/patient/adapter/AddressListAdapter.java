@@ -105,6 +105,7 @@ public class AddressListAdapter extends BaseAdapter {
 		holder.defaultView = (TextView) view
 				.findViewById(R.id.item_left_default);
 		view.setTag(holder);
+		final String rowInfoId = list.get(position).getInfoId() + "";
 		// Each row's receiver for ACTION, bound to that row's holder, is registered while the row
 		// is attached to the window and unregistered when it is detached.
 		final IntentFilter filter = new IntentFilter();
@@ -118,6 +119,13 @@ public class AddressListAdapter extends BaseAdapter {
 				// A missing "ttype" extra makes getStringExtra return null and this line throws;
 				// both senders below always set it.
 				boolean isTypeOne = intent.getStringExtra("ttype").contains("1");
+				// Only the row the request was for changes; setting a default clears the others.
+				if (!rowInfoId.equals(intent.getStringExtra("infoId"))) {
+					if (!isTypeOne) {
+						holder.defaultView.setText("设为默认地址");
+					}
+					return;
+				}
 				if (isTypeOne) {
 					holder.defaultView.setText("设为默认地址");
 				} else {
@@ -257,6 +265,7 @@ public class AddressListAdapter extends BaseAdapter {
 	 * 设置默认地址
 	 */
 	private void indefaultAddress(PatientAddressModel model) {
+		final String infoId = model.getInfoId() + "";
 		String phoneNo = SpUtil.getString(context, "phoneNo", "");
 		String clientId = SpUtil.getString(context, "clientId", "");
 		String  sessionKey = SpUtil.getString(context, "sessionKey", "");
@@ -315,6 +324,7 @@ public class AddressListAdapter extends BaseAdapter {
 								final Intent intent2 = new Intent();
 								intent2.setAction(ACTION);
 								intent2.putExtra("ttype", "1");
+								intent2.putExtra("infoId", infoId);
 								context.sendBroadcast(intent2);
 							} else {
 								ToastUtils.showToast(context, msg);
@@ -336,6 +346,7 @@ public class AddressListAdapter extends BaseAdapter {
 	 * 设置默认地址
 	 */
 	private void defaultAddress(PatientAddressModel model) {
+		final String infoId = model.getInfoId() + "";
 		final String phoneNo = SpUtil.getString(context, "phoneNo", "");
 		final String clientId = SpUtil.getString(context, "clientId", "");
 		final String sessionKey = SpUtil.getString(context, "sessionKey", "");
@@ -390,6 +401,7 @@ public class AddressListAdapter extends BaseAdapter {
 								final Intent intent2 = new Intent();
 								intent2.setAction(ACTION);
 								intent2.putExtra("ttype", "2");
+								intent2.putExtra("infoId", infoId);
 								context.sendBroadcast(intent2);
 							} else {
 								ToastUtils.showToast(context, msg);
