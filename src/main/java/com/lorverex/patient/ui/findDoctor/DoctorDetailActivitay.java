@@ -335,16 +335,16 @@ public class DoctorDetailActivitay extends AppCompatActivity {
 
         @Override
         protected GetCreateOrderModel doInBackground(String... params) {
-            // Time.hour is 0–23, so adding 8 can give 24 to 31 with no day rollover: 20:05 becomes
-            // "T28:5". Month is 0-based, hence +1; fields are not zero-padded, so 3 May 2024 reads
-            // "2024-5-3".
-            Time time=new Time("GMT+8");
+            // Time knows no zone "GMT+8" (it falls back to GMT), so China's named zone (UTC+8) is
+            // given; hour and date are then local and roll over together. Month is 0-based, hence
+            // +1; fields are not zero-padded, so 3 May 2024 reads "2024-5-3".
+            Time time=new Time("Asia/Shanghai");
             time.setToNow();
             final int year = time.year;
             final int month = time.month + 1;
             final int day = time.monthDay;
             final int minute = time.minute;
-            final int hour = time.hour + 8;
+            final int hour = time.hour;
             String orderType = "2";
             final String newTime = year+"-"+month+"-"+day+"T"+hour+":"+minute;
             String doctorId = doctorInfo.getDoctorId()+"";
