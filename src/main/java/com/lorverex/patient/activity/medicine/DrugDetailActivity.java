@@ -564,6 +564,9 @@ public class DrugDetailActivity extends MyActivity implements View.OnClickListen
 			
 			@Override
 			public void onFailure(HttpException error, String errorMsg) {
+				if (refresh != 1) {
+					pageNo--;
+				}
 				progressDialog.dismiss();
 				drugList.onRefreshComplete();
 				ToastUtils.showToast(DrugDetailActivity.this,"请检查网络连接");
