@@ -607,6 +607,9 @@ public class OrderHistoryActivity extends MyActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.i("xiyaodingdan",error.toString()+"ss"+msg);
+                if (isRefresh != 1) {
+                    pageNo--;
+                }
                 progressDialog.dismiss();
                 // Ends the pull animation for a failure from either direction.
                 orList.onRefreshComplete();
