@@ -347,8 +347,11 @@ public class Jujiadingdan extends MyActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // On failure pageNo is not rolled back, so after a failed load-more the
-                        // next pull-up asks for the page after the one that failed.
+                        // On failure a load-more takes pageNo back, so the next pull-up asks
+                        // for the failed page again.
+                        if (refresh != 1) {
+                            pageNo--;
+                        }
                         progressDialog.dismiss();
                         appointList.onRefreshComplete();
                         ToastUtils.showToast(Jujiadingdan.this, "请检查网络连接");
