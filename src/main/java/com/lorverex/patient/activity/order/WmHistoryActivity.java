@@ -429,8 +429,11 @@ public class WmHistoryActivity extends MyActivity{
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         // On a network failure, the dialog and the pull spinner are both stopped
-                        // so the list can be pulled again.
+                        // so the list can be pulled again, and a load-more takes pageNo back.
                         Log.i("xiyaodingdan",arg0.toString()+"ss"+arg1);
+                        if (refresh != 1) {
+                            pageNo--;
+                        }
                         progressDialog.dismiss();
                         orList.onRefreshComplete();
                         ToastUtils.showToast(WmHistoryActivity.this,
