@@ -79,7 +79,8 @@ public class WmHistoryActivity extends MyActivity{
     protected void onStart() {
         super.onStart();
         // onStart runs after onCreate and on every return to the screen, so each visit reloads
-        // page data with refresh mode 1.
+        // page 1 with refresh mode 1.
+        pageNo = 1;
         getData(1);
     }
 
@@ -458,7 +459,8 @@ public class WmHistoryActivity extends MyActivity{
     protected void onRestart() {
         super.onRestart();
         // Coming back to this screen runs onRestart and then onStart, so getData(1) is sent twice.
-        // Both calls reset the page by clearing the lists on success.
+        // Both calls ask for page 1 and clear the lists on success.
+        pageNo = 1;
         getData(1);
     }
 }
