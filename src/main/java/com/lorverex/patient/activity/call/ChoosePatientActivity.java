@@ -350,6 +350,9 @@ public class ChoosePatientActivity extends MyActivity {
             public void onFailure(HttpException e, String s) {
                 // This callback runs on the main thread, so the list view can be touched here
                 // directly.
+                if(refresh != 1){
+                    pageNo--;
+                }
                 listView.onRefreshComplete();
                 ToastUtils.showToast(ChoosePatientActivity.this,"请检查网络连接");
             }
