@@ -301,6 +301,9 @@ public class ChooseDoctorActivity extends MyActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (refresh != 1) {
+							pageNo--;
+						}
 						progressDialog.dismiss();
 						listView.onRefreshComplete();
 						ToastUtils.showToast(ChooseDoctorActivity.this,
