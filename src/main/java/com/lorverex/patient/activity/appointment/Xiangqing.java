@@ -296,7 +296,10 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
+                if (s == 2) {
+                    pageNo--;
+                }
                 progressDialog.dismiss();
                 listview.onRefreshComplete();
             }
