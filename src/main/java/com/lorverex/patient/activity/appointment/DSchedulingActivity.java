@@ -243,6 +243,9 @@ public class DSchedulingActivity extends MyActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (refresh != 1) {
+                    pageNo--;
+                }
                 progressDialog.dismiss();
                 // Stops the pull indicator so that a failed request does not leave it spinning.
                 scheduList.onRefreshComplete();
