@@ -473,6 +473,9 @@ public class AppListActivity extends MyActivity {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (refresh != 1) {
+                            pageNo--;
+                        }
                         progressDialog.dismiss();
                         // Stops the pull spinner on failure, since no handler message is sent
                         // here.
