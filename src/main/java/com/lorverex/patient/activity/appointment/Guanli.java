@@ -425,6 +425,9 @@ public class Guanli extends MyActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (flag == 2) {
+                    page--;
+                }
                 progressDialog.dismiss();
                 ToastUtils.showToast(Guanli.this, "请检查网络连接");
                 error.printStackTrace();
