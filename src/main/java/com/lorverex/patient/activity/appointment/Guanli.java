@@ -333,10 +333,12 @@ public class Guanli extends MyActivity {
                             bao.setContent(oo.getString("content"));
                             mDataList.add(bao);
                         }
-                        // A new adapter is built over the same mDataList on every page, so
-                        // appended pages show together with earlier ones.
-                        orderListAdapter = new BaoguangtaiAdapter(mDataList, Guanli.this);
-                        recycler.setAdapter(orderListAdapter);
+                        // The adapter is built and set once over mDataList; later loads only
+                        // notify it, which keeps the list scroll position.
+                        if (orderListAdapter == null) {
+                            orderListAdapter = new BaoguangtaiAdapter(mDataList, Guanli.this);
+                            recycler.setAdapter(orderListAdapter);
+                        }
                         orderListAdapter.notifyDataSetChanged();
                         recycler.onRefreshComplete();
                         recycler.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
