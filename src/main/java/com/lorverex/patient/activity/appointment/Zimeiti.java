@@ -406,7 +406,9 @@ public class Zimeiti extends MyActivity {
 
 					@Override
 					public void onFailure(HttpException error, String arg1) {
-
+						if (type1 == 2) {
+							page = page - 1;
+						}
 						ToastUtils.showToast(Zimeiti.this,
 								"请检查网络连接");
 						error.printStackTrace();
