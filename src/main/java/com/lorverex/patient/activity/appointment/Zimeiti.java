@@ -383,12 +383,13 @@ public class Zimeiti extends MyActivity {
 									mDataList.add(messages);
 
 								}
-								// A new adapter is built on every page, with the same mDataList.
-								// The list is redrawn from scratch, and the scroll position may
-								// reset after loading more.
-								orderListAdapter = new ZimeitiAdapter(
-										mDataList, Zimeiti.this);
-								recycler.setAdapter(orderListAdapter);
+								// The adapter is built and set once, with the same mDataList;
+								// later loads only notify it, which keeps the scroll position.
+								if (orderListAdapter == null) {
+									orderListAdapter = new ZimeitiAdapter(
+											mDataList, Zimeiti.this);
+									recycler.setAdapter(orderListAdapter);
+								}
 
 							  orderListAdapter
 										.notifyDataSetChanged();
