@@ -379,6 +379,9 @@ public class Hanjianbingliebiao extends MyActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (inttype != 1) {
+                    page--;
+                }
                 ToastUtils.showToast(Hanjianbingliebiao.this, "请检查网络连接");
                 e.printStackTrace();
                 recycler.onRefreshComplete();
