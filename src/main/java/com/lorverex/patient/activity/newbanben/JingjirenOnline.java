@@ -426,7 +426,7 @@ public class JingjirenOnline extends MyActivity implements
                     intent.putExtra("mPayTime", mPayTime);
                     intent.putExtra("mPayMoney", ordermodel.getServiceMoney() + "");
                     intent.putExtra("mPayChannel", mPayChannel);
-                    intent.putExtra("id", orderids);
+                    intent.putExtra("id", ordermodel.getOrderId());
                     // Here tag is the int 1, while setData passes tag as the String "0". The
                     // receiving screen must read each with the matching type.
                     intent.putExtra("tag", 1);
@@ -843,8 +843,6 @@ public class JingjirenOnline extends MyActivity implements
                                 model1.setDepartment(info.getString("department"));
                                 model1.setHospital(info.getString("hospital"));
                                 model1.setOrderId(info.getInt("orderId"));
-                                // orderids is the id passed to the payment result screen from
-                                // onActivityResult.
                                 orderids = info.getInt("orderId");
                                 model1.setOrderSn(info.getString("orderSn"));
                                 model1.setOrderStatus(info.getString("orderStatus"));
