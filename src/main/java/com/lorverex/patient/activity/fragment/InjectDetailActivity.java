@@ -30,6 +30,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -444,10 +445,19 @@ getAllowChat();
 			public void onResponse(Response response) throws IOException {
 				// Runs on an OkHttp worker thread, so the UI change goes through mHandler rather
 				// than being done here.
+				if (!response.isSuccessful()) {
+					response.body().close();
+					return;
+				}
 				String responseJson = response.body().string();
 				Gson gson = new Gson();
-				AllowChatBean bean = gson.fromJson(responseJson, AllowChatBean.class);
-				if (bean.getCode() == 1) {
+				AllowChatBean bean;
+				try {
+					bean = gson.fromJson(responseJson, AllowChatBean.class);
+				} catch (JsonParseException e) {
+					return;
+				}
+				if (bean != null && bean.getCode() == 1 && bean.getInfo() != null) {
 					int allowChat = bean.getInfo().getAllowChat();
 					Log.i("allowChat", allowChat + "======>");
 					if(allowChat!=1){
