@@ -30,6 +30,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.lidroid.xutils.HttpUtils;
@@ -987,10 +988,19 @@ public class OrderDetailActivity extends MyActivity implements View.OnClickListe
 
             @Override
             public void onResponse(final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 String json = response.body().string();
                 Gson gson = new Gson();
-                AllowChatBean allowChatBean = gson.fromJson(json, AllowChatBean.class);
-                if (allowChatBean.getCode() == 1) {
+                AllowChatBean allowChatBean;
+                try {
+                    allowChatBean = gson.fromJson(json, AllowChatBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (allowChatBean != null && allowChatBean.getCode() == 1 && allowChatBean.getInfo() != null) {
                     Log.i("allowChat", allowChatBean.getCode() + "====*****==>");
                     int allowChat = allowChatBean.getInfo().getAllowChat();
                     Log.i("allowChat", allowChat + "======>");
