@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -411,11 +412,21 @@ public class YyDetailActivity extends FragmentActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 // body().string() reads the whole body once; it cannot be read a second time.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 String jsdata = response.body().string();
                 Gson gson = new Gson();
-                AllowChatBean bean = gson.fromJson(jsdata, AllowChatBean.class);
-                // Any code other than 1 leaves the button as it is, visible by default.
-                if (bean.getCode() == 1) {
+                AllowChatBean bean;
+                try {
+                    bean = gson.fromJson(jsdata, AllowChatBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                // Any code other than 1, an error status or an unparsable body leaves the button
+                // as it is, visible by default.
+                if (bean != null && bean.getCode() == 1 && bean.getInfo() != null) {
                     int allowChat = bean.getInfo().getAllowChat();
                     Log.i("allowChat", allowChat + "======>");
                     // Any value other than 1, including 0, hides the online-consult button.
