@@ -1,6 +1,7 @@
 package com.lorverex.patient;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
@@ -25,6 +26,7 @@ import com.lorverex.patient.activity.personCenter.BankCardActivity;
 import com.lorverex.patient.activity.personCenter.MyHongbao;
 import com.lorverex.patient.activity.personCenter.MyWalletActivity;
 import com.lorverex.patient.activity.personCenter.PersonAddressActivity;
+import com.lorverex.patient.activity.personCenter.PersonCenterActivity;
 import com.lorverex.patient.activity.personCenter.RechargeActivity;
 import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
 import com.lorverex.patient.activity.personCenter.Shangcheng;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -341,6 +344,25 @@ public class WalletTest {
         assertEquals("抽奖 + 10.0", walletRow(h, 1));
         assertEquals("收入 + 3.5", walletRow(h, 2));
         assertEquals("分享奖金 + 5.0", walletRow(h, 3));
+    }
+
+    @Test
+    public void aRefreshRefusedForASignedOutSessionKeepsTheRedPacketRows() throws Exception {
+        logIn(A);
+        ActivityController<MyHongbao> c = Robolectric.buildActivity(MyHongbao.class, new Intent()).setup();
+        MyHongbao h = c.get();
+        StandIn.waitFor(() -> rows(h, R.id.listView_wallet) != null);
+        assertEquals(4, rows(h, R.id.listView_wallet).getCount());
+        PersonCenterActivity pc = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        pc.findViewById(R.id.logout).performClick();
+        long mark = StandIn.mark();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.answered("logout.do", mark);
+        mark = StandIn.mark();
+        c.pause().stop().restart().resume();
+        StandIn.answered("getIncomeDetail.do", mark);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, rows(h, R.id.listView_wallet).getCount());
     }
 
     @Test

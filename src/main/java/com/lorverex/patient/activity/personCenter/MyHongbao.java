@@ -419,9 +419,9 @@ public class MyHongbao extends MyActivity {
                 try {
                     Log.i("jssdsson", arg0.result.toString());
                     JSONObject json = new JSONObject(arg0.result.toString());
-                    // The list is cleared before the code is checked, so a first-page reply with a
-                    // code other than 1 leaves the list empty.
-                    if (refresh == 1) {
+                    // The list is cleared only when a page-one reply has code 1, so a failed
+                    // refresh keeps the rows the attached adapter shows.
+                    if (refresh == 1 && json.getInt("code") == 1) {
                         list.clear();
                     }
                     int code = json.getInt("code");
