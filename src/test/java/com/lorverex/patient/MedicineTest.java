@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +201,7 @@ public class MedicineTest {
         for (int i = 0; i < labels.getChildCount(); i++) if (((TextView) labels.getChildAt(i)).getText().toString().equals("送货快(2)")) fast = labels.getChildAt(i);
         assertEquals(2, labels.getChildCount());
         assertEquals(Arrays.asList("张三", "匿名评价", "王五"), texts(rows(list), R.id.name));
+        assertEquals(Arrays.asList("送药很快", "还可以", "药品缺货"), texts(rows(list), R.id.intro));
         long mark = StandIn.mark();
         fast.performClick();
         StandIn.answered("listMedStoreEvaluat.do", mark);
@@ -213,6 +215,23 @@ public class MedicineTest {
         Intent chat = next(d);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("13600000301", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void evaluationsLeftBeforeTheServerAnswers_closeWithoutACrash() throws Exception {
+        StandIn.logIn("13700001101");
+        Medicine m = pharmacies();
+        long mark = StandIn.mark();
+        rows(storeList(m)).get(0).findViewById(R.id.medicine_rl).performClick();
+        StandIn.answered("allowViewServer.do", mark);
+        mark = StandIn.mark();
+        ActivityController<NewMedcineDetailActivity> c = Robolectric.buildActivity(NewMedcineDetailActivity.class, next(m)).setup();
+        StandIn.answered("listMedStoreEvaluat.do", mark);
+        mark = StandIn.mark();
+        tab(c.get(), 1).findViewById(R.id.line_good).performClick();
+        c.pause().stop().destroy();
+        StandIn.answered("listMedStoreEvaluat.do", mark);
+        assertTrue(c.get().isDestroyed());
     }
 
     /** The store's medicines, opened with its 购买西药 button. */

@@ -174,8 +174,9 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
             @Override
             public void onResponse(MedPjInfo stringEntity) {
                 Log.i("getdata9935", "" + stringEntity.toString());
-                // Only code 1 is handled as success. Any other code just shows the server message
-                // in a toast.
+                if (tvAll == null) return;
+                // Only code 1 is handled as success. Any other code shows the server message in a
+                // toast and ends the refresh.
                 if (stringEntity.getCode() == 1) {
 
                     tvAll.setText(""+stringEntity.getEinfo().getAllEvaluat());
@@ -236,6 +237,7 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
 
                 } else {
                     ToastUtil.showToast("" + stringEntity.getMsg());
+                    recycler.onRefreshCompleted();
                 }
             }
 
@@ -264,8 +266,8 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the bound TextViews once the view is destroyed. A response that arrives after this
-        // would find those fields null.
+        // Nulls the bound TextViews once the view is destroyed; a response that arrives after this
+        // finds tvAll null and is dropped.
         ButterKnife.unbind(this);
     }
 
@@ -319,6 +321,7 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
                                 @Override
                                 public void onResponse(MedPjInfo stringEntity) {
                                     Log.i("getdata9935", "" + stringEntity.toString());
+                                    if (tvAll == null) return;
                                     if (stringEntity.getCode() == 1) {
 
                                         tvAll.setText(""+stringEntity.getEinfo().getAllEvaluat());
@@ -417,8 +420,8 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
             // intro "Good" and label line "fast;polite".
             if (infoBean.getEvaluation()!=null&&!infoBean.getEvaluation().equals("")){
                 String[] sss= infoBean.getEvaluation().split(";");
-                // The intro is set only when there is more than one segment.
-                if (sss.length>1){
+                // The intro is set whenever there is at least one segment.
+                if (sss.length>0){
                     intro.setText(sss[0]);
                 }
                 if (sss.length>1){
@@ -427,6 +430,9 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
                     // With a single segment the label line is cleared.
                     biaoqian.setText("");
                 }
+            }else{
+                intro.setText("");
+                biaoqian.setText("");
             }
             time.setText(DateUtils.longtoData(infoBean.getCreateTime()));
             // Satisfaction values 0 to 5 select star animations. Values outside that range load no
