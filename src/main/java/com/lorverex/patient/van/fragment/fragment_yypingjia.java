@@ -134,6 +134,8 @@ public class fragment_yypingjia extends BaseListFragment<Yypingjiainfo.InfoBean>
                     @Override
                     public void onResponse(Yypingjiainfo response) {
                         Log.i("getdata9935", response.toString());
+                        // The bound views are gone once the view has been destroyed.
+                        if (tvAll == null) return;
                         if (response.getCode() == 1) {
                             // The four counters are updated from every successful response,
                             // regardless of which filter was requested.
@@ -168,6 +170,7 @@ public class fragment_yypingjia extends BaseListFragment<Yypingjiainfo.InfoBean>
                         } else {
                             // On a non-1 code the list and counters keep their previous contents.
                             ToastUtil.showToast(response.getMsg() + "");
+                            recycler.onRefreshCompleted();
                         }
                     }
                 });
