@@ -224,9 +224,10 @@ public class fragmentpingjia extends BaseListFragment<xinpingjiainfo.InfoBean> {
                                 }
                             }
                         } else {
-                            // A non-1 code only shows the server message. The UI keeps its
-                            // previous state.
+                            // A non-1 code shows the server message and ends the refresh. The UI
+                            // keeps its previous state.
                             ToastUtil.showToast(pingjiafinfo.getMsg() + "");
+                            recycler.onRefreshCompleted();
                         }
 
                     }
