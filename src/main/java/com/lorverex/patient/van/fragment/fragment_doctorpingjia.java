@@ -218,12 +218,14 @@ public class fragment_doctorpingjia extends BaseListFragment<pingjiafinfo.InfoBe
                                 mDataList = null;
                                 adapter.notifyDataSetChanged();
                             }
+                            recycler.onRefreshCompleted();
                         }
 
                     }
 
                 } else {
                     ToastUtil.showToast("" + pingjiafinfo.getMsg());
+                    recycler.onRefreshCompleted();
                 }
 
 
