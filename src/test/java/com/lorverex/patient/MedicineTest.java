@@ -149,14 +149,21 @@ public class MedicineTest {
 
     /** The store's detail, opened from its row in the list by a logged-in user, with both tabs loaded. */
     private static NewMedcineDetailActivity store(int row) throws Exception {
+        return storeScreen(row).get();
+    }
+
+    private static ActivityController<NewMedcineDetailActivity> storeScreen(int row) throws Exception {
         Medicine m = pharmacies();
         long mark = StandIn.mark();
         rows(storeList(m)).get(row).findViewById(R.id.medicine_rl).performClick();
         StandIn.answered("allowViewServer.do", mark);
         mark = StandIn.mark();
-        NewMedcineDetailActivity d = follow(m, NewMedcineDetailActivity.class, "listMedStoreEvaluat.do");
+        Intent i = next(m);
+        assertEquals(NewMedcineDetailActivity.class.getName(), i.getComponent().getClassName());
+        ActivityController<NewMedcineDetailActivity> c = Robolectric.buildActivity(NewMedcineDetailActivity.class, i).setup();
+        StandIn.answered("listMedStoreEvaluat.do", mark);
         StandIn.answered("api/patient/getMedStoreEvaluat.do", mark);
-        return d;
+        return c;
     }
 
     private static View tab(NewMedcineDetailActivity d, int i) {
@@ -220,14 +227,8 @@ public class MedicineTest {
     @Test
     public void evaluationsLeftBeforeTheServerAnswers_closeWithoutACrash() throws Exception {
         StandIn.logIn("13700001101");
-        Medicine m = pharmacies();
+        ActivityController<NewMedcineDetailActivity> c = storeScreen(0);
         long mark = StandIn.mark();
-        rows(storeList(m)).get(0).findViewById(R.id.medicine_rl).performClick();
-        StandIn.answered("allowViewServer.do", mark);
-        mark = StandIn.mark();
-        ActivityController<NewMedcineDetailActivity> c = Robolectric.buildActivity(NewMedcineDetailActivity.class, next(m)).setup();
-        StandIn.answered("listMedStoreEvaluat.do", mark);
-        mark = StandIn.mark();
         tab(c.get(), 1).findViewById(R.id.line_good).performClick();
         c.pause().stop().destroy();
         StandIn.answered("listMedStoreEvaluat.do", mark);
