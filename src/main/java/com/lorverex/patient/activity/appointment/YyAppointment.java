@@ -498,7 +498,7 @@ public class YyAppointment extends MyActivity {
                                 Log.i("SSSSodr2", id);
                                 // moneyfee is sent as the charge amount in getCharge, so it must
                                 // be set before any payment button is used.
-                                moneyfee = (double) jsonObject.getDouble("appointFee");
+                                moneyfee = jsonObject.getDouble("appointFee");
                                 Log.i("SSSSodr3", moneyfee + "");
 
                                 initpop();

@@ -206,9 +206,9 @@ public class Shangpinxiangqing extends MyActivity  implements OnClickListener,On
 	 */
 	private void getData(final int ty) {
 		HttpUtils utils = new HttpUtils() ;
-		String phoneNo = (String) SpUtil.getString(Shangpinxiangqing.this, "phoneNo","");
-		String clientId = (String) SpUtil.getString(Shangpinxiangqing.this, "clientId","");
-		String sessionKey = (String) SpUtil.getString(Shangpinxiangqing.this, "sessionKey", "");
+		String phoneNo = SpUtil.getString(Shangpinxiangqing.this, "phoneNo","");
+		String clientId = SpUtil.getString(Shangpinxiangqing.this, "clientId","");
+		String sessionKey = SpUtil.getString(Shangpinxiangqing.this, "sessionKey", "");
 		
 		RequestParams params = new RequestParams() ;
 		params.addBodyParameter("clientId",clientId);

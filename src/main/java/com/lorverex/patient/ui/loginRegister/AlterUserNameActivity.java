@@ -44,7 +44,7 @@ public class AlterUserNameActivity extends ActionBarActivity {
 
 		TextView alterUserName = (TextView) v.findViewById(R.id.findPassword);
 		final TextView newUser  = (TextView) findViewById(R.id.newUserNameView);
-		newUser.setText((String) GetPreference.getUserName(getApplicationContext()));
+		newUser.setText(GetPreference.getUserName(getApplicationContext()));
 		alterUserName.setText("确定");
 		TextView title = (TextView) v.findViewById(R.id.title);
 		title.setText("修改用户名");

@@ -91,7 +91,7 @@ public class PersonCenterActivity extends ActionBarActivity {
 		ButterKnife.bind(this);
 		SetActionBar.setBackToMain(this, "个人中心");
 		//从配置文件中获得用户姓名
-		userNameTopView.setText((String) GetPreference.getUserName(context));
+		userNameTopView.setText(GetPreference.getUserName(context));
 		String path = GetPreference.getPreference(context, "headIconLocalPath");
 		headIconView.setImageBitmap(BitmapFactory.decodeFile(path));
 	}
