@@ -684,8 +684,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 										.get("hxNick"));
 								getTokenModel.setSessionKey((String) jsonObject
 										.get("sessionKey"));
-								String hxName = "" + jsonObject.getString("headImage");
-								String hxImag = "" + jsonObject.getString("userName");
+								String headImage = "" + jsonObject.getString("headImage");
+								String userName = "" + jsonObject.getString("userName");
 								Log.i("hxhx", (String) jsonObject
 										.get("hxName"));
 								Log.i("hxhx", (String) jsonObject
@@ -694,8 +694,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 								SpUtil.putString(LoginActivity.this,"hxm"+jsonObject.getString("hxName"), ""+jsonObject.getString("headImage"));
 								SpUtil.putString(LoginActivity.this,"hx"+jsonObject.getString("hxName"), ""+jsonObject.getString("userName"));
 								SpUtil.putString(LoginActivity.this,"vansex", ""+jsonObject.getString("sex"));
-								Log.i(tag, "hxname 1 " + hxName + "  hxImag "
-										+ hxImag);
+								Log.i(tag, "headImage " + headImage + "  userName "
+										+ userName);
 								ToastUtils.showToast(getApplicationContext(),
 										getTokenModel.getMsg());
 								Message message = new Message();
