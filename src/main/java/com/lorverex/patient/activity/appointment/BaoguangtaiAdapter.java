@@ -71,12 +71,12 @@ public class BaoguangtaiAdapter extends MyListBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Infobaoguang order = this.list.get(position);
-        // 4 is INVISIBLE, so the image slot keeps its space; 0 is VISIBLE. Both branches set
-        // visibility because a recycled row may keep the previous state.
+        // INVISIBLE keeps the image slot's space. Both branches set visibility because a
+        // recycled row may keep the previous state.
         if (order.getString() == null || order.getString().equals("")) {
-            holder.zhutu.setVisibility(4);
+            holder.zhutu.setVisibility(View.INVISIBLE);
         } else {
-            holder.zhutu.setVisibility(0);
+            holder.zhutu.setVisibility(View.VISIBLE);
             GlideUtil.GlideImage(order.getString(), holder.zhutu, R.drawable.spzw);
         }
         long createTime = order.getCreateTime();

@@ -354,9 +354,7 @@ public class YyList extends MyActivity {
                                                                         list.remove(deletePosition);
                                                                         orderListAdapter.notifyDataSetChanged();
                                                                         appointList.onRefreshComplete();
-                                                                        // A raw 1 is passed as the duration and is taken as
-                                                                        // Toast.LENGTH_LONG.
-                                                                        Toast.makeText(YyList.this, "删除成功", 1).show();
+                                                                        Toast.makeText(YyList.this, "删除成功", Toast.LENGTH_LONG).show();
                                                                     }
 
                                                                 } catch (JSONException e) {

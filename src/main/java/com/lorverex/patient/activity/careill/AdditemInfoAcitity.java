@@ -141,7 +141,7 @@ public class AdditemInfoAcitity extends BaseActivity {
         float longitude = GetPreference.getLongitude(this, "longitude", 0);
         String peopleCode = SpUtil.getString(this, "clientId", "");
         String password = SpUtil.getString(this, "sessionKey", "");
-        getSharedPreferences("tokenSharedPref", 0);
+        getSharedPreferences("tokenSharedPref", MODE_PRIVATE);
         String phoneNum = SpUtil.getString(this, "phoneNo", "");
         String deviceToken = SpUtil.getString(this, "token", "");
 

@@ -598,7 +598,7 @@ ProgressDialog progress;
         builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences sp = getSharedPreferences("tokenSharedPref", 0);
+                SharedPreferences sp = getSharedPreferences("tokenSharedPref", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.remove("alreadyLogin");
                 edit.remove("headIconPath");
