@@ -90,7 +90,7 @@ public class Dizhixuanze extends MyActivity {
     private double mLatitude;
     StringBuffer sb = null;
     ViewGroup geoViewGroup;
-    private String assd;
+    private String locationAddress;
     /**
      * Starts empty so the confirm button can tell that no reverse-geocoded address has arrived
      * yet.
@@ -125,11 +125,11 @@ public class Dizhixuanze extends MyActivity {
                 Intent intent = getIntent();
                 intent.putExtra("latitude", mLatitude);
                 intent.putExtra("longitude", mLongitude);
-                // The geocoded line is preferred; the text from the location SDK in assd is used
-                // only while no geocoder result has been stored.
+                // The geocoded line is preferred; the text from the location SDK in locationAddress
+                // is used only while no geocoder result has been stored.
                 if (addressd.equals("") | addressd == null){
-                    Log.i("sssss", "" + assd);
-                    intent.putExtra("address", assd);
+                    Log.i("sssss", "" + locationAddress);
+                    intent.putExtra("address", locationAddress);
                 }else {
                     Log.i("sssss2","123");
                     intent.putExtra("address", addressd);
@@ -275,10 +275,11 @@ public class Dizhixuanze extends MyActivity {
                 if (location == null) {
                     return;
                 }
-                // A new buffer per fix means assd always holds only the most recent address.
+                // A new buffer per fix means locationAddress always holds only the most recent
+                // address.
                 sb = new StringBuffer(256);
-                // GPS fixes add no address text, so assd becomes empty for them while network
-                // fixes fill it.
+                // GPS fixes add no address text, so locationAddress becomes empty for them while
+                // network fixes fill it.
                 if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     sb.append(location.getAddrStr()); //获取详细地址信息
@@ -295,7 +296,7 @@ public class Dizhixuanze extends MyActivity {
 
                 Log.i("ssssdizhi",sb.toString());
                 Log.i("ssssdizhi23",mLatitude+"/"+mLongitude);
-                assd = sb.toString();
+                locationAddress = sb.toString();
 
                 GetPreference.setAppend(getApplicationContext(), "append", sb.toString());
 
@@ -393,8 +394,8 @@ public class Dizhixuanze extends MyActivity {
 
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(userLocation);
                 baiduMap.animateMapStatus(u);
-                // Stopping here also ends the periodic fixes for the second listener, so assd and
-                // the saved preferences stop updating after the first fix.
+                // Stopping here also ends the periodic fixes for the second listener, so
+                // locationAddress and the saved preferences stop updating after the first fix.
                 mLocClient.stop();
             }
         }
