@@ -447,11 +447,11 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 	public int getChildrenCount(int groupPosition) {
 		int count;
 		if (groupPosition == groupData.size()) {
-			asd = groupData.get(groupPosition - 1).getBody();
-			count = childMap.get(asd).size();
+			groupBody = groupData.get(groupPosition - 1).getBody();
+			count = childMap.get(groupBody).size();
 		} else {
-			asd = groupData.get(groupPosition).getBody();
-			count = childMap.get(asd).size();
+			groupBody = groupData.get(groupPosition).getBody();
+			count = childMap.get(groupBody).size();
 		}
 		return count;
 	}
@@ -461,7 +461,7 @@ public class CarListAdapter extends BaseExpandableListAdapter implements
 		return childPosition;
 	}
 
-	private String asd;
+	private String groupBody;
 
 	@Override
 	public Object getGroup(int groupPosition) {
