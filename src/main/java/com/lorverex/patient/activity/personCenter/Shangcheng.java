@@ -270,13 +270,13 @@ public class Shangcheng extends MyActivity {
                                 Log.i("sssshangcheng8",objectResponseInfo.result.toString());
                                 orderInfo.setStatus(jsonObject1.getString("status"));
                                 Log.i("sssshangcheng9",objectResponseInfo.result.toString());
-                                JSONArray mmmarray = jsonObject1.getJSONArray("cInfo");
-                                Log.i("sssshangcheng20",objectResponseInfo.result.toString()+mmmarray.length());
+                                JSONArray cInfoArray = jsonObject1.getJSONArray("cInfo");
+                                Log.i("sssshangcheng20",objectResponseInfo.result.toString()+cInfoArray.length());
                                 List<CInfo> cInfos = new ArrayList<CInfo>();
                                 // Each order holds its own list of item entries, rebuilt from
                                 // cInfo on every parse.
-                                for (int k = 0; k < mmmarray.length(); k++) {
-                                    JSONObject jsonObject2 = mmmarray.getJSONObject(k);
+                                for (int k = 0; k < cInfoArray.length(); k++) {
+                                    JSONObject jsonObject2 = cInfoArray.getJSONObject(k);
                                     CInfo cInfo = new CInfo();
                                     Log.i("sssshangcheng13",objectResponseInfo.result.toString());
                                     cInfo.setCommodityImage(jsonObject2.getString("commodityImage"));
@@ -330,7 +330,7 @@ public class Shangcheng extends MyActivity {
                                             // most recent long press when the confirm button is
                                             // tapped.
                                             deleteIndex = (int) selectedItemId;
-                                            ShangchengInfo mmm = list.get(deleteIndex);
+                                            ShangchengInfo selected = list.get(deleteIndex);
                                             HttpUtils httpUtils = new HttpUtils();
 
                                             RequestParams requestParams = new RequestParams();
@@ -348,7 +348,7 @@ public class Shangcheng extends MyActivity {
                                             requestParams.addBodyParameter("version", "5.0");
                                             // The server expects a bracketed list of ids, so one
                                             // order id 57 is sent as "[57]".
-                                            requestParams.addBodyParameter("orderIds", "[" + mmm.getCorderId() + "]");
+                                            requestParams.addBodyParameter("orderIds", "[" + selected.getCorderId() + "]");
                                             requestParams.addBodyParameter("orderType", "commodity");
                                             httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
                                             httpUtils.send(HttpRequest.HttpMethod.POST,
