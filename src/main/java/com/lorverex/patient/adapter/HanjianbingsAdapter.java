@@ -35,12 +35,12 @@ import org.json.JSONObject;
 public class HanjianbingsAdapter extends MyListBaseAdapter {
     private List<PingInfo> list;
     private Context context;
-    private TextView content, time, name, yuedu, dianzansss, dashangsss;
+    private TextView content, time, name, yuedu, dianzanNum, dashangNum;
     private ImageView xiangqingtu;
     private List<String> ping;
     private ImageView dianzan, dashang;
-    private LinearLayout dzsss;
-    private LinearLayout dss;
+    private LinearLayout dianzanLayout;
+    private LinearLayout dashangLayout;
     boolean biaoshi = false;
     String status;
     private TextView lou;
@@ -98,24 +98,24 @@ public class HanjianbingsAdapter extends MyListBaseAdapter {
                     R.layout.weibudashang, parent, false);
             dianzan = (ImageView) convertView.findViewById(R.id.dianzans);
             dashang = (ImageView) convertView.findViewById(R.id.dashangs);
-            dianzansss = (TextView) convertView.findViewById(R.id.dzs);
-            dashangsss = (TextView) convertView.findViewById(R.id.dss);
+            dianzanNum = (TextView) convertView.findViewById(R.id.dzs);
+            dashangNum = (TextView) convertView.findViewById(R.id.dss);
             yuedu = (TextView) convertView.findViewById(R.id.yuedushu);
-            dss = (LinearLayout) convertView.findViewById(R.id.ds);
-            dzsss = (LinearLayout) convertView.findViewById(R.id.dz);
+            dashangLayout = (LinearLayout) convertView.findViewById(R.id.ds);
+            dianzanLayout = (LinearLayout) convertView.findViewById(R.id.dz);
 
             // The counts are the values passed to the constructor; a successful like stores the
             // new total in the field, so a footer inflated again shows it, and its icon.
-            dianzansss.setText(dianzans + "");
+            dianzanNum.setText(dianzans + "");
             if (biaoshi) {
                 dianzan.setImageResource(R.drawable.dzs);
             }
             Log.i("sssssssqunima", dianzans + "");
-            dashangsss.setText(dashangs + "");
+            dashangNum.setText(dashangs + "");
             yuedu.setText(readnums + "");
             // A tap sends a like request for idt. The icon changes only when the server answers
             // with code 1.
-            dzsss.setOnClickListener(new View.OnClickListener() {
+            dianzanLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HttpUtils httpUtils = new HttpUtils();
@@ -156,7 +156,7 @@ public class HanjianbingsAdapter extends MyListBaseAdapter {
                                     // than adding one locally. Its absence, like that of code or
                                     // msg, throws JSONException, which is only printed.
                                     dianzans = jsonObject.getInt("praiseNum");
-                                    dianzansss.setText(dianzans + "");
+                                    dianzanNum.setText(dianzans + "");
                                 } else {
                                     Toast.makeText(context, msg, 2).show();
                                 }
@@ -175,7 +175,7 @@ public class HanjianbingsAdapter extends MyListBaseAdapter {
                     });
                 }
             });
-            dss.setOnClickListener(new View.OnClickListener() {
+            dashangLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

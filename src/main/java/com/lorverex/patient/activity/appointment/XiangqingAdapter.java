@@ -39,10 +39,10 @@ public class XiangqingAdapter extends MyListBaseAdapter {
     private List<String> ping;
     private List<PingInfo> list;
     private ImageView xiangqingtu;
-    private TextView name, time, lou, content, yuedu, dianzansss, dashangsss;
+    private TextView name, time, lou, content, yuedu, dianzanNum, dashangNum;
     int type;
     private SayInfo sayInfo;
-    private LinearLayout dss, dzsss;
+    private LinearLayout dashangLayout, dianzanLayout;
     int dianzand, yuedud, dashangd, biaoshi;
     boolean praised;
     private ImageView dianzan, dashang;
@@ -133,26 +133,26 @@ public class XiangqingAdapter extends MyListBaseAdapter {
             dianzan = (ImageView) convertView.findViewById(R.id.dianzans);
             dashang = (ImageView) convertView.findViewById(R.id.dashangs);
 
-            dianzansss = (TextView) convertView.findViewById(R.id.dzs);
+            dianzanNum = (TextView) convertView.findViewById(R.id.dzs);
 
-            dashangsss = (TextView) convertView.findViewById(R.id.dss);
+            dashangNum = (TextView) convertView.findViewById(R.id.dss);
             // These counts come from the constructor and change only when a new adapter is built,
             // except praise, which the praise response updates here for later footers too.
-            dashangsss.setText(dashangd + "");
+            dashangNum.setText(dashangd + "");
 
             yuedu = (TextView) convertView.findViewById(R.id.yuedushu);
             yuedu.setText(yuedud + "");
 
-            dss = (LinearLayout) convertView.findViewById(R.id.ds);
-            dzsss = (LinearLayout) convertView.findViewById(R.id.dz);
-            dianzansss.setText(dianzand + "");
+            dashangLayout = (LinearLayout) convertView.findViewById(R.id.ds);
+            dianzanLayout = (LinearLayout) convertView.findViewById(R.id.dz);
+            dianzanNum.setText(dianzand + "");
             if (praised) {
                 dianzan.setImageResource(R.drawable.dzs);
             }
             Log.i("sssssssqunima", fsids + "");
             // Sends a praise for this post. Only code 1 switches the icon and sets the count from
             // the returned praiseNum; any other code shows just the server message.
-            dzsss.setOnClickListener(new View.OnClickListener() {
+            dianzanLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HttpUtils httpUtils = new HttpUtils();
@@ -178,7 +178,7 @@ public class XiangqingAdapter extends MyListBaseAdapter {
                                     dianzan.setImageResource(R.drawable.dzs);
                                     praised = true;
                                     dianzand = jsonObject.getInt("praiseNum");
-                                    dianzansss.setText(dianzand + "");
+                                    dianzanNum.setText(dianzand + "");
                                 } else {
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 
@@ -197,7 +197,7 @@ public class XiangqingAdapter extends MyListBaseAdapter {
                 }
             });
             // Opens the reward record for this post, passing the id under "id".
-            dss.setOnClickListener(new View.OnClickListener() {
+            dashangLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, Dashangrecord.class);

@@ -60,8 +60,8 @@ public class Zimeitixiangqing extends MyActivity {
     private LinearLayout notice_ll;
     private TextView shangpinmig;
     private TextView yuedu;
-    private TextView dashangsss;
-    private TextView dianzansss;
+    private TextView dashangNum;
+    private TextView dianzanNum;
     private LinearLayout goumai;
     private int ids;
     private String isRare;
@@ -69,7 +69,7 @@ public class Zimeitixiangqing extends MyActivity {
     private ImageView dianzan;
     private TextView pinglun;
     private LinearLayout quxiangqing;
-    private LinearLayout dss;
+    private LinearLayout dashangLayout;
     private int fsid;
     private View footview;
     private RelativeLayout quxiangqing1;
@@ -78,7 +78,7 @@ public class Zimeitixiangqing extends MyActivity {
     private int pageCount;
     private int kun;
     private String mingzi;
-    private LinearLayout dzsss;
+    private LinearLayout dianzanLayout;
     private int dianzanshu;
     private int dashangshu;
     private ImageView touxiang;
@@ -424,7 +424,7 @@ public class Zimeitixiangqing extends MyActivity {
                                 // authors send their own userType, and the reply is then routed by
                                 // that same value.
                                 if (usertype.equals("hospital")) {
-                                    HttpUtils httpUtilssss = new HttpUtils();
+                                    HttpUtils httpUtils = new HttpUtils();
                                     RequestParams requestParams = new RequestParams();
                                     requestParams.addBodyParameter("phoneNo", phone);
                                     requestParams.addBodyParameter("clientId", clientId);
@@ -432,7 +432,7 @@ public class Zimeitixiangqing extends MyActivity {
                                     requestParams.addBodyParameter("version", "5.0");
                                     requestParams.addBodyParameter("serveId", serveid + "");
                                     requestParams.addBodyParameter("serveType", "hospital");
-                                    httpUtilssss.send(HttpRequest.HttpMethod.POST, "https://clinic.example/api/patient/allowViewServer.do", requestParams, new RequestCallBack<String>() {
+                                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://clinic.example/api/patient/allowViewServer.do", requestParams, new RequestCallBack<String>() {
                                         @Override
                                         public void onSuccess(ResponseInfo<String> responseInfo) {
                                             try {
@@ -492,7 +492,7 @@ public class Zimeitixiangqing extends MyActivity {
                                     });
                                 } else {
 
-                                    HttpUtils httpUtilssss = new HttpUtils();
+                                    HttpUtils httpUtils = new HttpUtils();
                                     RequestParams requestParams = new RequestParams();
                                     requestParams.addBodyParameter("phoneNo", phone);
                                     requestParams.addBodyParameter("clientId", clientId);
@@ -500,7 +500,7 @@ public class Zimeitixiangqing extends MyActivity {
                                     requestParams.addBodyParameter("version", "5.0");
                                     requestParams.addBodyParameter("serveId", serveid + "");
                                     requestParams.addBodyParameter("serveType", usertype);
-                                    httpUtilssss.send(HttpRequest.HttpMethod.POST, "https://clinic.example/api/patient/allowViewServer.do", requestParams, new RequestCallBack<String>() {
+                                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://clinic.example/api/patient/allowViewServer.do", requestParams, new RequestCallBack<String>() {
                                         @Override
                                         public void onSuccess(ResponseInfo<String> responseInfo) {
                                             try {

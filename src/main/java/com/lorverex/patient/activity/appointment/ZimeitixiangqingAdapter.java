@@ -36,11 +36,11 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 	private List<PingInfo> list;
 	private ImageView dianzan;
 	private ImageView dashang;
-	private TextView dianzansss;
-	private TextView dashangsss;
+	private TextView dianzanNum;
+	private TextView dashangNum;
 	private TextView yuedu;
-	private LinearLayout dss;
-	private LinearLayout dzsss;
+	private LinearLayout dashangLayout;
+	private LinearLayout dianzanLayout;
 
 	private TextView lou;
 	private TextView name;
@@ -117,19 +117,19 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 			// was inflated most recently.
 			dianzan=(ImageView) convertView.findViewById(R.id.dianzans);
 			dashang=(ImageView) convertView.findViewById(R.id.dashangs);
-			dianzansss=(TextView) convertView.findViewById(R.id.dzs);
-			dashangsss=(TextView) convertView.findViewById(R.id.dss);
+			dianzanNum=(TextView) convertView.findViewById(R.id.dzs);
+			dashangNum=(TextView) convertView.findViewById(R.id.dss);
 			yuedu=(TextView) convertView.findViewById(R.id.yuedushu);
-			dss=(LinearLayout) convertView.findViewById(R.id.ds);
-			dzsss=(LinearLayout) convertView.findViewById(R.id.dz);
-			dianzansss.setText(dianzans+"");
+			dashangLayout=(LinearLayout) convertView.findViewById(R.id.ds);
+			dianzanLayout=(LinearLayout) convertView.findViewById(R.id.dz);
+			dianzanNum.setText(dianzans+"");
 			if (praised) {
 				dianzan.setImageResource(R.drawable.dzs);
 			}
 			Log.i("sssssssqunima",""+dianzans);
-			dashangsss.setText(dashangs+"");
+			dashangNum.setText(dashangs+"");
 			yuedu.setText(readnums+"");
-			dzsss.setOnClickListener(new View.OnClickListener() {
+			dianzanLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -170,7 +170,7 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 
 									praised=true;
 									dianzans=jsonObject.getInt("praiseNum");
-									dianzansss.setText(dianzans+"");
+									dianzanNum.setText(dianzans+"");
 
 								} else {
 									Toast.makeText(context, msg, 2).show();
@@ -195,7 +195,7 @@ public class ZimeitixiangqingAdapter extends MyListBaseAdapter {
 
 
 
-			dss.setOnClickListener(new View.OnClickListener() {
+			dashangLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					{
