@@ -419,13 +419,13 @@ public class fragment_medcinepingjia extends BaseListFragment<MedPjInfo.InfoBean
             // The evaluation text is "intro;label;label...". For example, "Good;fast;polite" gives
             // intro "Good" and label line "fast;polite".
             if (infoBean.getEvaluation()!=null&&!infoBean.getEvaluation().equals("")){
-                String[] sss= infoBean.getEvaluation().split(";");
+                String[] strs= infoBean.getEvaluation().split(";");
                 // The intro is set whenever there is at least one segment.
-                if (sss.length>0){
-                    intro.setText(sss[0]);
+                if (strs.length>0){
+                    intro.setText(strs[0]);
                 }
-                if (sss.length>1){
-                    biaoqian.setText(infoBean.getEvaluation().replaceFirst(java.util.regex.Pattern.quote(sss[0]+";"),""));
+                if (strs.length>1){
+                    biaoqian.setText(infoBean.getEvaluation().replaceFirst(java.util.regex.Pattern.quote(strs[0]+";"),""));
                 }else{
                     // With a single segment the label line is cleared.
                     biaoqian.setText("");
