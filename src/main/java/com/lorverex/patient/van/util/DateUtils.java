@@ -266,10 +266,10 @@ public class DateUtils {
 		DateFormat df = new  SimpleDateFormat ("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance(Locale.CHINA);
 		c.setTimeInMillis(System.currentTimeMillis());
-		long aa = c.getTimeInMillis();
-		long bb = c.getTimeInMillis() - 1 * 24 * 60 * 60 * 1000;
-		String today = df.format(aa);
-		String fore = df.format(bb);
+		long todayMillis = c.getTimeInMillis();
+		long yesterdayMillis = c.getTimeInMillis() - 1 * 24 * 60 * 60 * 1000;
+		String today = df.format(todayMillis);
+		String fore = df.format(yesterdayMillis);
 
 		return new String[]{fore, today};
 	}
