@@ -52,8 +52,8 @@ public class SpUtil{
 			sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		// def_value is Base64-decoded too, so a plain default text comes back changed; it should
 		// itself be encoded.
-		byte[] mm=Base64Util.decode(sp.getString(key, def_value));
-		return  new String(mm);
+		byte[] bytes=Base64Util.decode(sp.getString(key, def_value));
+		return  new String(bytes);
 	}
 	/**
 	 * 读取Int标示
@@ -85,8 +85,8 @@ public class SpUtil{
 	public static double getDouble(Context ctx, String key, String def_value) {
 		if (sp==null)
 			sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
-		byte[] mm=Base64Util.decode(sp.getString(key, Base64Util.encode(def_value.getBytes())));
-		String r=new String(mm);
+		byte[] bytes=Base64Util.decode(sp.getString(key, Base64Util.encode(def_value.getBytes())));
+		String r=new String(bytes);
 		// Throws if the stored text or the default is not a number.
 		return  Double.parseDouble(r);
 	}
