@@ -1144,9 +1144,9 @@ public class HServiceActivity extends MyActivity implements
 							String msg = jsonObject.getString("msg");
 							if (code == 3) {
 								ToastUtils.showToast(HServiceActivity.this, msg);
-								Intent mm = new Intent(HServiceActivity.this,
+								Intent intent = new Intent(HServiceActivity.this,
 										RechargeActivity.class);
-								startActivity(mm);// 跳转去充值
+								startActivity(intent);// 跳转去充值
 							} else if (code == 0) {
 								ToastUtils.showToast(HServiceActivity.this, msg);
 
@@ -1180,16 +1180,16 @@ public class HServiceActivity extends MyActivity implements
 		Log.i("zhifuzhuangtai", model11.getOrderStatus());
 		Log.i("zhifuzhuangtai", "" + model11.getServiceMoney());
 		if (model11.getOrderStatus().equals("paid")) {
-			Intent mm = new Intent(this, PayResultActivity.class);
-			mm.putExtra("result", "success");
-			mm.putExtra("mOrderSn", model11.getOrderSn());
-			mm.putExtra("mOrderType", model11.getServiceName());
-			mm.putExtra("mPayTime", model11.getCreatTime());
-			mm.putExtra("mPayMoney", "" + model11.getServiceMoney());
-			mm.putExtra("mPayChannel", "ye");
-			mm.putExtra("id", model11.getOrderId());
-			mm.putExtra("tag", "0");
-			startActivity(mm);
+			Intent intent = new Intent(this, PayResultActivity.class);
+			intent.putExtra("result", "success");
+			intent.putExtra("mOrderSn", model11.getOrderSn());
+			intent.putExtra("mOrderType", model11.getServiceName());
+			intent.putExtra("mPayTime", model11.getCreatTime());
+			intent.putExtra("mPayMoney", "" + model11.getServiceMoney());
+			intent.putExtra("mPayChannel", "ye");
+			intent.putExtra("id", model11.getOrderId());
+			intent.putExtra("tag", "0");
+			startActivity(intent);
 			finish();
 		}
 
