@@ -293,12 +293,12 @@ public class AppointDetailActivity extends MyActivity implements OnClickListener
 					// If any of these keys is missing, the parse stops at that key and later
 					// fields keep their old values, but the payment is still started with the raw
 					// reply below.
-					JSONObject jj = new JSONObject(arg0.result.toString());
-					mOrderSn = jj.getString("order_no");
-					mOrderType = jj.getString("subject");
-					mPayTime = jj.getString("created");
-					mPayMoney = jj.getString("amount");
-					mPayChannel = jj.getString("channel");
+					JSONObject charge = new JSONObject(arg0.result.toString());
+					mOrderSn = charge.getString("order_no");
+					mOrderType = charge.getString("subject");
+					mPayTime = charge.getString("created");
+					mPayMoney = charge.getString("amount");
+					mPayChannel = charge.getString("channel");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
