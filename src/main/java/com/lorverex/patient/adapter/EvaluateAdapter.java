@@ -108,7 +108,7 @@ public class EvaluateAdapter extends MyListBaseAdapter {
                 holder1.serviceTimeTv = (TextView) convertView.findViewById(R.id.servicetime);
                 holder1.workAgeTv = (TextView) convertView.findViewById(R.id.workage);
                 holder1.distanceTv = (TextView) convertView.findViewById(R.id.distance);
-                holder1.jj = (TextView) convertView.findViewById(R.id.jianjie);
+                holder1.jianjie = (TextView) convertView.findViewById(R.id.jianjie);
                 holder1.doctorHead = (ImageView) convertView.findViewById(R.id.detail_head);
                 holder1.gv = (NoScrollGridView) convertView.findViewById(R.id.skill_gv);
                 holder1.rz = (TextView) convertView.findViewById(R.id.renzheng);
@@ -172,7 +172,7 @@ public class EvaluateAdapter extends MyListBaseAdapter {
             // The introduction is only set when present, so with null, empty or "null" the
             // recycled header keeps its old text.
             if (infoModel.getIntroduction() != null && infoModel.getIntroduction().length() > 0 && !infoModel.getIntroduction().equals("null"))
-                holder1.jj.setText("" + infoModel.getIntroduction());
+                holder1.jianjie.setText("" + infoModel.getIntroduction());
 
         } else {
             EvaluateModel adeptSickModel = adeptsickModelList.get(position - 1);
@@ -220,7 +220,7 @@ public class EvaluateAdapter extends MyListBaseAdapter {
         // 服务时长
         private TextView serviceTimeTv;
 
-        private TextView jj;
+        private TextView jianjie;
 
 
         private TextView rz;
