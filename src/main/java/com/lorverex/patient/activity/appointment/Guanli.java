@@ -317,9 +317,9 @@ public class Guanli extends MyActivity {
                         JSONArray info = re.getJSONArray("info");
                         for (int i = 0; i < info.length(); i++) {
                             Infobaoguang bao = new Infobaoguang();
-                            JSONObject oo = (JSONObject) info.get(i);
-                            bao.setCommentNum(oo.getInt("commentNum"));
-                            JSONArray images = oo.getJSONArray("images");
+                            JSONObject record = (JSONObject) info.get(i);
+                            bao.setCommentNum(record.getInt("commentNum"));
+                            JSONArray images = record.getJSONArray("images");
                             // Only the first image is kept for the row; a post without images gets
                             // an empty string.
                             if(images.length()>0){
@@ -327,10 +327,10 @@ public class Guanli extends MyActivity {
                             }else{
                                 bao.setString("");
                             }
-                            bao.setCreateTime(oo.getLong("createTime"));
-                            bao.setFsId(oo.getInt("fsId"));
-                            bao.setTitle(oo.getString("title"));
-                            bao.setContent(oo.getString("content"));
+                            bao.setCreateTime(record.getLong("createTime"));
+                            bao.setFsId(record.getInt("fsId"));
+                            bao.setTitle(record.getString("title"));
+                            bao.setContent(record.getString("content"));
                             mDataList.add(bao);
                         }
                         // The adapter is built and set once over mDataList; later loads only
