@@ -153,9 +153,9 @@ public class MedcineAdapter extends MyListBaseAdapter {
                             // body is not valid JSON.
                             progressDialog.dismiss();
                             try {
-                                JSONObject oo = new JSONObject(responseInfo.result.toString());
-                                int code = oo.getInt("code");
-                                String msg = oo.getString("msg");
+                                JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+                                int code = jsonObject.getInt("code");
+                                String msg = jsonObject.getString("msg");
                                 Log.i("responseInfo",""+responseInfo.result.toString());
                                 // Code 1 opens the store detail. Code 2 means the server wants a
                                 // fresh login. Any other code shows the server's msg text.
