@@ -150,10 +150,10 @@ public class Zimeiti extends MyActivity {
 					// The id is used as an index into mDataList. The header row of the
 					// pull-to-refresh list can make id differ from position, so id is the value to
 					// keep.
-					int kk=(int)id;
+					int index=(int)id;
 					Intent postPatient = new Intent(Zimeiti.this,Zimeitixiangqing.class);
-					postPatient.putExtra("dianzan",mDataList.get(kk).getPraiseNum());
-					postPatient.putExtra("fsid",mDataList.get(kk).getFsId());
+					postPatient.putExtra("dianzan",mDataList.get(index).getPraiseNum());
+					postPatient.putExtra("fsid",mDataList.get(index).getFsId());
 					startActivity(postPatient);
 
 				}
