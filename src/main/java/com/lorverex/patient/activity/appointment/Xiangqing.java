@@ -72,7 +72,7 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
     private int mCurrPos;
     private XiangqingAdapter orderListAdapter, orderListAdapter1;
     String channel;
-    private int tt;
+    private int types;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
         clientId = SpUtil.getString(this, "clientId", "");
         sessionKey = SpUtil.getString(this, "sessionKey", "");
         // Defaults to 1 and is only passed through to the adapter.
-        tt = intent.getIntExtra("types", 1);
+        types = intent.getIntExtra("types", 1);
         initListener();
 
     }
@@ -243,7 +243,7 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
                                 Log.i("tujing2", "wwww");
                                 // The adapter receives the lists by reference, not copies, so the
                                 // comments added below reach it as well.
-                                orderListAdapter1 = new XiangqingAdapter(tude, Xiangqing.this, list, tt, ids, biaoshi, dianzans, yuedu, dashang);
+                                orderListAdapter1 = new XiangqingAdapter(tude, Xiangqing.this, list, types, ids, biaoshi, dianzans, yuedu, dashang);
                                 orderListAdapter1.setOnClick(Xiangqing.this);
                                 Log.i("tujing3", "wwww");
                                 if (s == 1) {
@@ -274,7 +274,7 @@ public class Xiangqing extends MyActivity implements XiangqingAdapter.JieKou {
                                 // Built after the comment loop, so its row count includes this
                                 // page's comments.
                                 if (s == 1 || orderListAdapter == null) {
-                                    orderListAdapter = new XiangqingAdapter(tude, Xiangqing.this, list, tt, ids, biaoshi, dianzans, yuedu, dashang);
+                                    orderListAdapter = new XiangqingAdapter(tude, Xiangqing.this, list, types, ids, biaoshi, dianzans, yuedu, dashang);
                                     orderListAdapter.setOnClick(Xiangqing.this);
                                     listview.setAdapter(orderListAdapter);
                                 }
