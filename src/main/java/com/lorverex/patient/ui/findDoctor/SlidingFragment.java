@@ -114,7 +114,7 @@ public class SlidingFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onDrawerStateChanged(int cc) {
+			public void onDrawerStateChanged(int newState) {
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				View focusView = getActivity().getCurrentFocus();

@@ -264,9 +264,9 @@ public class PersonCenterActivity extends ActionBarActivity {
 		String cacheDir = null;
 		try {
 
-			Bitmap bbb = BitmapFactory.decodeFile(filePath);
+			Bitmap decoded = BitmapFactory.decodeFile(filePath);
 			Bitmap resizeBitmap = null;
-			resizeBitmap = Bitmap.createScaledBitmap(bbb, 100, 100, true);
+			resizeBitmap = Bitmap.createScaledBitmap(decoded, 100, 100, true);
 			File file = new File(getCacheDir(), "a");
 			file.createNewFile();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
