@@ -176,7 +176,7 @@ public class CurrentOrderAdapter extends MyListBaseAdapter {
         @Override
         protected ResultModel doInBackground(String... params) {
             String orderId = params[0];
-            return (ResultModel) NetWork.getWithToken(context, UriPath.CANCEL_ORDER, ResultModel.class, orderId);
+            return NetWork.getWithToken(context, UriPath.CANCEL_ORDER, ResultModel.class, orderId);
         }
 
         @Override

@@ -134,7 +134,7 @@ public class PatientInfoAdapter extends MyListBaseAdapter {
         @Override
         protected ResultModel doInBackground(String... params) {
 
-            ResultModel re = (ResultModel) NetWork.getWithToken(context, UriPath.LIST_PATIENT_INFO, ResultModel.class, null);
+            ResultModel re = NetWork.getWithToken(context, UriPath.LIST_PATIENT_INFO, ResultModel.class, null);
 
             return re;
         }
@@ -177,7 +177,7 @@ public class PatientInfoAdapter extends MyListBaseAdapter {
 
             String infoId = params[0];
 
-            ResultModel resultModel = (ResultModel) NetWork.getWithToken(context, UriPath.DEL_PATIENT_INFO, ResultModel.class, infoId);
+            ResultModel resultModel = NetWork.getWithToken(context, UriPath.DEL_PATIENT_INFO, ResultModel.class, infoId);
             return resultModel;//返回对象为后台执行的返回结果
         }
 

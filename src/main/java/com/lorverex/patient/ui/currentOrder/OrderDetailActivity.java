@@ -273,7 +273,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         protected ResultModel doInBackground(String... params) {
             // Runs off the UI thread. The three params must arrive in the order EvaluateOrder is
             // executed with.
-            ResultModel resultModel = (ResultModel) NetWork.getWithTo(context, UriPath.GET_ORDERL, ResultModel.class, params[0], params[1], params[2]);
+            ResultModel resultModel = NetWork.getWithTo(context, UriPath.GET_ORDERL, ResultModel.class, params[0], params[1], params[2]);
             return resultModel;
         }
 
@@ -294,7 +294,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected ResultModel doInBackground(String... params) {
             String orderId = params[0];
-            ResultModel resultModel = (ResultModel) NetWork.getWithToken(context, UriPath.CANCEL_ORDER, ResultModel.class, orderId);
+            ResultModel resultModel = NetWork.getWithToken(context, UriPath.CANCEL_ORDER, ResultModel.class, orderId);
             return resultModel;
         }
 
@@ -317,7 +317,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         protected ResultModel doInBackground(String... params) {
             // No params are used. The order id comes from the field set when the pay button was
             // clicked.
-            ResultModel resultModel = (ResultModel) NetWork.getWithToken(getApplicationContext(), UriPath.PAY_ORDER, ResultModel.class, orderId);
+            ResultModel resultModel = NetWork.getWithToken(getApplicationContext(), UriPath.PAY_ORDER, ResultModel.class, orderId);
             return resultModel;
         }
 

@@ -350,7 +350,7 @@ public class DoctorDetailActivitay extends AppCompatActivity {
             String doctorId = doctorInfo.getDoctorId()+"";
             // Uses the first patient entry; the caller checks the list is not empty.
             String patientInfo = patientInfoModelList.get(0).getInfoId().toString();
-            GetCreateOrderModel result = (GetCreateOrderModel) NetWork.getWithToken(getApplicationContext(), UriPath.CREATE_ORDER, GetCreateOrderModel.class, doctorId, patientInfo, "此订单为电话订单!", newTime, orderType);
+            GetCreateOrderModel result = NetWork.getWithToken(getApplicationContext(), UriPath.CREATE_ORDER, GetCreateOrderModel.class, doctorId, patientInfo, "此订单为电话订单!", newTime, orderType);
             return result;
         }
 
@@ -375,7 +375,7 @@ public class DoctorDetailActivitay extends AppCompatActivity {
 
         @Override
         protected ResultModel doInBackground(String... params) {
-            ResultModel re = (ResultModel) NetWork.getWithToken(getApplicationContext(), UriPath.LIST_PATIENT_INFO, ResultModel.class, null);
+            ResultModel re = NetWork.getWithToken(getApplicationContext(), UriPath.LIST_PATIENT_INFO, ResultModel.class, null);
             return re;
         }
 
@@ -396,7 +396,7 @@ public class DoctorDetailActivitay extends AppCompatActivity {
         @Override
         protected ResultModel doInBackground(String... params) {
             // Depends on CreateOrder having set orderId; null would throw here.
-            ResultModel resultModel = (ResultModel) NetWork.getWithToken(getApplicationContext(), UriPath.PAY_ORDER, ResultModel.class, orderId.toString());
+            ResultModel resultModel = NetWork.getWithToken(getApplicationContext(), UriPath.PAY_ORDER, ResultModel.class, orderId.toString());
             return resultModel;
         }
 

@@ -56,7 +56,7 @@ public class PayOrderActivity extends ActionBarActivity {
 		@Override
 		protected ResultModel doInBackground(String... params) {
 			
-			ResultModel resultModel = (ResultModel) NetWork.getWithToken(getApplicationContext(),
+			ResultModel resultModel = NetWork.getWithToken(getApplicationContext(),
 					UriPath.PAY_ORDER, ResultModel.class, orderId.toString());
 			
 			return resultModel;

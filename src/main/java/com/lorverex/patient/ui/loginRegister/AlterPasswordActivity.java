@@ -64,7 +64,7 @@ public class AlterPasswordActivity extends AppCompatActivity {
 		@Override
 		protected ResultModel doInBackground(String... params) {
 
-			ResultModel resultModel = (ResultModel) NetWork.getWithToken(getApplicationContext(), UriPath.UPDATE_PASSWORD_BY_PASSWORD, ResultModel.class, oldPasswordStr, verifyPasswordStr);
+			ResultModel resultModel = NetWork.getWithToken(getApplicationContext(), UriPath.UPDATE_PASSWORD_BY_PASSWORD, ResultModel.class, oldPasswordStr, verifyPasswordStr);
 			
 			return resultModel;
 		}

@@ -72,7 +72,7 @@ public class AlterUserNameActivity extends ActionBarActivity {
 			TextView newUser  = (TextView) findViewById(R.id.newUserNameView);
 			 newUserName = newUser.getText().toString();
 
-			ResultModel resultModel = (ResultModel) NetWork.getWithToken(
+			ResultModel resultModel = NetWork.getWithToken(
 					getApplicationContext(), UriPath.UPDATE_USER_NAME, ResultModel.class,
 					newUserName);
 
