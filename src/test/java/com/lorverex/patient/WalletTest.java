@@ -441,17 +441,22 @@ public class WalletTest {
         sh.findViewById(R.id.goumai).performClick();
         Dingdan d = open(Dingdan.class, next(sh, Dingdan.class));
         assertEquals("请选择地址", click(d, R.id.wm_detail_btn));
+        pickAddress(d, "赵强", "13800000602", "北京市朝阳区安立路1号", 7);
+        return d;
+    }
+
+    /** Picks the order's address as the address list hands one back (tag 1), and waits until it shows. */
+    static void pickAddress(Dingdan d, String name, String phone, String address, int infoId) throws Exception {
         d.findViewById(R.id.address_ll).performClick();
         Intent pick = next(d, PersonAddressActivity.class);
         assertEquals(1, pick.getIntExtra("tag", 0));
         PatientAddressModel a = new PatientAddressModel();
-        a.setPatientName("赵强");
-        a.setContactPhone("13800000602");
-        a.setDetailAddress("北京市朝阳区安立路1号");
-        a.setInfoId(7);
+        a.setPatientName(name);
+        a.setContactPhone(phone);
+        a.setDetailAddress(address);
+        a.setInfoId(infoId);
         shadowOf(d).receiveResult(pick, 1, new Intent().putExtra("data", a));
-        StandIn.waitFor(() -> text(d, R.id.wm_detail_name).equals("赵强"));
-        return d;
+        StandIn.waitFor(() -> text(d, R.id.wm_detail_name).equals(name));
     }
 
     @Test
@@ -461,15 +466,7 @@ public class WalletTest {
         StandIn.waitFor(() -> text(sh, R.id.shangpinming).equals("电子血压计"));
         sh.findViewById(R.id.goumai).performClick();
         Dingdan d = open(Dingdan.class, next(sh, Dingdan.class));
-        d.findViewById(R.id.address_ll).performClick();
-        Intent pick = next(d, PersonAddressActivity.class);
-        PatientAddressModel a = new PatientAddressModel();
-        a.setPatientName("孙丽");
-        a.setContactPhone("13800000621");
-        a.setDetailAddress("北京市海淀区中关村大街1号");
-        a.setInfoId(8);
-        shadowOf(d).receiveResult(pick, 1, new Intent().putExtra("data", a));
-        StandIn.waitFor(() -> text(d, R.id.wm_detail_name).equals("孙丽"));
+        pickAddress(d, "孙丽", "13800000621", "北京市海淀区中关村大街1号", 8);
         d.findViewById(R.id.xuanze).performClick();
         popup(R.id.cash).performClick();
         send(d, R.id.wm_detail_btn, "payCommodOrder.do");
