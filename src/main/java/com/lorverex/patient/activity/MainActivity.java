@@ -482,6 +482,7 @@ public class MainActivity extends BaseActivity {
                         // overwrites the previous download.
                         down_file(newversionurl, "/sdcard/");
                     } catch (IOException e) {
+                        mDialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -508,9 +509,9 @@ public class MainActivity extends BaseActivity {
         // the download before any file is written.
         fileSize = conn.getContentLength() * 1.0;
         // A zero or unknown size would make the percent calculation divide by zero, so this throws
-        // first; the RuntimeException is not an IOException and escapes the catch in Download.
+        // first; Download catches it and closes the dialog.
         if (fileSize <= 0.00) {
-            throw new RuntimeException("无法获知文件大小 ");
+            throw new IOException("无法获知文件大小 ");
         }
         if (is == null) {
             throw new RuntimeException("stream is null");
@@ -536,17 +537,16 @@ public class MainActivity extends BaseActivity {
             mDialog.setProgress(progress * 1024 * 1024);
         } while (isDownload);
 
-        // The dialog is cancelled on both normal end and stop; this cancel runs the cancel
-        // listener, which sets isDownload to false.
-        mDialog.cancel();
+        // The dialog is dismissed on both normal end and stop; a dismiss does not run the cancel
+        // listener, so isDownload keeps its value for the install check below.
+        mDialog.dismiss();
         try {
             fos.close();
             is.close();
         } catch (Exception e) {
             Log.e("tag", "error: " + e.getMessage(), e);
         }
-        // Because the cancel above runs the listener that clears isDownload, this check reads the
-        // flag after that listener; installation depends on its value at this point.
+        // Installation depends on the flag's value at this point.
         if (isDownload) {
             File apk = new File(path + filename);
             // The downloaded archive is opened for install only if its package name equals this
