@@ -91,11 +91,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         longitude = GetPreference.getLongitude(getBaseActivity(), "longitude", 0.0F);
         phoneNo = GetPreference.getPhoneNo(getBaseActivity());
         token = GetPreference.getToken(getBaseActivity());
-        // clientId, sessionKey and hxName are all filled from getToken, so all four fields hold
-        // the same string.
-        clientId = GetPreference.getToken(getBaseActivity());
-        sessionKey = GetPreference.getToken(getBaseActivity());
-        hxName = GetPreference.getToken(getBaseActivity());
+        clientId = GetPreference.getClientID(getBaseActivity());
+        sessionKey = GetPreference.getSessionKey(getBaseActivity());
+        hxName = GetPreference.getPreference(getBaseActivity(), "hxName");
         // The superclass returns null here, so subclasses must supply their own view or getView()
         // in onActivityCreated will fail.
         return super.onCreateView(inflater, container, savedInstanceState);
