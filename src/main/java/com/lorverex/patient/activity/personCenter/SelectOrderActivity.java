@@ -155,10 +155,11 @@ public class SelectOrderActivity extends MyActivity implements View.OnClickListe
 
 
                 }else if (info.getCode()==2){
-                    // Opens login on top of this screen without finishing it; returning triggers
-                    // onStart, which fetches the counts again.
+                    // Opens login in place of this screen; leaving login without logging in goes
+                    // back past it.
                     ToastUtils.showToast(SelectOrderActivity.this, "请先登录");
                     startActivity(new Intent(SelectOrderActivity.this,LoginActivity.class));
+                    finish();
                 }else{
                     ToastUtils.showToast(SelectOrderActivity.this, "请求失败");
                 }
