@@ -313,16 +313,27 @@ public class Tixiansweixin extends MyActivity implements Handler.Callback, Platf
     public void onError(Platform platform, int i, Throwable throwable) {
         Log.i("ssssscuowu", "12354");
         progressDialog.dismiss();
-        bangdings.setEnabled(true);
-        Toast.makeText(Tixiansweixin.this, "绑定出错，您可能已经绑定过了", 3).show();
+        // The SDK may call back off the main thread, so the view and the toast wait for it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bangdings.setEnabled(true);
+                Toast.makeText(Tixiansweixin.this, "绑定出错，您可能已经绑定过了", 3).show();
+            }
+        });
         throwable.printStackTrace();
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
         progressDialog.dismiss();
-        bangdings.setEnabled(true);
-        Toast.makeText(Tixiansweixin.this, "取消绑定", 3).show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bangdings.setEnabled(true);
+                Toast.makeText(Tixiansweixin.this, "取消绑定", 3).show();
+            }
+        });
         // Only action code 8, the profile request started by showUser, is forwarded to the
         // handler.
         if (i == 8) {
