@@ -400,23 +400,28 @@ public class BaiDuMapFragment extends Fragment implements OnGetGeoCoderResultLis
 
         @Override
         protected String doInBackground(String... params) {// 后台干活
-            getDoctorInfoModel();
-            alterMarkerListByModelList();
-            getDoctorHeadIcon();
-
-            // Marker work happens here on the background thread, not in onPostExecute.
-            showDoctor(doctorInfoModelList);
             try {
-                // Keeps this task running about one second longer after the markers are placed.
+                getDoctorInfoModel();
+            } catch (RuntimeException e) {
+                // 服务器不可达或返回错误: 本次不更新医生
+                return null;
+            }
+            getDoctorHeadIcon();
+            try {
+                // Keeps this task running about one second longer after the icons are loaded.
                 Thread.sleep(1000);
             } catch (Exception e) {
             }
-            return null;
+            return "";
         }
 
         @Override
         public void onPostExecute(String noMeans) {
-
+            // Marker and view work happens here on the UI thread.
+            if (noMeans != null) {
+                alterMarkerListByModelList();
+                showDoctor(doctorInfoModelList);
+            }
         }
     }
 
