@@ -94,7 +94,7 @@ public class InformationActivity extends AppCompatActivity{
 		final String phoneNo = GetPreference.getPhoneNo(this);
 		if (information_list.isHeaderShown()) {
 			if (pageNum <= pageCount) {
-				pageNum = pageNum + 1;
+				pageNum = 1;
 				list.clear();
 			} else {
 				pageNum = pageCount;
@@ -102,9 +102,11 @@ public class InformationActivity extends AppCompatActivity{
 			}
 		} else if (information_list.isFooterShown()) {
 			if (pageNum >= pageCount) {
-				list.clear();
+				// 已是最后一页: 保留已加载的资讯
+				information_list.onRefreshComplete();
+				return;
 			} else {
-				list.clear();
+				pageNum = pageNum + 1;
 			}
 		}
 		String PATH = UriPath.NEWS_PATH + "phoneNo="+phoneNo+"&token="+token+"&pageNum="+pageNum;
