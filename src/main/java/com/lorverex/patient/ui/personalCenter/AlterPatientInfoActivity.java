@@ -195,6 +195,10 @@ public class AlterPatientInfoActivity extends AppCompatActivity implements DateP
 
         @Override
         protected void onPostExecute(ResultModel result) {
+            if (result == null || result.getCode() != 1) {
+                if (result != null) Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), PersonCenterActivity.class));
             new RefreshPatientInfoList().execute();
