@@ -184,6 +184,10 @@ public class PatientInfoAdapter extends MyListBaseAdapter {
 
         @Override
         protected void onPostExecute(ResultModel result) {//此方法位主线程，result是doInBackground（）方法的返回结果
+            if (result == null || result.getCode() != 1) {
+                if (result != null) ToastUtils.showToast(context, result.getMsg());
+                return;
+            }
 
             ToastUtils.showToast(context, "删除成功");
 
