@@ -96,14 +96,20 @@ public class CurrentOrder extends AppCompatActivity {
             }
             // The trailing null means no request parameters.
             OrderInfoModel[] OrderInfoArr = NetWork.getWithToken(getApplicationContext(), UriPath.LIST_CURRENT_ORDER, OrderInfoModel[].class, null);
-            // Arrays.asList throws on a null array, so a failed request ends up in the global
-            // crash handler.
+            // A failed request gives no array: the rows shown stay.
+            if (OrderInfoArr == null) {
+                return null;
+            }
             List<OrderInfoModel> re = Arrays.asList(OrderInfoArr);
             return re;
         }
 
         @Override
         protected void onPostExecute(List<OrderInfoModel> orderInfoList) {
+            if (orderInfoList == null) {
+                currentOrderListView.onRefreshComplete();
+                return;
+            }
             // A new adapter each time replaces any rows from the previous load.
             CurrentOrderAdapter orderAdapter = new CurrentOrderAdapter(orderInfoList, CurrentOrder.this);
             mListView.setAdapter(orderAdapter);
