@@ -79,8 +79,10 @@ public class OrderHistoryActivity extends ActionBarActivity {
                 e.printStackTrace();
             }
             OrderInfoModel[] OrderInfoArr = NetWork.getWithToken(getApplicationContext(), UriPath.LIST_FINISH_ORDER, OrderInfoModel[].class, null);
-            // A null response makes Arrays.asList throw, so onRefreshComplete is never reached and
-            // the spinner keeps turning.
+            // A failed request gives no array: the rows shown stay.
+            if (OrderInfoArr == null) {
+                return null;
+            }
             List<OrderInfoModel> re = Arrays.asList(OrderInfoArr);
 
             return re;
@@ -88,6 +90,10 @@ public class OrderHistoryActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(List<OrderInfoModel> orderInfoList) {
+            if (orderInfoList == null) {
+                orderHistoryListView.onRefreshComplete();
+                return;
+            }
             //填充数据
 
             OrderHistoryAdapter orderAdapter = new OrderHistoryAdapter(orderInfoList, getApplicationContext());
