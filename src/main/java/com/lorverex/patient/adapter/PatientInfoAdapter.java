@@ -143,7 +143,9 @@ public class PatientInfoAdapter extends MyListBaseAdapter {
         protected void onPostExecute(ResultModel re) {
 
             ObjectMapper mapper = new ObjectMapper();
-
+            if (re == null || re.msg == null) {
+                return;
+            }
 
             PatientInfoModel[] PatientInfoModels = mapper.convertValue(re.msg, PatientInfoModel[].class);
 

@@ -142,8 +142,11 @@ public class AlterPatientInfoActivity extends AppCompatActivity implements DateP
         @Override
         protected void onPostExecute(ResultModel re) {
             ObjectMapper mapper = new ObjectMapper();
-            // Expects msg to be a JSON array of patient records; a null result or another shape
-            // fails here before the file is touched.
+            // Expects msg to be a JSON array of patient records; a failed request leaves the file
+            // as it is, another shape fails here before the file is touched.
+            if (re == null || re.msg == null) {
+                return;
+            }
             PatientInfoModel[] PatientInfoModels = mapper.convertValue(re.msg, PatientInfoModel[].class);
             List<PatientInfoModel> patientInfoModelList = Arrays.asList(PatientInfoModels);
             try{
