@@ -926,6 +926,8 @@ public class HServiceActivity extends MyActivity implements
 								Intent i = new Intent(HServiceActivity.this,
 										LoginActivity.class);
 								startActivity(i);
+								// onStart asks again on return, so login takes this screen's place.
+								finish();
 							} else {
 								ToastUtils.showToast(HServiceActivity.this,
 										"请求失败");
