@@ -336,6 +336,8 @@ public class ChoosePatientActivity extends MyActivity {
                         ToastUtils.showToast(ChoosePatientActivity.this,"请先登录");
                         Intent it = new Intent(ChoosePatientActivity.this, LoginActivity.class);
                         startActivity(it);
+                        // onStart asks again on return, so login takes this screen's place.
+                        finish();
                     }else{
                         listView.onRefreshComplete();
                         ToastUtils.showToast(ChoosePatientActivity.this,"请求失败");
