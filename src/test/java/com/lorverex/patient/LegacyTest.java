@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
@@ -344,6 +345,38 @@ public class LegacyTest {
     }
 
     @Test
+    public void patientInfo_aPatientDeletedElsewhereIsNotReportedDeletedAgain() throws Exception {
+        logIn("13815000014");
+        PatientInfoActivity list = addPatient("赵六", "北京市西城区");
+        View row = row(list.findViewById(R.id.PatientInfoListView), 0);
+        row.findViewById(R.id.edit).performClick();
+        AlterPatientInfoActivity alter = open(AlterPatientInfoActivity.class, nextFromApp(AlterPatientInfoActivity.class));
+        long mark = StandIn.mark();
+        row.findViewById(R.id.delet).performClick();
+        StandIn.answered("delPatientInfo.do", mark);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        nextFromApp(PersonCenterActivity.class);
+
+        // the same row again, and the edit screen still open, ask for a patient that is gone
+        mark = StandIn.mark();
+        row.findViewById(R.id.delet).performClick();
+        StandIn.answered("delPatientInfo.do", mark);
+        assertEquals("就诊人不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        mark = StandIn.mark();
+        alter.getSupportActionBar().getCustomView().findViewById(R.id.findPassword).performClick();
+        StandIn.answered("delPatientInfo.do", mark);
+        assertEquals("就诊人不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(alter.isFinishing());
+    }
+
+    @Test
+    public void currentOrders_ofASignedOutSession_endTheRefresh() throws Exception {
+        CurrentOrder current = loaded(CurrentOrder.class, "getCurrentOrder.do");
+        assertFalse(((PullToRefreshListView) current.findViewById(R.id.currentOrderListView)).isRefreshing());
+    }
+
+    @Test
     public void doctorDetail_thenOrderAndPay() throws Exception {
         logIn("13815000007");
         addPatient("李四", "北京市海淀区");
@@ -504,7 +537,31 @@ public class LegacyTest {
         InformationActivity a = loaded(InformationActivity.class, "getMedia.do");
         assertEquals("今日资讯", title(a));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.information_list)).getRefreshableView();
-        assertEquals(2, rows(list).getCount());
+        assertEquals(10, rows(list).getCount());
+        assertEquals("冬季流感预防要点", ((TextView) row(list, 0).findViewById(R.id.information_title)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void news_aPullUpAppendsTheNextPage_aPullDownShowsTheFirstAgain() throws Exception {
+        logIn("13815000011");
+        InformationActivity a = loaded(InformationActivity.class, "getMedia.do");
+        PullToRefreshListView pull = a.findViewById(R.id.information_list);
+        ListView list = pull.getRefreshableView();
+        long mark = StandIn.mark();
+        // a pull from the bottom, released: the end it drags, then the listener its release calls
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        java.lang.reflect.Field released = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        released.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) released.get(pull)).onPullUpToRefresh(pull);
+        StandIn.answered("getMedia.do", mark);
+        assertEquals(11, rows(list).getCount());
+        assertEquals("科学补钙的误区", ((TextView) row(list, 10).findViewById(R.id.information_title)).getText().toString());
+
+        mark = StandIn.mark();
+        pull.autoRefresh(); // as a pull from the top
+        StandIn.answered("getMedia.do", mark);
+        assertEquals(10, rows(list).getCount());
         assertEquals("冬季流感预防要点", ((TextView) row(list, 0).findViewById(R.id.information_title)).getText().toString());
     }
 

@@ -35,6 +35,7 @@ import com.lorverex.patient.activity.personCenter.AppListActivity;
 import com.lorverex.patient.activity.personCenter.AppointDetailActivity;
 import com.lorverex.patient.activity.personCenter.PreListActivity;
 import com.lorverex.patient.activity.personCenter.RechargeActivity;
+import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.personCenter.SelectOrderActivity;
 import com.lorverex.patient.activity.personCenter.Shangcheng;
 import com.lorverex.patient.activity.personCenter.Shangpinxiangqing;
@@ -43,6 +44,7 @@ import com.lorverex.patient.model.DrugModel;
 import com.lorverex.patient.model.OrderReModel;
 import com.lorverex.patient.model.PreDetailModel;
 import com.lorverex.patient.util.ShangchengInfo;
+import com.lorverex.patient.van.util.SpUtil;
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 
@@ -193,6 +195,17 @@ public class OrdersTest {
     }
 
     // ---- lists and details ----
+
+    @Test
+    public void theOrderCentreOfAnExpiredSession_givesWayToLogin() throws Exception {
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "sessionKey", "expired");
+        long mark = StandIn.mark();
+        SelectOrderActivity centre = Robolectric.buildActivity(SelectOrderActivity.class).setup().get();
+        StandIn.answered("getSelfWork.do", mark);
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        // back from login without logging in must not land on the centre, which would only ask again
+        assertTrue(centre.isFinishing());
+    }
 
     @Test
     public void serviceOrdersAreListed_andARowOpensItsDetail() throws Exception {
