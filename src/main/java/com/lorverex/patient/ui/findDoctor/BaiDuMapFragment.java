@@ -416,9 +416,9 @@ public class BaiDuMapFragment extends Fragment implements OnGetGeoCoderResultLis
         }
 
         @Override
-        public void onPostExecute(String noMeans) {
-            // Marker and view work happens here on the UI thread.
-            if (noMeans != null) {
+        public void onPostExecute(String loaded) {
+            // Marker and view work happens here on the UI thread, once the doctors have loaded.
+            if (loaded != null) {
                 alterMarkerListByModelList();
                 showDoctor(doctorInfoModelList);
             }
