@@ -527,6 +527,14 @@ public class AppointmentActivity extends MyActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK && data != null) {
+			if ("success".equals(data.getStringExtra("pay_result"))) {
+				ToastUtils.showToast(AppointmentActivity.this, "支付成功");
+				finish();
+			} else {
+				ToastUtils.showToast(AppointmentActivity.this, "支付未成功");
+			}
+		}
 		switch (requestCode) {
 		case 1001: {
 			// Pressing back in the picker returns null data, which leaves the earlier choice in
