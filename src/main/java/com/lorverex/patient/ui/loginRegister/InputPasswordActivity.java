@@ -48,7 +48,6 @@ public class InputPasswordActivity extends AppCompatActivity {
         if (!Constants.aBoolean) {
             registerActivity = new RegisterActivity();
             new IsUserExist().execute(registerActivity.phoneNo);
-            Constants.aBoolean = true;
 
 
             if(!passwordRegister.equals(passwordVerify)){
@@ -57,6 +56,7 @@ public class InputPasswordActivity extends AppCompatActivity {
                 ToastUtils.showToast(getApplicationContext() ,"密码安全性太低，请重新输入");   //验证密码不能过于简单
             }else{
                 new UpdatePasswordByToken().execute(passwordRegister);
+                Constants.aBoolean = true;
             }
         } else {
             Toast.makeText(getApplicationContext(),"用户名已存在", Toast.LENGTH_LONG).show();
