@@ -145,6 +145,11 @@ public class InformationActivity extends AppCompatActivity{
 
 					public void onFailure(HttpException e,
 							String s) {
+						if (information_list.isFooterShown()) {
+							pageNum = pageNum - 1;
+						}
+						myInformationAdapter.notifyDataSetChanged();
+						information_list.onRefreshComplete();
 					}
 				});
 	}
