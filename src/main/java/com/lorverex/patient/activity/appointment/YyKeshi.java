@@ -42,8 +42,7 @@ public class YyKeshi extends MyActivity {
     private PullToRefreshListView scheduList;
     SchedulListAdapter adapter;
     /**
-     * Never assigned in this class, so it stays 0 and the pull-up check pageNo < pageCount is
-     * always false; pull-up only ends the refresh animation.
+     * Set from each page read: a full page means another may follow, so a pull-up asks for it.
      */
     private int pageCount;
     private int pageNo = 1;
@@ -282,6 +281,7 @@ public class YyKeshi extends MyActivity {
 
                                     list.add(model);
                                 }
+                                pageCount = array.length() < pageSize ? pageNo : pageNo + 1;
                                 Message message = new Message();
                                 if (isRefresh == 1) {
                                     message.what = 1;
@@ -304,6 +304,9 @@ public class YyKeshi extends MyActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (isRefresh != 1) {
+                            pageNo--;
+                        }
                         progressDialog.dismiss();
                         scheduList.onRefreshComplete();
                         ToastUtils.showToast(YyKeshi.this, "请检查网络连接");
