@@ -540,7 +540,9 @@ ProgressDialog progress;
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("正在刷新..");
-        progressDialog.show();
+        if (!isFinishing()) {
+            progressDialog.show();
+        }
     }
 
 
@@ -603,11 +605,13 @@ ProgressDialog progress;
                 edit.remove("alreadyLogin");
                 edit.remove("headIconPath");
                 // Login flag and avatar path are cleared before the logout request is sent, so
-                // local state is already logged out even if the request fails.
+                // local state, the chat client's included, is already logged out even if the
+                // request fails.
                 edit.commit();
-                // The request is only queued here; finish() runs right after, so the progress
-                // dialog and toasts in sendHTTP's callbacks act on an activity that is already
-                // finishing.
+                EMClient.getInstance().logout(true);
+                // The request is only queued here; finish() runs right after, so the toasts in
+                // sendHTTP's callbacks act on an activity that is already finishing, and its
+                // progress dialog is not shown.
                 sendHTTP();
                 ACache aCache = ACache.get(getApplicationContext());
                 // ACache is cleared on logout so cached data is not shown to the next user.
@@ -657,9 +661,6 @@ ProgressDialog progress;
                             if(info.getInt("code") != 0){
                                 String msg = info.getString("msg");
                                 ToastUtils.showToast(PersonCenterActivity.this,msg);
-                                // The chat client logs out only when the server returns a non-zero
-                                // code; a code of 0 or a network failure leaves it logged in.
-                                EMClient.getInstance().logout(true);
 
                             }
                         } catch (JSONException e) {
