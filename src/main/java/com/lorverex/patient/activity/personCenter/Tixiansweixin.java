@@ -418,7 +418,8 @@ public class Tixiansweixin extends MyActivity implements Handler.Callback, Platf
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        bangdings.setEnabled(true);
+                        Toast.makeText(Tixiansweixin.this, "请检查网络", 3).show();
                     }
                 });
 
