@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.message.PushAgent;
 import com.lorverex.patient.R;
 import com.lorverex.patient.activity.MyActivity;
+import com.lorverex.patient.activity.login.LoginActivity;
 import com.lorverex.patient.activity.order.EvaluateActivity;
 import com.lorverex.patient.model.OrderReModel;
 import com.lorverex.patient.util.ToastUtils;
@@ -181,9 +182,13 @@ public class EmDetailActivity extends MyActivity {
                     Log.i("bingli", responseInfo.result.toString());
                     JSONObject js = new JSONObject(responseInfo.result.toString());
                     int result = js.getInt("code");
-                    // A non-zero code means success here; on code 0 nothing is shown and the
-                    // screen stays blank.
-                    if (result != 0) {
+                    // Code 2 (the session has expired) leaves for login; another non-zero code
+                    // means success here; on code 0 nothing is shown and the screen stays blank.
+                    if (result == 2) {
+                        ToastUtils.showToast(EmDetailActivity.this, "请先登录");
+                        startActivity(new Intent(EmDetailActivity.this, LoginActivity.class));
+                        finish();
+                    } else if (result != 0) {
                         JSONObject info = js.getJSONObject("info");
                         model = new OrderReModel();
                         model.setIllnessDesc(info.getString("illnessDesc"));
