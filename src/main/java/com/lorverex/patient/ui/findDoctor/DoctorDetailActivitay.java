@@ -1,9 +1,11 @@
 package com.lorverex.patient.ui.findDoctor;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -14,6 +16,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Button;
@@ -152,10 +156,15 @@ public class DoctorDetailActivitay extends AppCompatActivity {
                 // comes from doctorInfo.
                 final String patientPhone = doctorInfo.getDoctorPhone();
                 // ACTION_CALL dials straight away rather than opening the dialer, so the call
-                // permission must be granted or startActivity throws.
+                // permission must be granted or startActivity throws; without it, it is asked for.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + patientPhone));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                if (ContextCompat.checkSelfPermission(DoctorDetailActivitay.this, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(DoctorDetailActivitay.this, new String[]{Manifest.permission.CALL_PHONE}, 10111);
+                }
                 //弹出一个提示框
                 AlertDialog.Builder builder = new AlertDialog.Builder(DoctorDetailActivitay.this);
                 builder.setTitle("提示");
