@@ -71,8 +71,8 @@ public class Hospitals {
                     "patientImage", u.get("headImage"), "createTime", System.currentTimeMillis())));
             return Server.ok("msg", "评价成功");
         });
-        Server.on("patient/listHospDepart.do", false, (f, u) -> Server.ok("info",
-                Server.list("hospDeparts").stream().filter(x -> Server.str(x.get("hoId")).equals(f.get("hoId"))).collect(toList())));
+        Server.on("patient/listHospDepart.do", false, (f, u) -> Wallet.page(
+                Server.list("hospDeparts").stream().filter(x -> Server.str(x.get("hoId")).equals(f.get("hoId"))).collect(toList()), f, "page", "rows"));
         Server.on("patient/getAppointAddress.do", true, (f, u) -> {
             Map<String, Object> a = new LinkedHashMap<>(), p = patients(u, x -> "1".equals(Server.str(x.get("isDefault"))));
             if (p != null) a = patient(p);
