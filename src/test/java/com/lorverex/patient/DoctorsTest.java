@@ -603,6 +603,27 @@ public class DoctorsTest {
     }
 
     @Test
+    public void outpatientAppointment_paidThroughPingpp_confirmsThePayment() throws Exception {
+        StandIn.logIn("13800000000");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), InjectDetailActivity.class).putExtra("doctorID", 101).putExtra("type", "2");
+        InjectDetailActivity d = open(detail, InjectDetailActivity.class, "getDoctorEvaluat.do");
+        d.findViewById(R.id.btn_visiting).performClick();
+        AppointmentActivity a = open(next(d, AppointmentActivity.class), AppointmentActivity.class, "getDoctorScheduls.do");
+        a.findViewById(R.id.appointment_time).performClick();
+        shadowOf(a).receiveResult(next(a, DSchedulingActivity.class), 1001,
+                new Intent().putExtra("id", 10102).putExtra("money", 50.0).putExtra("time", "2030-06-05 下午"));
+        StandIn.waitFor(() -> true); // the slot is shown
+        assertEquals("预约成功", click(a, R.id.appointment_next, "outPatientAppoint.do"));
+        Pingpp.setNextResultForTest("success");
+        click(payPopup(), R.id.btnAlipay, "charge.do");
+        Intent pay = next(a, PaymentActivity.class);
+        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        shadowOf(a).receiveResult(pay, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void outpatientAppointment_slotAndPatientPicked_isPaidFromTheBalance() throws Exception {
         StandIn.logIn("13800000000");
         double before = balance("13800000000");

@@ -513,6 +513,22 @@ public class HospitalsTest {
     }
 
     @Test
+    public void aHospitalWithManyDepartments_aPullUpLoadsTheNextPage() throws Exception {
+        StandIn.logIn("13810000010");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), YyKeshi.class)
+                .putExtra("list", new ArrayList<>()).putExtra("doctorId", 3005);
+        long mark = StandIn.mark();
+        YyKeshi k = Robolectric.buildActivity(YyKeshi.class, i).setup().get();
+        StandIn.answered("listHospDepart.do", mark);
+        PullToRefreshListView list = k.findViewById(R.id.dscheduling_list);
+        assertEquals(10, rows(list.getRefreshableView()).size());
+        mark = StandIn.mark();
+        StandIn.pullUp(list);
+        StandIn.answered("listHospDepart.do", mark);
+        assertEquals(11, rows(list.getRefreshableView()).size());
+    }
+
+    @Test
     public void aSpecialtyList_showsItsHospitals() throws Exception {
         StandIn.logIn("13810000010");
         Activity e = entry("眼科", "getFamousSpecial.do");

@@ -1,5 +1,6 @@
 package com.lorverex.patient;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorverex.patient.activity.MainActivity;
 import com.lorverex.patient.activity.login.LoginActivity;
@@ -231,6 +231,8 @@ public class LegacyTest {
 
         InputPasswordActivity p = open(InputPasswordActivity.class, next(a, InputPasswordActivity.class));
         type(p, R.id.passwordRegister, "abc1234");
+        type(p, R.id.passwordVerify, "abc1235");
+        assertEquals("两次输入的密码不一致", click(p, R.id.updatePasswordByToken, null));
         type(p, R.id.passwordVerify, "abc1234");
         assertEquals("注册成功,请登录", click(p, R.id.updatePasswordByToken, "updatePasswordByToken.do"));
         next(p, LoginActivity.class);
@@ -470,6 +472,11 @@ public class LegacyTest {
         logIn("13815000009");
         DoctorDetailActivitay detail = openDoctor(doctor(7002, "陈静", "13900007002", "expert"));
         detail.findViewById(R.id.phone_orders).performClick();
+        // without the call permission it is asked for, and nothing is dialled
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
+        shadowOf(detail).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.phone_orders).performClick();
         assertEquals("tel:13900007002", shadowOf(detail).getNextStartedActivity().getData().toString());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("请完善个人信息", ShadowToast.getTextOfLatestToast());
@@ -542,18 +549,13 @@ public class LegacyTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void news_aPullUpAppendsTheNextPage_aPullDownShowsTheFirstAgain() throws Exception {
         logIn("13815000011");
         InformationActivity a = loaded(InformationActivity.class, "getMedia.do");
         PullToRefreshListView pull = a.findViewById(R.id.information_list);
         ListView list = pull.getRefreshableView();
         long mark = StandIn.mark();
-        // a pull from the bottom, released: the end it drags, then the listener its release calls
-        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        java.lang.reflect.Field released = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        released.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) released.get(pull)).onPullUpToRefresh(pull);
+        StandIn.pullUp(pull);
         StandIn.answered("getMedia.do", mark);
         assertEquals(11, rows(list).getCount());
         assertEquals("科学补钙的误区", ((TextView) row(list, 10).findViewById(R.id.information_title)).getText().toString());
@@ -563,6 +565,36 @@ public class LegacyTest {
         StandIn.answered("getMedia.do", mark);
         assertEquals(10, rows(list).getCount());
         assertEquals("冬季流感预防要点", ((TextView) row(list, 0).findViewById(R.id.information_title)).getText().toString());
+    }
+
+    @Test
+    public void news_aFailedRequestEndsTheRefresh_andSkipsNoPage() throws Exception {
+        logIn("13815000011");
+        InformationActivity a = loaded(InformationActivity.class, "getMedia.do");
+        PullToRefreshListView pull = a.findViewById(R.id.information_list);
+        StandIn.down("getMedia.do");
+        try {
+            long mark = StandIn.mark();
+            StandIn.pullUp(pull);
+            StandIn.answered("getMedia.do", mark);
+        } finally {
+            StandIn.up();
+        }
+        assertEquals(10, rows(pull.getRefreshableView()).getCount());
+        long mark = StandIn.mark();
+        StandIn.pullUp(pull);
+        StandIn.answered("getMedia.do", mark);
+        assertEquals(11, rows(pull.getRefreshableView()).getCount());
+
+        StandIn.down("getMedia.do");
+        try {
+            mark = StandIn.mark();
+            pull.autoRefresh(); // as a pull from the top
+            StandIn.answered("getMedia.do", mark);
+        } finally {
+            StandIn.up();
+        }
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorverex.patient;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -321,6 +323,7 @@ public class PersonCenterTest {
         assertTrue(pc.isFinishing());
         StandIn.answered("logout.do", mark);
         assertNull(EMClient.getInstance().getCurrentUser());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // none on the closing screen
         // the old session is no longer accepted
         SpUtil.putString(pc, "sessionKey", key);
         mark = StandIn.mark();
@@ -328,6 +331,27 @@ public class PersonCenterTest {
         StandIn.answered("getElectronicOrder.do", mark);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         follow(records, LoginActivity.class);
+        mark = StandIn.mark();
+        EmDetailActivity detail = Robolectric.buildActivity(EmDetailActivity.class, new Intent().putExtra("orderId", "9401")).setup().get();
+        StandIn.answered("getOrderDetail.do", mark);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        follow(detail, LoginActivity.class);
+    }
+
+    @Test
+    public void logOutWhileTheServerIsUnreachable_stillSignsOutOfTheChat() throws Exception {
+        PersonCenterActivity pc = center("13700000413");
+        pc.findViewById(R.id.logout).performClick();
+        StandIn.down("logout.do");
+        try {
+            long mark = StandIn.mark();
+            press(DialogInterface.BUTTON_POSITIVE);
+            StandIn.answered("logout.do", mark);
+        } finally {
+            StandIn.up();
+        }
+        assertFalse(GetPreference.getAlreadyLogin(pc));
+        assertNull(EMClient.getInstance().getCurrentUser());
     }
 
     @Test

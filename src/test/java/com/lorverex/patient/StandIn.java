@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorverex.patient.activity.login.LoginActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,6 +170,24 @@ public final class StandIn {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Until up(), the stand-in answers requests to this path with 503, as when the network is down. */
+    public static void down(String path) throws Exception {
+        Files.write(new File(WORK, "down").toPath(), path.getBytes("UTF-8"));
+    }
+
+    public static void up() {
+        new File(WORK, "down").delete();
+    }
+
+    /** A pull from the bottom, released: the end it drags, then the listener its release calls. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> void pullUp(PullToRefreshBase<T> pull) throws Exception {
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        java.lang.reflect.Field released = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        released.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<T>) released.get(pull)).onPullUpToRefresh(pull);
     }
 
     /** Logs in through the app's login screen with the SMS code the stand-in issues. */

@@ -3,6 +3,8 @@ package com.lorverex.patient;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Editable;
 import android.view.View;
@@ -264,6 +266,29 @@ public class WalletTest {
         b.findViewById(R.id.quanti).performClick();
         assertEquals("100.0", text(b, R.id.withdrawals_money));
         assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void bindingWeChatWhileTheServerIsUnreachable_saysSoAndCanBeTriedAgain() throws Exception {
+        logIn("13800000605"); // a new user, no account bound
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        long mark = StandIn.mark();
+        Tixiansweixin s = open(Tixiansweixin.class, new Intent().putExtra("type", "1").putExtra("money", "100.0"));
+        StandIn.answered("getBankCard.do", mark);
+        StandIn.down("bindBankCard.do");
+        try {
+            mark = StandIn.mark();
+            s.findViewById(R.id.bangdings).performClick();
+            StandIn.answered("bindBankCard.do", mark);
+        } finally {
+            StandIn.up();
+        }
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.findViewById(R.id.bangdings).isEnabled());
     }
 
     @Test
