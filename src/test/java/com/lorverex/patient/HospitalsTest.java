@@ -335,6 +335,16 @@ public class HospitalsTest {
         StandIn.waitFor(() -> true);
     }
 
+    /** A hospital's department list, opened straight and loaded. */
+    private static YyKeshi departments(int hoId) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), YyKeshi.class)
+                .putExtra("list", new ArrayList<>()).putExtra("doctorId", hoId);
+        long mark = StandIn.mark();
+        YyKeshi k = Robolectric.buildActivity(YyKeshi.class, i).setup().get();
+        StandIn.answered("listHospDepart.do", mark);
+        return k;
+    }
+
     /** Picks a date in the date dialog, days from today. */
     private static void date(YyAppointment a, int days) {
         a.findViewById(R.id.appointment_time).performClick();
@@ -498,15 +508,10 @@ public class HospitalsTest {
     @Test
     public void aHospitalWithoutDepartments_pulledToRefresh_endsTheRefresh() throws Exception {
         StandIn.logIn("13810000010");
-        // as the booking of the home-care centre opens its department list
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), YyKeshi.class)
-                .putExtra("list", new ArrayList<>()).putExtra("doctorId", 3004);
-        long mark = StandIn.mark();
-        YyKeshi k = Robolectric.buildActivity(YyKeshi.class, i).setup().get();
-        StandIn.answered("listHospDepart.do", mark);
+        YyKeshi k = departments(3004); // as the booking of the home-care centre opens it
         PullToRefreshListView list = k.findViewById(R.id.dscheduling_list);
         assertEquals(View.VISIBLE, k.findViewById(R.id.kongview).getVisibility());
-        mark = StandIn.mark();
+        long mark = StandIn.mark();
         list.autoRefresh(); // as a pull from the top
         StandIn.answered("listHospDepart.do", mark);
         assertFalse(list.isRefreshing());
@@ -515,14 +520,9 @@ public class HospitalsTest {
     @Test
     public void aHospitalWithManyDepartments_aPullUpLoadsTheNextPage() throws Exception {
         StandIn.logIn("13810000010");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), YyKeshi.class)
-                .putExtra("list", new ArrayList<>()).putExtra("doctorId", 3005);
-        long mark = StandIn.mark();
-        YyKeshi k = Robolectric.buildActivity(YyKeshi.class, i).setup().get();
-        StandIn.answered("listHospDepart.do", mark);
-        PullToRefreshListView list = k.findViewById(R.id.dscheduling_list);
+        PullToRefreshListView list = departments(3005).findViewById(R.id.dscheduling_list);
         assertEquals(10, rows(list.getRefreshableView()).size());
-        mark = StandIn.mark();
+        long mark = StandIn.mark();
         StandIn.pullUp(list);
         StandIn.answered("listHospDepart.do", mark);
         assertEquals(11, rows(list.getRefreshableView()).size());

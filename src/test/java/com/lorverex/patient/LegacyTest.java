@@ -572,28 +572,14 @@ public class LegacyTest {
         logIn("13815000011");
         InformationActivity a = loaded(InformationActivity.class, "getMedia.do");
         PullToRefreshListView pull = a.findViewById(R.id.information_list);
-        StandIn.down("getMedia.do");
-        try {
-            long mark = StandIn.mark();
-            StandIn.pullUp(pull);
-            StandIn.answered("getMedia.do", mark);
-        } finally {
-            StandIn.up();
-        }
+        StandIn.answeredWhileDown("getMedia.do", () -> StandIn.pullUp(pull));
         assertEquals(10, rows(pull.getRefreshableView()).getCount());
         long mark = StandIn.mark();
         StandIn.pullUp(pull);
         StandIn.answered("getMedia.do", mark);
         assertEquals(11, rows(pull.getRefreshableView()).getCount());
 
-        StandIn.down("getMedia.do");
-        try {
-            mark = StandIn.mark();
-            pull.autoRefresh(); // as a pull from the top
-            StandIn.answered("getMedia.do", mark);
-        } finally {
-            StandIn.up();
-        }
+        StandIn.answeredWhileDown("getMedia.do", pull::autoRefresh); // as a pull from the top
         assertFalse(pull.isRefreshing());
     }
 

@@ -342,14 +342,7 @@ public class PersonCenterTest {
     public void logOutWhileTheServerIsUnreachable_stillSignsOutOfTheChat() throws Exception {
         PersonCenterActivity pc = center("13700000413");
         pc.findViewById(R.id.logout).performClick();
-        StandIn.down("logout.do");
-        try {
-            long mark = StandIn.mark();
-            press(DialogInterface.BUTTON_POSITIVE);
-            StandIn.answered("logout.do", mark);
-        } finally {
-            StandIn.up();
-        }
+        StandIn.answeredWhileDown("logout.do", () -> press(DialogInterface.BUTTON_POSITIVE));
         assertFalse(GetPreference.getAlreadyLogin(pc));
         assertNull(EMClient.getInstance().getCurrentUser());
     }

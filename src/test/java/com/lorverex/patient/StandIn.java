@@ -172,13 +172,22 @@ public final class StandIn {
         }
     }
 
-    /** Until up(), the stand-in answers requests to this path with 503, as when the network is down. */
-    public static void down(String path) throws Exception {
-        Files.write(new File(WORK, "down").toPath(), path.getBytes("UTF-8"));
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
     }
 
-    public static void up() {
-        new File(WORK, "down").delete();
+    /** Runs the step while the stand-in answers this path with 503, as when the network is down, and waits for that answer. */
+    public static void answeredWhileDown(String path, Step step) throws Exception {
+        File down = new File(WORK, "down");
+        Files.write(down.toPath(), path.getBytes("UTF-8"));
+        try {
+            long mark = mark();
+            step.run();
+            answered(path, mark);
+        } finally {
+            down.delete();
+        }
     }
 
     /** A pull from the bottom, released: the end it drags, then the listener its release calls. */

@@ -279,14 +279,7 @@ public class WalletTest {
         long mark = StandIn.mark();
         Tixiansweixin s = open(Tixiansweixin.class, new Intent().putExtra("type", "1").putExtra("money", "100.0"));
         StandIn.answered("getBankCard.do", mark);
-        StandIn.down("bindBankCard.do");
-        try {
-            mark = StandIn.mark();
-            s.findViewById(R.id.bangdings).performClick();
-            StandIn.answered("bindBankCard.do", mark);
-        } finally {
-            StandIn.up();
-        }
+        StandIn.answeredWhileDown("bindBankCard.do", () -> s.findViewById(R.id.bangdings).performClick());
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(s.findViewById(R.id.bangdings).isEnabled());
     }
